@@ -1,0 +1,12 @@
+package ru.evtetra.mobile.ca.di.scopes
+
+import javax.inject.Scope
+import kotlin.annotation.AnnotationRetention
+import kotlin.annotation.Retention
+
+/**
+ * A scoping annotation to permit dependencies conform to the life of the [Activity]
+ */
+@Scope
+@Retention(AnnotationRetention.RUNTIME)
+annotation class ActivityScope

@@ -1,0 +1,3 @@
+package ru.evtetra.mobile.ca.domain.entity
+
+class ErrorStatusException(message: String? = "") : Exception(message)

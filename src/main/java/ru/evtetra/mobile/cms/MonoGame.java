@@ -1,0 +1,6 @@
+package ru.evtetra.mobile.cms;
+
+import java.io.Serializable;
+
+public class MonoGame extends Game implements Serializable {
+}

@@ -1,0 +1,6 @@
+package ru.evtetra.mobile.providers;
+
+/**
+ * Empty subclass; all of its behaviour comes from the Yandex Metrica provider.
+ */
+public class MetricaContentProvider extends com.yandex.metrica.MetricaContentProvider { }

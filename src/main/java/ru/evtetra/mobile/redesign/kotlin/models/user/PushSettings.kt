@@ -1,0 +1,11 @@
+package ru.evtetra.mobile.redesign.kotlin.models.user
+
+import java.io.Serializable
+
+/**
+ * Serializable so it can be held in UserInfo, which is also Serializable.
+ */
+data class PushSettings(
+        val actions: String,
+        val draws: String,
+        val prizes: String) : Serializable
