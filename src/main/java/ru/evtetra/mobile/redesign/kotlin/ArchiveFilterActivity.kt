@@ -33,7 +33,7 @@ class ArchiveFilterActivity : ThemeSwitcheableActivity() {
             i.putExtra("game", game)
             // Null or empty parameters are not sent, so the screen opens in its fresh, unfiltered
             // state. isEmpty() returns a nullable Boolean, and !! throws if it is null.
-            if (parameters != null && !parameters.isEmpty()!!) {
+            if (parameters != null && !parameters.isEmpty!!) {
                 i.putExtra("filter", parameters as Serializable)
             }
             activity.startActivityForResult(i, ARCHIVE_FILTER_REQUEST_CODE)
@@ -70,7 +70,7 @@ class ArchiveFilterActivity : ThemeSwitcheableActivity() {
         // parameters only when the checked state actually changes.
         if (intent.getSerializableExtra("filter") != null) {
             parameters = intent.getSerializableExtra("filter") as FilterParameters
-            if (!parameters.isEmpty()!!) {
+            if (!parameters.isEmpty!!) {
                 (findViewById(R.id.order) as SwitchCompat?)!!.isChecked = parameters.numbersOrdered ?: false
                 (findViewById(R.id.superPrize) as SwitchCompat?)!!.isChecked = parameters.superPrizeOnly ?: false
                 setupTabLayout(gameType, parameters)

@@ -62,8 +62,8 @@ class CheckTicketResultActivity : ThemeSwitcheableActivity() {
             // Leading zeros are dropped from the title, e.g. "000123" becomes "№ 123"; a number
             // made only of zeros ends as "" and the title is just "№ ".
             if (ticketNumber.startsWith("0")) {
-                while (ticketNumber.startsWith("0"))
-                    ticketNumber = ticketNumber.substring(1)
+                while (ticketNumber!!.startsWith("0"))
+                    ticketNumber = ticketNumber!!.substring(1)
 
             }
 

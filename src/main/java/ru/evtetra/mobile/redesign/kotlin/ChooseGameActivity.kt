@@ -118,7 +118,7 @@ class ChooseGameActivity : BaseActivity() {
         // lotteries filled before a dialog can match a game.
         RecentLotteries.getInstance(this).setOnLotteriesReceivedListener(object : RecentLotteries.OnLotteriesReceivedListener {
             override fun onLotteriesReceived(lotteriesInfo: CMSLotteriesInfo) {
-                lotteries = lotteriesInfo.lotteriesForMainScreen
+                lotteries = lotteriesInfo.getLotteriesForMainScreen()
 
                 val recyclerAdapter = ChooseGameRecyclerAdapter(this@ChooseGameActivity, lotteries, promoCode.amount)
                 recyclerAdapter.setOnGameClickedListener(object : ChooseGameRecyclerAdapter.OnGameClickedListener {
@@ -130,7 +130,7 @@ class ChooseGameActivity : BaseActivity() {
                 })
                 (findViewById(R.id.recyclerView) as RecyclerView).adapter = recyclerAdapter
             }
-        }).recentLotteries
+        }).getRecentLotteries()
     }
 
     fun showPromoCodeDialog(promoCode: Promocode, gameType: GameType) {

@@ -53,7 +53,7 @@ class FilterActivity : ThemeSwitcheableActivity() {
                 Api.disableProgressBar(findViewById(R.id.container))
             }
         }
-        val filtersCall = cmsRepo.filtersCall
+        val filtersCall = cmsRepo.getFiltersCall()
         filtersCall.subscribe(disposable!!)
     }
 

@@ -154,7 +154,7 @@ class MyTicketsActivity : BaseDrawerActivity(), OnBuyTicketClickListener {
     }
 
     override fun onClickBuyTicket() {
-        drawer.setSelection(DrawerItems.LOTTERIES.identifier, true)
+        drawer.setSelection(DrawerItems.LOTTERIES.identifier.toLong(), true)
     }
 
     companion object {

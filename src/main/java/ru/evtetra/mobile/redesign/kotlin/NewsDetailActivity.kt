@@ -3,6 +3,7 @@ package ru.evtetra.mobile.redesign.kotlin
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.os.Parcelable
 import android.support.v7.widget.Toolbar
 import android.text.Html
 import android.text.format.DateUtils
@@ -45,7 +46,7 @@ class NewsDetailActivity : ThemeSwitcheableActivity() {
 
         fun start(context: Context, item: Item) {
             val intent = Intent(context, NewsDetailActivity::class.java)
-            intent.putExtra(ARG_ITEM, item)
+            intent.putExtra(ARG_ITEM, item as Parcelable)
             context.startActivity(intent)
         }
     }

@@ -185,7 +185,7 @@ class NewsListActivity : BaseDrawerActivity(), SwipeRefreshLayout.OnRefreshListe
                 // last item, lets the adapter show its end-reached row.
                 if (items.isEmpty()) {
                     mNeedToLoadMore = false
-                    mAdapter!!.setEndReached(true)
+                    mAdapter!!.isEndReached = true
                     mAdapter!!.notifyItemInserted(mList!!.size)
                 } else {
                     if (mCurrentPage == 1) {

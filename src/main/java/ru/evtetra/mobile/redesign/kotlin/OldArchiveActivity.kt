@@ -102,7 +102,7 @@ class OldArchiveActivity : BaseActivity() {
     public fun applyNewParams(parameters: FilterParameters) {
         params = parameters
         // The filter icon shows as active only for non-null, non-empty params.
-        isArchiveFilterSelected = params != null && !params!!.isEmpty()!!
+        isArchiveFilterSelected = params != null && !params!!.isEmpty!!
         updateFilterIcon()
     }
 
@@ -123,7 +123,7 @@ class OldArchiveActivity : BaseActivity() {
             // A result without a "filter" extra falls back to an empty filter so the non-null
             // calls below cannot throw.
             if (params == null) params = FilterParameters()
-            isArchiveFilterSelected = !params!!.isEmpty()!!
+            isArchiveFilterSelected = !params!!.isEmpty!!
             needToSendParamsToFragment = true
             updateFilterIcon()
         }

@@ -200,21 +200,21 @@ class SettingsActivity : ThemeSwitcheableActivity() {
         Api.getService().userInfo.enqueue(object : EvtetraCallback<UserInfo>(this@SettingsActivity) {
             override fun onSuccessfulResponse(call: Call<UserInfo>, response: Response<UserInfo>) {
                 val info = response.body()!!
-                withDrawView.setChecked(info.getAutoPaymentsInfo()!!.getStatus() == "on")
-                withDrawContainer.setVisibility(if (info.getAutoPaymentsInfo()!!.getStatus() == "on") View.VISIBLE else View.GONE)
+                withDrawView.setChecked(info.autoPaymentsInfo!!.status == "on")
+                withDrawContainer.setVisibility(if (info.autoPaymentsInfo!!.status == "on") View.VISIBLE else View.GONE)
                 // An amount of 0 leaves the field empty rather than showing "0".
-                withdrawSum.setText(if (info.getAutoPaymentsInfo().getAmount() == 0L) "" else java.lang.Long.toString(info.getAutoPaymentsInfo().getAmount()))
+                withdrawSum.setText(if (info.autoPaymentsInfo!!.amount == 0L) "" else java.lang.Long.toString(info.autoPaymentsInfo!!.amount))
                 withdrawSum.setSelection(withdrawSum.getText().length)
                 // The category list is shown when at least one of the three categories is "on";
                 // otherwise only the single enable switch is.
-                val isPushAllowed = (info.getPushSettings()!!.getActions() == "on"
-                        || info.getPushSettings().getDraws() == "on"
-                        || info.getPushSettings().getPrizes() == "on")
+                val isPushAllowed = (info.pushSettings!!.actions == "on"
+                        || info.pushSettings!!.draws == "on"
+                        || info.pushSettings!!.prizes == "on")
                 pushContainer.setVisibility(if (isPushAllowed) View.VISIBLE else View.GONE)
                 pushSwitchContainer.setVisibility(if (isPushAllowed) View.GONE else View.VISIBLE)
-                offers.setChecked(info.getPushSettings().getActions() == "on")
-                draws.setChecked(info.getPushSettings().getDraws() == "on")
-                victories.setChecked(info.getPushSettings().getPrizes() == "on")
+                offers.setChecked(info.pushSettings!!.actions == "on")
+                draws.setChecked(info.pushSettings!!.draws == "on")
+                victories.setChecked(info.pushSettings!!.prizes == "on")
                 // Notifications disabled at system level override the server settings, so only the
                 // single enable switch is shown.
                 if (!NotificationManagerCompat.from(this@SettingsActivity).areNotificationsEnabled()) {

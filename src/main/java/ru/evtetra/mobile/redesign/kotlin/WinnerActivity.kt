@@ -91,7 +91,7 @@ class WinnerActivity : ThemeSwitcheableActivity() {
         }
         description!!.text = descriptionVal
 
-        val prizeVal: String
+        val prizeVal: String?
         if (mWinner.prize > 0) {
             val otherSymbols = DecimalFormatSymbols.getInstance()
             otherSymbols.groupingSeparator = ' '

@@ -967,7 +967,7 @@ public class Helpers {
         return context != null ? context.getString(resID) : "";
     }
 
-    public static int getScreenWidth() {
+    public static float getScreenWidth() {
         WindowManager windowManager =
                 (WindowManager) EvtetraApp.Companion.getContext().getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();

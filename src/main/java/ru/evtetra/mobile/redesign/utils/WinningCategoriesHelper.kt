@@ -20,7 +20,7 @@ object WinningCategoriesHelper {
     fun parseWinners(winners : ArrayList<Winner>) : ArrayList<WinningCategory> {
         val winningCategories = ArrayList<WinningCategory>()
         winners.forEach { winner ->
-            val (participants, amount, _, category, _) = winner
+            val (participants, amount, _, category) = winner
             val winningCategory = WinningCategory()
             winningCategory.amount = amount
             winningCategory.countWins = participants

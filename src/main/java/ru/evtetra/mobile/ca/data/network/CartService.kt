@@ -28,7 +28,7 @@ interface CartService {
      */
     @FormUrlEncoded
     @POST("cart/add")
-    fun addToCart(@FieldMap fields: MutableMap<String, String>?): Single<StatusModel>
+    fun addToCart(@FieldMap fields: Map<String, String>): Single<StatusModel>
 
     /**
      * Ids travel as single string fields. A null one is left out of the form.

@@ -18,7 +18,7 @@ interface CmsService {
      * against it, and null fails the call.
      */
     @GET
-    fun getPaymentMethods(@Url url: String?): Single<MutableList<PaymentTypeModel>>
+    fun getPaymentMethods(@Url url: String?): Single<List<PaymentTypeModel>>
 
     @GET
     fun getFiltersCall(@Url url: String?): Single<ArrayList<Filter>>

@@ -18,18 +18,18 @@ interface PurchaseService {
      * Each map entry becomes a query parameter. A null map makes Retrofit fail the call.
      */
     @GET("purchase/invoice/bonus/bet-cost")
-    fun getBetCostInBonuses(@QueryMap params: MutableMap<String, String>?): Single<BonusCost>
+    fun getBetCostInBonuses(@QueryMap params: Map<String, String>): Single<BonusCost>
 
     @FormUrlEncoded
     @POST("purchase/invoice-request/create")
-    fun createPurchase(@FieldMap fields: MutableMap<String, String>?): Single<InvoiceModel>
+    fun createPurchase(@FieldMap fields: Map<String, String>): Single<InvoiceModel>
 
     /**
      * Same form as createPurchase, posted to the register path instead.
      */
     @FormUrlEncoded
     @POST("purchase/invoice-request/register")
-    fun createAndRegisterPurchase(@FieldMap fields: MutableMap<String, String>?): Single<InvoiceModel>
+    fun createAndRegisterPurchase(@FieldMap fields: Map<String, String>): Single<InvoiceModel>
 
     /**
      * There is no body annotation, so this POST goes out with an empty body.

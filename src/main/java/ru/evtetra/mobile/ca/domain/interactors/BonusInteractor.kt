@@ -15,9 +15,9 @@ class BonusInteractor(private val mainRepo: MainRepo,
                       private val userRepo: UserRepo) {
 
     fun getGameCost(userBonuses: Long): Single<List<BonusGame>> = mainRepo.getGamesCost()
-            .zipWith(cmsRepo.currentLotteriesCall, BiFunction<GameCostList, CMSLotteriesInfo, List<BonusGame>> { gameCosts, cmsLotteries ->
+            .zipWith(cmsRepo.getCurrentLotteriesCall(), BiFunction<GameCostList, CMSLotteriesInfo, List<BonusGame>> { gameCosts, cmsLotteries ->
                 gameCosts.costs.map { cost ->
-                    BonusGame(cmsLotteries.lotteriesForMainScreen.first { it.id == cost.game },
+                    BonusGame(cmsLotteries.getLotteriesForMainScreen().first { it.id == cost.game },
                             cost.cost, userBonuses > cost.cost)
                 }
             })

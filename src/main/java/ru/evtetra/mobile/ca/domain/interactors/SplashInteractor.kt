@@ -10,7 +10,7 @@ import ru.evtetra.mobile.redesign.utils.PreferencesHelper
 class SplashInteractor(private val cmsRepo: CmsRepo,
                        private val prefsRepo: PrefsRepo) {
 
-    fun getLotteries(): Single<CMSLotteriesInfo> = cmsRepo.currentLotteriesCall
+    fun getLotteries(): Single<CMSLotteriesInfo> = cmsRepo.getCurrentLotteriesCall()
 
     fun cashLotteries(lotteries: CMSLotteriesInfo) {
         prefsRepo.lotteries = lotteries

@@ -10,7 +10,7 @@ interface SubscriptionsHolder {
     /**
      * Ties this subscription to the holder. It is disposed on resetCompositeDisposable.
      */
-    fun Disposable.bind(): Boolean = mDisposable.add(this)
+    fun bind(disposable: Disposable): Boolean = mDisposable.add(disposable)
 
     fun resetCompositeDisposable() {
         // clear() disposes the current subscriptions but keeps the container usable for later

@@ -117,7 +117,7 @@ class HelpDialog(context: Context) : Dialog(context) {
         findViewById<TextView>(R.id.callBack).setOnClickListener {
             // This starts from the application context, which is not an Activity, so
             // FLAG_ACTIVITY_NEW_TASK is required.
-            EvtetraApp.getContext().startActivity(Intent(context, CallbackActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            EvtetraApp.context.startActivity(Intent(context, CallbackActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         }
 
         // The call-back divider, crown and button are hidden for non-VIP users.

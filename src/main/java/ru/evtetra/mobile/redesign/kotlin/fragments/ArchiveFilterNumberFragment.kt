@@ -96,17 +96,17 @@ class ArchiveFilterNumberFragment : Fragment() {
             override fun onFocusChange(v: View?, hasFocus: Boolean) {
                 if (hasFocus) {
                     getView()!!.findViewById<RobotoTextView>(R.id.text1).setTextColor(
-                            ContextCompat.getColor(EvtetraApp.getContext(),
+                            ContextCompat.getColor(EvtetraApp.context,
                             R.color.yellow_check))
                     getView()!!.findViewById<View>(R.id.view2).setBackgroundColor(
-                            ContextCompat.getColor(EvtetraApp.getContext(),
+                            ContextCompat.getColor(EvtetraApp.context,
                                     R.color.yellow_check))
                 } else { 
                     getView()!!.findViewById<RobotoTextView>(R.id.text1).setTextColor(
-                            ContextCompat.getColor(EvtetraApp.getContext(),
+                            ContextCompat.getColor(EvtetraApp.context,
                                     R.color.choose_items))
                     getView()!!.findViewById<View>(R.id.view2).setBackgroundColor(
-                            ContextCompat.getColor(EvtetraApp.getContext(),
+                            ContextCompat.getColor(EvtetraApp.context,
                                     R.color.black_10))
                 }
             }
@@ -116,17 +116,17 @@ class ArchiveFilterNumberFragment : Fragment() {
             override fun onFocusChange(v: View?, hasFocus: Boolean) {
                 if (hasFocus) {
                     getView()!!.findViewById<RobotoTextView>(R.id.text2).setTextColor(
-                            ContextCompat.getColor(EvtetraApp.getContext(),
+                            ContextCompat.getColor(EvtetraApp.context,
                             R.color.yellow_check))
                     getView()!!.findViewById<View>(R.id.view3).setBackgroundColor(
-                            ContextCompat.getColor(EvtetraApp.getContext(),
+                            ContextCompat.getColor(EvtetraApp.context,
                                     R.color.yellow_check))
                 } else {
                     getView()!!.findViewById<RobotoTextView>(R.id.text2).setTextColor(
-                            ContextCompat.getColor(EvtetraApp.getContext(),
+                            ContextCompat.getColor(EvtetraApp.context,
                                     R.color.choose_items))
                     getView()!!.findViewById<View>(R.id.view3).setBackgroundColor(
-                            ContextCompat.getColor(EvtetraApp.getContext(),
+                            ContextCompat.getColor(EvtetraApp.context,
                                     R.color.black_10))
                 }
             }

@@ -122,7 +122,7 @@ class WinnersListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
 		outState.putInt(NewsListActivity.SAVED_PAGE, Math.min(mCurrentPage, MAX_STORE_AMOUNT))
 		// If pages beyond MAX_STORE_AMOUNT were dropped from the saved state, more loading must be
 		// allowed again after a restore.
-		outState.putBoolean(NewsListActivity.SAVED_NEED_TO_LOAD_MORE, mNeedToLoadMore or MAX_STORE_AMOUNT < mCurrentPage)
+		outState.putBoolean(NewsListActivity.SAVED_NEED_TO_LOAD_MORE, mNeedToLoadMore || MAX_STORE_AMOUNT < mCurrentPage)
 	}
 
 	override fun onRefresh() {

@@ -62,13 +62,13 @@ class MainRepoImpl(private val service: MainService) : MainRepo {
     }
 
     override fun getTextBanners(): Single<BaseDrawerActivity.Bannerss> {
-        return service.textBanners
+        return service.getTextBanners()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
     override fun getAvailableCountries(): Single<Countries> {
-        return service.availableCountries
+        return service.getAvailableCountries()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
@@ -102,7 +102,7 @@ class MainRepoImpl(private val service: MainService) : MainRepo {
     }
 
     override fun getGamesCost(): Single<GameCostList> {
-        return service.gamesCost
+        return service.getGamesCost()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }

@@ -171,25 +171,19 @@ class UserRepoImpl(
             .observeOn(AndroidSchedulers.mainThread())
     }
 
-    /**
-     * The element type is nullable, so subscribers have to handle a null wallet.
-     */
-    override fun getWallet(): Single<Wallet?> {
+    override fun getWallet(): Single<Wallet> {
         return service.getWallet()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 
-    /**
-     * A null cart can be delivered just like a filled one.
-     */
-    override fun getCartState(): Single<CartBets?> {
+    override fun getCartState(): Single<CartBets> {
         return service.getCartState()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun getBonuses(): Single<Bonuses?> {
+    override fun getBonuses(): Single<Bonuses> {
         return service.getBonuses()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -209,7 +203,7 @@ class UserRepoImpl(
             .observeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun getBonusHistory(): Single<BonusHistoryList?> {
+    override fun getBonusHistory(): Single<BonusHistoryList> {
         return service.getBonusHistory()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -85,7 +85,7 @@ class PrefsRepoImpl(
      * editor, so they are applied together with one timestamp.
      */
     override fun setLotteries(lotteries: CMSLotteriesInfo) {
-        val names = HashMap<String, Translator>()
+        val names = HashMap<String?, Translator>()
         lotteries.lotteries.forEach({lottery -> names.put(lottery.id, lottery.name)})
         writer
                 .putString(Keys.LOTTERIES, gson.toJson(lotteries))

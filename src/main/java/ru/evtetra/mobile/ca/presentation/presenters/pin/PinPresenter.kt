@@ -29,7 +29,7 @@ class PinPresenter @Inject constructor(private val interactor: PinInteractor,
      * Read from the interactor, not started at 0, so failed attempts persist when the presenter is
      * recreated.
      */
-    private var pinAttempts: Int = interactor.getPinAttempts()
+    private var pinAttempts: Int = interactor.pinAttempts
 
     fun enterPin(pin: String) {
         when (pin.length) {
@@ -41,7 +41,7 @@ class PinPresenter @Inject constructor(private val interactor: PinInteractor,
                     acceptPin()
                 } else {
                     pinAttempts = pinAttempts.inc()
-                    interactor.setPinAttempts(pinAttempts)
+                    interactor.pinAttempts = pinAttempts
                     viewState.showPinError(pinAttempts)
                     if (fingerprintHandler != null) {
                         viewState.setFingerprintVisible(true)
@@ -80,13 +80,13 @@ class PinPresenter @Inject constructor(private val interactor: PinInteractor,
                         Consumer {
                             println("delete token error")
                         })
-        interactor.setPinAttempts(0)
+        interactor.pinAttempts = 0
         interactor.eraseSecureData()
         showMain()
     }
 
     private fun acceptPin() {
-        interactor.setPinAttempts(0)
+        interactor.pinAttempts = 0
         showMain()
     }
 

@@ -36,7 +36,7 @@ constructor(
 
     // Gives the state machine the stored PIN before any input arrives.
     init {
-        stateFSM.savedPin = settingsPinInteractor.pin
+        stateFSM.savedPin = settingsPinInteractor.getPin()
     }
 
     private val label: String

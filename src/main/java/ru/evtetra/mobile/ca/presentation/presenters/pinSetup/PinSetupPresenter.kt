@@ -15,7 +15,7 @@ class PinSetupPresenter @Inject constructor(
 
     override fun attachView(view: PinSetupView?) {
         super.attachView(view)
-        val isSetup = settingsPinInteractor.isPinSetup
+        val isSetup = settingsPinInteractor.isPinSetup()
         viewState.enableBtnChangePin(isSetup)
         viewState.setTextBtnEnablePin(if (isSetup) resources.getString(R.string.pin_turn_off) else resources.getString(R.string.pin_turn_on))
     }

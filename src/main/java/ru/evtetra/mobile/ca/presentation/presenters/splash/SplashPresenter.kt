@@ -29,8 +29,8 @@ private const val INSTALL_DIALOG = "install_dialog"
 class SplashPresenter(private val interactor: SplashInteractor, private val router: EvtetraRouter, private val resources: Provider.Platform.ResourceManager) : BasePresenter<SplashView>() {
     lateinit var downloadManager: DownloadManager
     private var downloadPath: String = ""
-    private val delayObservable: Observable<Long> = Observable.timer(interactor.delayTime, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
-    private val configObservable: Observable<CMSLotteriesInfo> = interactor.lotteries.toObservable()
+    private val delayObservable: Observable<Long> = Observable.timer(interactor.getDelayTime(), TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+    private val configObservable: Observable<CMSLotteriesInfo> = interactor.getLotteries().toObservable()
 
     fun checkGreetingType() {
         viewState.showGreeting(interactor.hasVipSplash())
@@ -63,7 +63,7 @@ class SplashPresenter(private val interactor: SplashInteractor, private val rout
 
     fun checkDownloadStatus() {
         val query = DownloadManager.Query()
-        query.setFilterById(interactor.downloadingId)
+        query.setFilterById(interactor.getDownloadingId())
         val cursor = downloadManager.query(query)
         if (cursor.moveToFirst()) {
             when (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))) {

@@ -41,9 +41,9 @@ class BonusPriceActivity : ThemeSwitcheableActivity(), BonusPriceView {
     fun providePresenter(): BonusPricePresenter {
         // The binder calls this to create the presenter, so the bonus balance is handed over
         // before the presenter does any work.
-        return EvtetraApp.appComponent.getPresenterComponent().getBonusPricePresenter().apply {
+        return EvtetraApp.appComponent.getPresenterComponent().bonusPricePresenter.apply {
             // A missing "bonusAccount" extra gives a balance of 0.
-            setUserBonuses(intent.getLongExtra("bonusAccount", 0))
+            userBonuses = intent.getLongExtra("bonusAccount", 0)
         }
     }
 

@@ -34,7 +34,7 @@ class CallbackActivity : ThemeSwitcheableActivity(), CallbackView, KeyboardVisib
 
     @ProvidePresenter
     fun providePresenter(): CallbackPresenter {
-        return EvtetraApp.appComponent.getPresenterComponent().getCallBackPresenter()
+        return EvtetraApp.appComponent.getPresenterComponent().callBackPresenter
     }
 
     companion object {

@@ -53,7 +53,7 @@ class PinActivity :
     private fun initFingerprint() {
         // FingerprintManager exists only from API 23. This check keeps older devices from
         // requesting FINGERPRINT_SERVICE, and @TargetApi only silences lint.
-        if (Versions.isMarshmallow()) {
+        if (Versions.isMarshmallow) {
             val fingerprintManager = getSystemService(Context.FINGERPRINT_SERVICE) as FingerprintManager
 			if (fingerprintManager.isHardwareDetected && fingerprintManager.hasEnrolledFingerprints())
 				presenter.onInitFingerAuth(fingerprintManager)
@@ -63,16 +63,16 @@ class PinActivity :
     private fun initListeners() {
         // Each digit button emits its digit. The view appends it, and whatever addDigit returns is
         // passed to presenter.enterPin on every key press.
-        arrayOf(button0.getListener(),
-                button1.getListener(),
-                button2.getListener(),
-                button3.getListener(),
-                button4.getListener(),
-                button5.getListener(),
-                button6.getListener(),
-                button7.getListener(),
-                button8.getListener(),
-                button9.getListener())
+        arrayOf(button0.listener,
+                button1.listener,
+                button2.listener,
+                button3.listener,
+                button4.listener,
+                button5.listener,
+                button6.listener,
+                button7.listener,
+                button8.listener,
+                button9.listener)
                 .forEach { it.subscribe { digit ->
                     presenter.enterPin(enterView.addDigit(digit)) } }
 

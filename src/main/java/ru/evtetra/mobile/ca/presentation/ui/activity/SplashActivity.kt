@@ -30,7 +30,7 @@ import ru.evtetra.mobile.ca.presentation.ui.views.greeting.GreetingVipView
  * Splash screen that shows a greeting, loads the config and walks the user through the update
  * download, storage permission and install dialogs.
  */
-@Layout(R.layout.activity_splash)
+@Layout(id = R.layout.activity_splash)
 class SplashActivity : BaseActivity(), SplashView,
     CommonDialogFragment.OnInteractListener,
     ProgressDialogFragment.OnCancelListener {
@@ -54,7 +54,7 @@ class SplashActivity : BaseActivity(), SplashView,
             .apply {
                 // The presenter receives the DownloadManager from this activity's context before
                 // it is handed to Moxy.
-                setDownloadManager(getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
+                downloadManager = getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
             }
     }
 

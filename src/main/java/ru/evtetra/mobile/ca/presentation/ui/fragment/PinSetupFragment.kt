@@ -35,12 +35,10 @@ class PinSetupFragment : BaseFragment(), PinSetupView {
      */
     private var clickListener: PinSetupFragment.OnClickListener? = null
     @InjectPresenter lateinit var presenter: PinSetupPresenter
-    private val layout = R.layout.fragment_pin_setup
-
-    override fun getLayout(): Int = layout
+    override val layout = R.layout.fragment_pin_setup
 
     @ProvidePresenter
-    fun providePresenter(): PinSetupPresenter = EvtetraApp.getAppComponent().getPresenterComponent().getPinSetupPresenter()
+    fun providePresenter(): PinSetupPresenter = EvtetraApp.appComponent.getPresenterComponent().pinSetupPresenter
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

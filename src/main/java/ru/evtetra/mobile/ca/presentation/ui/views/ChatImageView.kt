@@ -16,7 +16,7 @@ class ChatImageView : FrameLayout {
 
     constructor(context: Context) : super(context) {
         View.inflate(context, R.layout.view_chat_image, this)
-        setWhite(PreferencesHelper.isDarkTheme)
+        setWhite(PreferencesHelper.isDarkTheme())
     }
 
     /**
@@ -31,7 +31,7 @@ class ChatImageView : FrameLayout {
             typedArray.recycle()
             setWhite(isWhite)
         } else {
-            setWhite(PreferencesHelper.isDarkTheme)
+            setWhite(PreferencesHelper.isDarkTheme())
         }
     }
 

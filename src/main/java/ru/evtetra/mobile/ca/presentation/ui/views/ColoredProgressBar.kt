@@ -40,7 +40,7 @@ class ColoredProgressBar : ProgressBar {
 
         // mutate() gives this bar its own drawable state, so the tint does not spread to other
         // bars sharing the drawable.
-        if (Versions.isKitkat()) {
+        if (Versions.isKitkat) {
             val drawableProgress: Drawable? = DrawableCompat.wrap(indeterminateDrawable)
             if (drawableProgress != null) {
                 val mutateDrawable: Drawable = drawableProgress.mutate()

@@ -1,0 +1,12 @@
+// Stand-in for Crashlytics (com.crashlytics.android), which no registry serves.
+package com.crashlytics.android;
+
+import io.fabric.sdk.android.Kit;
+
+/**
+ * Crash reporting kit. Crashes are not reported anywhere.
+ */
+public class Crashlytics extends Kit {
+    public Crashlytics() {
+    }
+}

@@ -1,0 +1,85 @@
+package ru.evtetra.mobile.stubserver;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import javax.imageio.ImageIO;
+
+import ru.evtetra.mobile.stubserver.Model.User;
+
+/**
+ * Things the app shows rather than parses: placeholder pictures for banners and winners, and the
+ * wallet top-up page it opens in a web view (with the token headers).
+ */
+final class PageApi {
+    private final Store store;
+
+    PageApi(Store store) {
+        this.store = store;
+        System.setProperty("java.awt.headless", "true");
+    }
+
+    void register(StubServer s) {
+        s.get("img/{name}", this::image);
+        for (String path : new String[]{"wallet/refill", "users/wallet/refill"}) {
+            s.get(path, this::refillPage);
+            s.get(path + "/add", this::refill);
+        }
+    }
+
+    /**
+     * A placeholder picture: one solid colour derived from the name, the name written across it.
+     * Size from w and h (default 640 x 320), caption from text (default the file name).
+     */
+    private Object image(Req r) throws IOException {
+        String name = r.group(0).replaceFirst("\\.png$", "");
+        int w = Math.min(2000, Math.max(16, r.i("w", 640)));
+        int h = Math.min(2000, Math.max(16, r.i("h", 320)));
+        String text = r.p("text") != null ? r.p("text") : name;
+        float hue = (name.hashCode() & 0xffff) / 65535f;
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        g.setColor(Color.getHSBColor(hue, 0.55f, 0.55f));
+        g.fillRect(0, 0, w, h);
+        g.setColor(Color.WHITE);
+        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, Math.max(12, Math.min(h / 5, w / Math.max(6, text.length())))));
+        FontMetrics m = g.getFontMetrics();
+        g.drawString(text, (w - m.stringWidth(text)) / 2, (h + m.getAscent() - m.getDescent()) / 2);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return Reply.bytes("image/png", out.toByteArray());
+    }
+
+    /** The top-up page; its links carry the token, as the web view sends headers only on the first load. */
+    private Object refillPage(Req r) {
+        String token = r.token != null ? r.token : r.p("token");
+        User u = store.byToken(token);
+        if (u == null) return Reply.html(PurchaseApi.page("Пополнение кошелька", "<p>Нужно войти в приложение.</p>"));
+        StringBuilder body = new StringBuilder("<p>Баланс: " + u.wallet / 100 + " ₽</p>");
+        for (int amount : new int[]{500, 1000, 5000}) {
+            body.append("<a class='plain' href='").append(r.base).append("/v1/wallet/refill/add?amount=").append(amount)
+                    .append("&token=").append(URLEncoder.encode(token, StandardCharsets.UTF_8))
+                    .append("'>+ ").append(amount).append(" ₽</a>");
+        }
+        return Reply.html(PurchaseApi.page("Пополнение кошелька (тестовый сервер)", body.toString()));
+    }
+
+    private Object refill(Req r) {
+        String token = r.token != null ? r.token : r.p("token");
+        User u = store.byToken(token);
+        int amount = r.i("amount", 0);
+        if (u == null || amount <= 0 || amount > 100_000) return Reply.html(PurchaseApi.page("Ошибка пополнения", ""));
+        u.wallet += amount * 100L;
+        return Reply.redirect(r.base + "/v1/wallet/refill?token=" + URLEncoder.encode(token, StandardCharsets.UTF_8));
+    }
+}
