@@ -8,9 +8,9 @@ rm -rf "$out/generated-sources/r"
 mkdir -p "$out/generated-sources/r" "$out/test-classes/com/android/tools"
 args=() packages=()
 for dir in libs/target/aar/*/; do
-    [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] || continue
-    args+=(-S "$dir/res")
+    # every library package gets its R, as the Android build gives it, with or without res of its own
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
+    if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then args+=(-S "$dir/res"); fi
 done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \

@@ -24,8 +24,12 @@ final class Bets {
     private Bets() {
     }
 
-    /** All bets of the form (or query); fails the request when a bet cannot be placed. */
-    static List<Bet> fromForm(Store store, Req r, User u) {
+    /**
+     * All bets of the form (or query); fails the request when a bet cannot be placed. The pay
+     * screen multiplies a manual bet's price by draws and multiplier before sending it; the game
+     * screen's cart button does not, so perDrawPrice asks for that multiplication here.
+     */
+    static List<Bet> fromForm(Store store, Req r, User u, boolean perDrawPrice) {
         List<Bet> lines = new ArrayList<>();
         Map<String, String> fields = new LinkedHashMap<>(r.query);
         fields.putAll(r.form);
@@ -34,7 +38,7 @@ final class Bets {
             if (d == null) continue;
             JsonObject bet = Json.parseObject(field.getValue());
             if (bet == null) throw Reply.json(200, Json.fail(10, "bet.not.valid"));
-            lines.addAll(parse(store, d, bet, u));
+            lines.addAll(parse(store, d, bet, u, perDrawPrice));
         }
         return lines;
     }
@@ -46,7 +50,7 @@ final class Bets {
         return d;
     }
 
-    static List<Bet> parse(Store store, Def d, JsonObject bet, User u) {
+    static List<Bet> parse(Store store, Def d, JsonObject bet, User u, boolean perDrawPrice) {
         long now = store.now();
         if (!d.saleAvailable) throw Reply.json(200, Json.fail(11, "sale.not.available"));
         JsonObject params = bet.has("params") && bet.get("params").isJsonObject() ? bet.getAsJsonObject("params") : new JsonObject();
@@ -73,7 +77,8 @@ final class Bets {
             int numbers = intOf(bet, params, "numbersCount", 0);
             int extra = intOf(bet, params, "extraNumbersCount", 0);
             Integer mode = Json.integer(value(bet, params, "mode"));
-            for (int i = 0; i < Math.max(1, count == null ? 1 : count); i++) {
+            int tickets = Math.min(1000, Math.max(1, count == null ? 1 : count));
+            for (int i = 0; i < tickets; i++) {
                 Combo c = store.lotteries.randomCombo(d, store.random, numbers, extra);
                 c.type = mode;
                 combos.add(c);
@@ -81,6 +86,7 @@ final class Bets {
         }
         Long price = Json.lng(value(bet, params, "price"));
         long total = price != null && price > 0 ? price : d.betCost * combos.size() * drawings * multiplier;
+        if (perDrawPrice && price != null && "manual".equals(Json.str(bet.get("gameType")))) total *= drawings * multiplier;
 
         List<Bet> lines = new ArrayList<>();
         for (int i = 0; i < combos.size(); i++) {

@@ -61,7 +61,7 @@ final class CartApi {
 
     private Object add(Req r) {
         User u = r.auth();
-        List<Bet> lines = Bets.fromForm(store, r, u);
+        List<Bet> lines = Bets.fromForm(store, r, u, true);
         if (lines.isEmpty()) return Json.fail(10, "bet.not.valid");
         store.cart.addAll(lines);
         return Json.ok();

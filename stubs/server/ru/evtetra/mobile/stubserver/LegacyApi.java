@@ -58,7 +58,7 @@ final class LegacyApi {
         User u = r.auth();
         Promo p = store.promos.get(r.p("code") == null ? "" : r.p("code").toUpperCase());
         if (p == null || !u.promocodes.contains(p.code)) return Json.obj("status", "error", "error", "promocode.not.valid");
-        List<Bet> lines = Bets.fromForm(store, r, u);
+        List<Bet> lines = Bets.fromForm(store, r, u, false);
         if (lines.isEmpty()) return Json.obj("status", "error", "error", "bet.not.valid");
         u.promocodes.remove(p.code);
         Ticket first = null;

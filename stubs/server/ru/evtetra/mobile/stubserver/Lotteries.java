@@ -153,14 +153,16 @@ final class Lotteries {
                 if (!draw.completed && draw.date <= now) play(d, draw);
             }
             long open = byNumber.values().stream().filter(x -> !x.completed).count();
-            while (open < d.schedule.ahead) {
-                Draw last = byNumber.lastEntry().getValue();
-                Draw next = newDraw(d, (int) (last.id / 1_000_000L), last.number + 1,
-                        last.date + d.schedule.intervalMinutes * MINUTE);
-                byNumber.put(next.number, next);
-                open++;
-            }
+            for (; open < d.schedule.ahead; open++) append(d);
         }
+    }
+
+    /** Schedules the draw after the last one. */
+    private void append(Def d) {
+        TreeMap<Integer, Draw> byNumber = draws.get(d.ext_id);
+        Draw last = byNumber.lastEntry().getValue();
+        Draw next = newDraw(d, (int) (last.id / 1_000_000L), last.number + 1, last.date + d.schedule.intervalMinutes * MINUTE);
+        byNumber.put(next.number, next);
     }
 
     private void play(Def d, Draw draw) {
@@ -219,14 +221,7 @@ final class Lotteries {
 
     /** Makes sure draws up to the given number exist (multi-draw tickets reach past the schedule). */
     void extendTo(String game, int number) {
-        Def d = def(game);
-        TreeMap<Integer, Draw> byNumber = draws.get(game);
-        while (byNumber.lastKey() < number) {
-            Draw last = byNumber.lastEntry().getValue();
-            Draw next = newDraw(d, (int) (last.id / 1_000_000L), last.number + 1,
-                    last.date + d.schedule.intervalMinutes * MINUTE);
-            byNumber.put(next.number, next);
-        }
+        while (draws.get(game).lastKey() < number) append(def(game));
     }
 
     static String status(Draw d, long now) {

@@ -52,7 +52,7 @@ final class PurchaseApi {
             }
             return lines;
         }
-        return Bets.fromForm(store, r, u);
+        return Bets.fromForm(store, r, u, false);
     }
 
     private static long total(List<Bet> lines) {

@@ -178,7 +178,7 @@ public class GameActivity extends BaseActivity implements OnBuyTicketClickListen
     public static void display(Activity context, Bundle bundle, GameType game) {
         RecentLotteries.getInstance(context).setOnLotteriesReceivedListener(new RecentLotteries.OnLotteriesReceivedListener() {
             @Override
-            public void onLotteriesReceivedFromServer(CMSLotteriesInfo cmsLotteriesInfo) {
+            public void onLotteriesReceived(CMSLotteriesInfo cmsLotteriesInfo) {
                 for (CMSLottery iLottery : cmsLotteriesInfo.getLotteriesForMainScreen()) {
                     if (iLottery.getId().equals(game.getName())) {
                         display(context, bundle, iLottery);
@@ -196,7 +196,7 @@ public class GameActivity extends BaseActivity implements OnBuyTicketClickListen
     public static void displayAfterPurchase(Activity context, GameType game) {
         RecentLotteries.getInstance(context).setOnLotteriesReceivedListener(new RecentLotteries.OnLotteriesReceivedListener() {
             @Override
-            public void onLotteriesReceivedFromServer(CMSLotteriesInfo cmsLotteriesInfo) {
+            public void onLotteriesReceived(CMSLotteriesInfo cmsLotteriesInfo) {
                 for (CMSLottery iLottery : cmsLotteriesInfo.getLotteriesForMainScreen()) {
                     if (iLottery.getId().equals(game.getName())) {
                         Intent intent = new Intent(context, GameActivity.class);
@@ -247,7 +247,7 @@ public class GameActivity extends BaseActivity implements OnBuyTicketClickListen
     public static void displayRuslottoDraw(@NonNull Activity context) {
         RecentLotteries.getInstance(context).setOnLotteriesReceivedListener(new RecentLotteries.OnLotteriesReceivedListener() {
             @Override
-            public void onLotteriesReceivedFromServer(CMSLotteriesInfo cmsLotteriesInfo) {
+            public void onLotteriesReceived(CMSLotteriesInfo cmsLotteriesInfo) {
                 for (CMSLottery iLottery : cmsLotteriesInfo.getLotteriesForMainScreen()) {
                     if (iLottery.getId().equals(GameType.RUSLOTTO.getName())) {
                         Intent intent = new Intent(context, GameActivity.class);

@@ -274,7 +274,7 @@ public class ArchiveFragment extends BaseFragment implements DrawsArchiveRecycle
 
         // The restored filter goes through applyParams, which sets the query fields and refreshes.
         if (savedInstanceState != null && savedInstanceState.containsKey("filter")) {
-            filterParameters = (FilterParameters) savedInstanceState.getParcelable("filter");
+            filterParameters = (FilterParameters) savedInstanceState.getSerializable("filter");
             applyParams(filterParameters);
         }
 

@@ -19,7 +19,7 @@ public class RobotoTextView extends AppCompatTextView {
 
     public RobotoTextView(Context context, int mode) {
         super(context);
-        setRobotoTypeface(mode);
+        setCustomTypeFace(mode);
     }
 
     /**
@@ -31,13 +31,13 @@ public class RobotoTextView extends AppCompatTextView {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.textStyle});
         int textStyle = typedArray.getInt(0, Typeface.NORMAL);
         typedArray.recycle();
-        setRobotoTypeface((textStyle & Typeface.BOLD) != 0 ? BOLD : REGULAR);
+        setCustomTypeFace((textStyle & Typeface.BOLD) != 0 ? BOLD : REGULAR);
     }
 
     /**
      * Before TypefaceHelper.init has run there is no font to set, and the default one stays.
      */
-    private void setRobotoTypeface(int mode) {
+    public void setCustomTypeFace(int mode) {
         Typeface typeface = TypefaceHelper.getTypeface(mode);
         if (typeface != null) {
             setTypeface(typeface);

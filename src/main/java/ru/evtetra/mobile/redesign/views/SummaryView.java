@@ -232,7 +232,7 @@ public class SummaryView extends RelativeLayout {
                 // gives 3. A value that is still not numeric throws NumberFormatException.
                 multiplier = Integer.parseInt(ticketData.getMultiplier().replace("x", ""));
             } else {
-                multiplier = tc.getMultiplierValue();
+                multiplier = tc.getMultiplierValue().intValue();
             }
 
             // Applies the ticket multiplier as the costs multiplier and keeps the draws
