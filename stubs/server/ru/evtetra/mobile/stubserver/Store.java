@@ -276,13 +276,13 @@ final class Store {
 
     /** TicketData: the combination with both names the screens use for the second field. */
     static JsonObject dataJson(Combo c, int multiplier) {
-        String formatted = c.barCode == null ? null : c.barCode.replaceAll("(.{4})(?!$)", "$1 ");
         JsonObject combination = Json.obj(
                 "numbers", c.numbers,
                 "extraNumbers", c.extra,
                 "secondNumbers", c.extra,
                 "barCode", c.barCode,
-                "formattedBarcode", formatted,
+                // The ticket screens parse it as a number, so it carries the digits alone.
+                "formattedBarcode", c.barCode,
                 "index", 1,
                 "multiplierValue", multiplier,
                 "type", c.type);

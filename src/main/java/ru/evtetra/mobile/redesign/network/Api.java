@@ -21,6 +21,7 @@ import ru.evtetra.mobile.ca.data.ApiWorker;
 import ru.evtetra.mobile.ca.presentation.EvtetraApp;
 import ru.evtetra.mobile.redesign.utils.Helpers;
 import ru.evtetra.mobile.redesign.utils.HelpersUI;
+import ru.evtetra.mobile.redesign.utils.PreferencesHelper;
 
 /**
  * Holds the Retrofit service of the redesign screens and the credentials it sends. init() builds
@@ -93,11 +94,13 @@ public class Api {
     }
 
     /**
-     * Empty strings clear the credentials, so later requests go out anonymous.
+     * Empty strings clear the credentials, so later requests go out anonymous. The token is also
+     * stored, as the screens and ApiWorker read it back through PreferencesHelper.
      */
     public static void setCredentials(String userToken, String userDeviceId) {
         token = userToken == null ? "" : userToken;
         deviceId = userDeviceId == null ? "" : userDeviceId;
+        PreferencesHelper.putToken(token);
     }
 
     /**

@@ -129,7 +129,7 @@ class ArchiveFilterPeriodFragment : Fragment() {
          */
         fun newInstance(gameType: GameType, parameters: FilterParameters?) = ArchiveFilterPeriodFragment().apply {
             arguments = Bundle().apply {
-                putString("game", gameType.name)
+                putString("game", gameType.getName())
                 if (parameters != null && parameters.mode == FilterMode.DATE) {
                     putString("startDate", parameters.startDate)
                     putString("endDate", parameters.endDate)
