@@ -28,6 +28,10 @@ public class AppsFlyerLib {
         Log.i(TAG, "start tracking");
     }
 
+    public void init(Context context, String devKey) {
+        Log.i(TAG, "init");
+    }
+
     public void setCustomerUserId(String id) {
         this.customerUserId = id;
     }

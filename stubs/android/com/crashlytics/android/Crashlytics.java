@@ -9,4 +9,14 @@ import io.fabric.sdk.android.Kit;
 public class Crashlytics extends Kit {
     public Crashlytics() {
     }
+
+    public static class Builder {
+        public Builder core(com.crashlytics.android.core.CrashlyticsCore core) {
+            return this;
+        }
+
+        public Crashlytics build() {
+            return new Crashlytics();
+        }
+    }
 }

@@ -42,6 +42,7 @@ import java.net.UnknownHostException;
 import java.util.List;
 
 import ru.evtetra.mobile.R;
+import ru.evtetra.mobile.redesign.kotlin.SupportActivity;
 import ru.evtetra.mobile.cms.CMSR;
 import ru.evtetra.mobile.cms.Checkables;
 import ru.evtetra.mobile.network.BaseTask;

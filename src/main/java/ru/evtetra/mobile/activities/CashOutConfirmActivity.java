@@ -110,9 +110,9 @@ public class CashOutConfirmActivity extends BaseActivity {
                             b.putString(EXTRA_ID, mId);
                             b.putInt(EXTRA_AMOUNT, mAmount);
                             i.putExtras(b);
-                            setResult(RESULT_OK, i);
+                            CashOutConfirmActivity.this.setResult(RESULT_OK, i);
                         } else {
-                            setResult(RESULT_CANCELED);
+                            CashOutConfirmActivity.this.setResult(RESULT_CANCELED);
                         }
                         finish();
                         break;

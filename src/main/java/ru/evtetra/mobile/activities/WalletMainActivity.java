@@ -17,6 +17,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import ru.evtetra.mobile.R;
+import ru.evtetra.mobile.redesign.kotlin.SupportActivity;
 import ru.evtetra.mobile.activities.stuff.CartActionBar;
 import ru.evtetra.mobile.cms.CMSR;
 import ru.evtetra.mobile.objects.AnimationHelper;

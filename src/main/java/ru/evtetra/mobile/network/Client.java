@@ -807,7 +807,7 @@ public class Client {
 			if (errCode != null && !errCode.equals("") && !errCode.equals("null")) {
 				try {
 					result = Integer.valueOf(errCode);
-				} catch (NumberFormatException e) {
+				} catch (NumberFormatException nfe) {
 					result = -1;
 				}
 			}
@@ -1255,6 +1255,13 @@ public class Client {
 		request.setEntity(e);
 		auth.fillToken(request, context);
 		sendMessageThrowable(request);
+	}
+
+	/**
+	 * The code from the SMS as a number: confirmed as confirmPhone confirms it.
+	 */
+	public void confirmCodeFromSms(UserAuthData auth, int smsCode) throws Exception {
+		confirmPhone(auth, String.valueOf(smsCode));
 	}
 
 	public void sendSms(UserAuthData auth) throws Exception {

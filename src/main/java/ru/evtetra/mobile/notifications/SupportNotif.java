@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.TaskStackBuilder;
 
 import ru.evtetra.mobile.activities.MainActivity;
-import ru.evtetra.mobile.activities.SupportActivity;
+import ru.evtetra.mobile.redesign.kotlin.SupportActivity;
 
 /**
  * Notification for a new support chat message. NotifFactory does not build it, so action and id

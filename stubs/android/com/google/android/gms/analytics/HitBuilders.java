@@ -42,4 +42,39 @@ public class HitBuilders {
             return params;
         }
     }
+
+    /**
+     * Builds an event hit as a map of readable parameters.
+     */
+    public static class EventBuilder {
+        private final Map<String, String> params = new LinkedHashMap<>();
+
+        public EventBuilder() {
+            params.put("hitType", "event");
+        }
+
+        public EventBuilder setCategory(String category) {
+            params.put("category", category);
+            return this;
+        }
+
+        public EventBuilder setAction(String action) {
+            params.put("action", action);
+            return this;
+        }
+
+        public EventBuilder setLabel(String label) {
+            params.put("label", label);
+            return this;
+        }
+
+        public EventBuilder setCustomDimension(int index, String dimension) {
+            params.put("cd" + index, dimension);
+            return this;
+        }
+
+        public Map<String, String> build() {
+            return new LinkedHashMap<>(params);
+        }
+    }
 }
