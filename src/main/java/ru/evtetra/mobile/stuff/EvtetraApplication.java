@@ -1,6 +1,6 @@
 package ru.evtetra.mobile.stuff;
 
-import android.app.Application;
+import android.support.multidex.MultiDexApplication;
 
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.core.CrashlyticsCore;
@@ -16,7 +16,7 @@ import ru.evtetra.mobile.utils.MixpanelHelper;
 import ru.evtetra.mobile.utils.SupportChatHelper;
 import ru.evtetra.mobile.utils.UpdateHelper;
 
-public class EvtetraApplication extends Application {
+public class EvtetraApplication extends MultiDexApplication {
 
     /**
      * Null until onCreate runs initGoogleAnalytics. Logger.logGA dereferences it without a check.
@@ -30,11 +30,11 @@ public class EvtetraApplication extends Application {
         SupportChatHelper.initChat(this);
         UpdateHelper.init(this);
 
-        initCrashlytics();
+        // Crashlytics and Picasso are set up by ca.presentation.EvtetraApp, the application class
+        // that extends this one.
         initGoogleAnalytics();
-        initPicasso();
 
-        // Runs last, after the crash, analytics and image SDKs above are set up.
+        // Runs last, after the analytics SDK above is set up.
         MixpanelHelper.track(new MixpanelHelper.Event("AppStart"));
     }
 

@@ -2,7 +2,6 @@ package ru.evtetra.mobile.ca.presentation
 
 import android.content.Context
 import android.content.Intent
-import android.support.multidex.MultiDexApplication
 import android.util.SparseIntArray
 
 import com.amplitude.api.Amplitude
@@ -30,8 +29,9 @@ import ru.evtetra.mobile.ca.di.modules.ResourceModule
 import ru.evtetra.mobile.redesign.network.Api
 import ru.evtetra.mobile.redesign.utils.AppsFlyerHelper
 import ru.evtetra.mobile.redesign.utils.TypefaceHelper
+import ru.evtetra.mobile.stuff.EvtetraApplication
 
-class EvtetraApp : MultiDexApplication() {
+class EvtetraApp : EvtetraApplication() {
     @Inject
     lateinit var prefsRepo: PrefsRepo
 
