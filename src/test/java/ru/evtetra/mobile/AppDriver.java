@@ -84,6 +84,24 @@ public final class AppDriver {
         throw new AssertionError("no activity was started from " + activity);
     }
 
+    /**
+     * Runs the services that the app started (Robolectric only records a startService), as
+     * Android would: each one is created and given its start command.
+     */
+    @SuppressWarnings("unchecked")
+    public static void runStartedServices(Context context) {
+        Intent intent;
+        while ((intent = shadowOf((android.app.Application) context.getApplicationContext()).getNextStartedService()) != null) {
+            try {
+                Class<? extends android.app.Service> type =
+                        (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName());
+                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     /** Lets the app's background calls answer and runs what they post to the main thread. */
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;

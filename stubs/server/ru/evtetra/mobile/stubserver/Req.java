@@ -22,6 +22,8 @@ final class Req {
     final String method;
     /** Path without leading slash and without prefixes such as "v1/" or "mobile/api/v13/". */
     final String path;
+    /** The request body as sent (the older CMS client posts a bare JSON array). */
+    final String body;
     final Map<String, String> query;
     final Map<String, String> form = new LinkedHashMap<>();
     /** The body when it is a JSON object, else null. */
@@ -39,6 +41,7 @@ final class Req {
         this.path = normalize(ex.getRequestURI().getRawPath());
         this.query = parseForm(ex.getRequestURI().getRawQuery());
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        this.body = body;
         this.json = body.trim().startsWith("{") ? Json.parseObject(body) : null;
         if (json != null) {
             for (Map.Entry<String, JsonElement> e : json.entrySet()) form.put(e.getKey(), Json.str(e.getValue()));

@@ -56,6 +56,7 @@ public final class StubServer {
         new ServiceApi(store).register(this);
         new PageApi(store).register(this);
         new LegacyApi(store).register(this);
+        new OlderCmsApi(store).register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(executor);

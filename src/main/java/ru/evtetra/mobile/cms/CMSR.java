@@ -192,7 +192,11 @@ public class CMSR {
         return context.getString(resId);
     }
 
-    /** The path of the stored file name, or of the first stored file that starts with it; else null. */
+    /**
+     * The path of the stored file name, or of the first stored file that starts with it (the
+     * packs' files carry the "android_" prefix and the density, "ui_sign_error" is stored as
+     * "android_ui_sign_error_xhdpi.png"); else null.
+     */
     public static String getPath(Context context, String name) {
         if (name == null) return null;
         File dir = ResourceStorage.getResourceDir(context);
@@ -202,7 +206,9 @@ public class CMSR {
         if (stored == null) return null;
         Arrays.sort(stored);
         for (String s : stored) {
-            if (s.startsWith(name) && new File(dir, s).isFile()) return new File(dir, s).getAbsolutePath();
+            if ((s.startsWith(name) || s.startsWith(Resource.Prefix.ANDROID_PREFIX + name)) && new File(dir, s).isFile()) {
+                return new File(dir, s).getAbsolutePath();
+            }
         }
         return null;
     }
