@@ -1,0 +1,79 @@
+package ru.evtetra.mobile.activities;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.ListView;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowStatFs;
+
+import ru.evtetra.mobile.AppDriver;
+import ru.evtetra.mobile.R;
+import ru.evtetra.mobile.network.Client;
+import ru.evtetra.mobile.stuff.LocalPersistence;
+import ru.evtetra.mobile.stubserver.StubServer;
+
+/** The older version's start for the jobs' tests: its SplashActivity, then its main screen and menu. */
+final class OlderApp {
+    final StubServer server = StubServer.start(8089);
+    /** The older client's config address (config.example, port 80): the stub server too. */
+    final StubServer config = StubServer.start(80);
+    /** The guide that the first launch showed. */
+    GuideActivity guide;
+
+    void stop() {
+        server.stop();
+        config.stop();
+    }
+
+    /** An intent to the older SplashActivity; its checks run and its main screen opens. */
+    MainActivity start() {
+        AppDriver.freshPreferences();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowStatFs.registerStats(splash.getExternalCacheDir(), 100_000, 100_000, 100_000);
+        LocalPersistence.getPreferences(splash).edit().putString(Client.PREF_PROD_HOST, "127.0.0.1:8089/mobile/api/v13").commit();
+        run(splash, 12);
+        MainActivity main = (MainActivity) AppDriver.next(splash);
+        // a first launch shows the guide over the main screen; the user closes it
+        guide = (GuideActivity) AppDriver.next(main);
+        AppDriver.click(guide, R.id.close);
+        run(main, 4);
+        return main;
+    }
+
+    /** The checks that the screen started run; its animations and delays play out. */
+    static void run(Activity activity, int rounds) {
+        for (int i = 0; i < rounds; i++) {
+            AppDriver.runStartedServices(activity);
+            AppDriver.settle(250);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+
+    /** A tap on the side menu's row of this item, then the screen it opened. */
+    static Activity menu(BaseActivity from, BaseActivity.EvtetraMenuItem item) {
+        ListView list = from.getMenuList();
+        list.performItemClick(null, item.ordinal(), item.ordinal());
+        return AppDriver.next(from);
+    }
+
+    /** The login screen that {@code from} opened: the user signs in, it closes with its result. */
+    static void logIn(BaseActivity from, String login, String password) {
+        Activity screen = AppDriver.next(from);
+        AppDriver.type(screen, R.id.txtLogin, login);
+        AppDriver.type(screen, R.id.txtPassword, password);
+        AppDriver.click(screen, R.id.btnLogin);
+        run(screen, 4);
+        AppDriver.returnResult(from, screen);
+    }
+
+    /** A tap on row {@code position} of the list, then the screen it opened. */
+    static Activity row(Activity from, ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        return AppDriver.next(from);
+    }
+}

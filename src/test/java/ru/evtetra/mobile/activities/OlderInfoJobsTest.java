@@ -1,0 +1,55 @@
+package ru.evtetra.mobile.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ru.evtetra.mobile.AppDriver;
+import ru.evtetra.mobile.R;
+import ru.evtetra.mobile.stuff.LocalPersistence;
+
+/** The older version's news and help (O7), from its start and side menu. */
+@RunWith(RobolectricTestRunner.class)
+public class OlderInfoJobsTest {
+    private OlderApp app;
+
+    @Before
+    public void setUp() {
+        app = new OlderApp();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    @Test
+    public void newsFromMenuListsItemsAndOpensOne() {
+        MainActivity main = app.start();
+        Activity news = OlderApp.menu(main, BaseActivity.EvtetraMenuItem.NEWS);
+        OlderApp.run(news, 4);
+        ListView list = (ListView) news.findViewById(R.id.containerNewsListView);
+        System.out.println(AppDriver.texts(news));
+        assertTrue(list.getAdapter().getCount() > 1);
+        assertTrue(AppDriver.texts(news).contains("Новые быстрые лотереи"));
+        Activity details = OlderApp.row(news, list, 1);
+        assertTrue(details instanceof NewsDetailsActivity);
+        assertTrue(AppDriver.texts(details).contains("продажа закрывается за минуту до тиража"));
+    }
+
+    @Test
+    public void guideShowsOnFirstLaunchOnly() {
+        MainActivity main = app.start();
+        assertTrue(app.guide.isFinishing());
+        assertFalse(LocalPersistence.getPreferences(main).getBoolean("ru.evtetra.mobile.pref.show_guide", true));
+    }
+}
