@@ -96,6 +96,7 @@ final class UserApi {
         if (r.p("socialToken") != null) u.socials.put(r.p("socialServiceName"), r.p("socialToken"));
         store.users.put(u.id, u);
         store.claimPresents(u);
+        System.out.println("  SMS to +" + u.mobile + ": code " + store.setting("smsCode"));
         return loginResult(u);
     }
 
@@ -115,7 +116,7 @@ final class UserApi {
     private Object requestReset(Req r) {
         User u = store.findUser(r.p("login"));
         if (u == null) return Json.fail(2, "user.not.found");
-        String code = String.valueOf(100000 + store.random.nextInt(900000));
+        String code = store.setting("resetCode");
         store.resetCodes.put(u.id, code);
         System.out.println("  password reset code for " + u.login + ": " + code);
         return Json.ok();
