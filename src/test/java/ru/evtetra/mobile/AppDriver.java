@@ -14,12 +14,15 @@ import android.widget.TextView;
 import com.mikepenz.materialdrawer.Drawer;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.robolectric.Robolectric;
 
 import ru.evtetra.mobile.ca.presentation.EvtetraApp;
 import ru.evtetra.mobile.ca.presentation.ui.activity.SplashActivity;
+import ru.evtetra.mobile.redesign.MainActivity;
 import ru.evtetra.mobile.redesign.base.BaseDrawerActivity;
+import ru.evtetra.mobile.redesign.stuff.DrawerItems;
 import ru.evtetra.mobile.redesign.utils.PreferencesHelper;
 
 /**
@@ -116,6 +119,36 @@ public final class AppDriver {
         assertNotNull("the view to click is shown", view);
         view.performClick();
         settle(500);
+    }
+
+    /** Logs in through the drawer's log-in item of the main screen; returns the main screen then shown. */
+    public static Activity logIn(Activity main, String user, String password) {
+        drawerClick((BaseDrawerActivity) main, DrawerItems.ENTER_REGISTRATION.getIdentifier());
+        Activity login = next(main);
+        type(login, R.id.user, user);
+        type(login, R.id.password, password);
+        click(login, R.id.mSubmit);
+        settle(1500);
+        Intent started = shadowOf(login).peekNextStartedActivity();
+        // A VIP's login clears the task and opens a new main screen; any other returns to the caller.
+        if (started != null && started.getComponent().getClassName().equals(MainActivity.class.getName())) return next(login);
+        returnResult(main, login);
+        return main;
+    }
+
+    /** Runs what the app posted with a delay (timers, animations) as if that time had passed. */
+    public static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        settle(300);
+    }
+
+    public static void click(View root, int id) {
+        click(root.findViewById(id));
+    }
+
+    public static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void type(Activity activity, int id, String text) {
