@@ -53,7 +53,7 @@ public class PinJobsTest {
     }
 
     private static String error(Activity screen) {
-        return AppDriver.texts(screen.findViewById(R.id.tvError));
+        return AppDriver.texts(screen.findViewById(R.id.tvError)).trim();
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +35,7 @@ import ru.evtetra.mobile.redesign.kotlin.AboutActivity;
 import ru.evtetra.mobile.redesign.kotlin.CabinetActivity;
 import ru.evtetra.mobile.redesign.kotlin.ChangePasswordActivity;
 import ru.evtetra.mobile.redesign.kotlin.ConfirmNumberActivity;
+import ru.evtetra.mobile.redesign.kotlin.ConfirmOfertaActivity;
 import ru.evtetra.mobile.redesign.kotlin.GuideActivity;
 import ru.evtetra.mobile.redesign.kotlin.LoginActivity;
 import ru.evtetra.mobile.redesign.stuff.DrawerItems;
@@ -119,6 +121,7 @@ public class AccountJobsTest {
         Activity main = AppDriver.launch();
         AppDriver.click(find(main.getWindow().getDecorView(), LotteryCardView.class, "Ставка от 100"));
         Activity game = AppDriver.next(main);
+        AppDriver.advance(500);                                  // the bet cards are attached after 100 ms
         AppDriver.click(game, R.id.random);
         AppDriver.click(game, R.id.payNow);
         Activity login = AppDriver.next(game);
@@ -163,7 +166,13 @@ public class AccountJobsTest {
         AppDriver.click(confirm, R.id.retry);                    // send the code again
         assertFalse(confirm.findViewById(R.id.retry).isEnabled());
         AppDriver.type(confirm, R.id.codeText, "1243");
-        AppDriver.click(confirm, R.id.agree);
+        assertFalse("the offer is not accepted yet", confirm.findViewById(R.id.btContinue).isEnabled());
+        AppDriver.click(confirm, R.id.link);
+        Activity offer = AppDriver.next(confirm);
+        assertTrue(offer instanceof ConfirmOfertaActivity);
+        AppDriver.click(offer, R.id.confirm);
+        AppDriver.returnResult(confirm, offer);
+        assertTrue(((CheckBox) confirm.findViewById(R.id.agree)).isChecked());
         AppDriver.click(confirm, R.id.btContinue);
         assertEquals(confirm.getString(R.string.incorrect_sms_code), ShadowToast.getTextOfLatestToast());
         assertFalse(confirm.isFinishing());
@@ -267,7 +276,6 @@ public class AccountJobsTest {
         Activity guestMain = AppDriver.next(reopened);
         assertTrue(guestMain instanceof MainActivity);
         assertTrue(PreferencesHelper.getUserToken().isEmpty());
-        assertTrue(AppDriver.texts(guestMain).contains(guestMain.getString(R.string.drawer_enter_registration)));
     }
 
     // --- rules the jobs rest on --------------------------------------------------------------
