@@ -14,7 +14,9 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
+import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -304,6 +306,35 @@ public class AccountJobsTest {
         AppDriver.settle(1000);
         assertTrue(latestDialogTexts().contains(form.getContext().getString(R.string.user_login_exists)));
         assertTrue(PreferencesHelper.getUserToken().isEmpty());
+    }
+
+    @Test
+    public void settingsTurnAllPushesBackOnAndKeepAnAutomaticWithdrawalUpTo10000() {
+        Activity main = AppDriver.logIn(AppDriver.launch(), "friend", "friend123");
+        AppDriver.drawerClick((BaseDrawerActivity) main, DrawerItems.SETTINGS.getIdentifier());
+        Activity settings = AppDriver.next(main);
+        for (int id : new int[]{R.id.offers, R.id.draws, R.id.victories}) {
+            AppDriver.click(settings.findViewById(id), R.id.switcher);
+            AppDriver.settle(1000);
+        }
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.pushSwitchContainer).getVisibility());
+        AppDriver.click(settings, R.id.pushSwitchContainer);
+        AppDriver.settle(1500);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.pushContainer).getVisibility());
+        assertTrue(((SwitcherView) settings.findViewById(R.id.victories)).isChecked());
+
+        AppDriver.click(settings.findViewById(R.id.withDrawView), R.id.switcher);
+        EditText sum = settings.findViewById(R.id.withdrawSum);
+        sum.setText("20000");
+        sum.onEditorAction(EditorInfo.IME_ACTION_DONE);          // over the limit: not sent
+        AppDriver.settle(1000);
+        sum.setText("5000");
+        sum.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppDriver.settle(1000);
+        AppDriver.drawerClick((BaseDrawerActivity) main, DrawerItems.SETTINGS.getIdentifier());
+        Activity reopened = AppDriver.next(main);
+        assertTrue(((SwitcherView) reopened.findViewById(R.id.withDrawView)).isChecked());
+        assertEquals("5000", ((EditText) reopened.findViewById(R.id.withdrawSum)).getText().toString());
     }
 
     @Test
