@@ -96,7 +96,13 @@ final class ServiceApi {
                 ? Comparator.comparingLong(o -> -o.get("prize").getAsLong())
                 : Comparator.comparingLong(o -> -o.get("id").getAsLong());
         all.sort(order);
-        return Json.ok("people", page(all, r, 20));
+        // written with its null fields: the older client reads every field of a winner
+        JsonArray people = new JsonArray();
+        for (JsonObject o : page(all, r, 20)) people.add(o);
+        JsonObject reply = Json.ok();
+        reply.add("people", people);
+        return Reply.bytes("application/json; charset=utf-8", new com.google.gson.GsonBuilder().serializeNulls()
+                .disableHtmlEscaping().create().toJson(reply).getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     // --- draws -----------------------------------------------------------------------------
@@ -114,8 +120,13 @@ final class ServiceApi {
     /** ArchiveDrawItems: played draws, newest first, filtered by number range, day range, super prize. */
     private Object archive(Req r) {
         List<Draw> played = new ArrayList<>();
+        // the older client asks with neither game nor page: then the count is of each game's latest draws
+        boolean perGame = r.p("game") == null && r.p("page") == null;
         for (String game : r.p("game") == null ? store.lotteries.defs.keySet() : List.of(r.p("game"))) {
-            for (Draw d : store.lotteries.all(game)) if (d.completed) played.add(d);
+            List<Draw> ofGame = new ArrayList<>();
+            for (Draw d : store.lotteries.all(game)) if (d.completed) ofGame.add(d);
+            ofGame.sort(Comparator.comparingLong((Draw d) -> -d.date));
+            played.addAll(perGame ? ofGame.subList(0, Math.min(ofGame.size(), Math.max(1, r.i("count", 1)))) : ofGame);
         }
         played.sort(Comparator.comparingLong((Draw d) -> -d.date));
         Integer from = r.i("number_from");
@@ -131,7 +142,7 @@ final class ServiceApi {
             if (superOnly && !d.superPrizeWon) continue;
             matching.add(store.lotteries.drawJson(d, store.now()));
         }
-        return Json.ok("draws", page(matching, r, 20));
+        return Json.ok("draws", perGame ? matching : page(matching, r, 20));
     }
 
     /** The older client: {"draw": ...} for a draw id. */

@@ -22,7 +22,8 @@ public class FilterableStateListDrawable extends StateListDrawable {
 
     @Override
     public boolean selectDrawable(int idx) {
-        if (currentIdx != idx) setColorFilter(filterMap.get(idx));
+        // the superclass constructor selects a drawable before this class's fields are set
+        if (currentIdx != idx && filterMap != null) setColorFilter(filterMap.get(idx));
         boolean result = super.selectDrawable(idx);
         currentIdx = result ? idx : -1;
         return result;

@@ -52,4 +52,15 @@ public class OlderInfoJobsTest {
         assertTrue(app.guide.isFinishing());
         assertFalse(LocalPersistence.getPreferences(main).getBoolean("ru.evtetra.mobile.pref.show_guide", true));
     }
+
+    @Test
+    public void aboutFromSettingsShowsVersion() {
+        MainActivity main = app.start();
+        SettingsActivity settings = (SettingsActivity) OlderApp.menu(main, BaseActivity.EvtetraMenuItem.SETTINGS);
+        android.preference.Preference about = settings.findPreference("pref_about");
+        about.getOnPreferenceClickListener().onPreferenceClick(about);
+        Activity screen = AppDriver.next(settings);
+        assertTrue(screen instanceof AboutApplicationActivity);
+        assertTrue(AppDriver.texts(screen).contains(screen.getString(R.string.about_activity_version)));
+    }
 }
