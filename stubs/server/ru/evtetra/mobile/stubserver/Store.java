@@ -98,7 +98,12 @@ final class Store {
         b.combo = new Combo();
         b.combo.numbers = Json.ints(o.get("numbers"));
         b.combo.extra = Json.ints(o.get("extra"));
-        if (d.rules.bingo) b.combo = Lotteries.bingoTicket(new Random(b.id));
+        if (d.rules.bingo) {
+            // A bingo ticket of the data file may give its 30 numbers; its bar code is drawn anyway.
+            List<Integer> given = b.combo.numbers;
+            b.combo = Lotteries.bingoTicket(new Random(b.id));
+            if (!given.isEmpty()) b.combo.numbers = given;
+        }
         b.price = o.has("price") ? o.get("price").getAsLong() : d.betCost;
         b.drawings = o.has("drawings") ? o.get("drawings").getAsInt() : 1;
         int relative = o.has("draw") ? o.get("draw").getAsInt() : 0;
