@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -13,11 +14,16 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+
+import java.util.Calendar;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ru.evtetra.mobile.AppDriver;
@@ -95,6 +101,30 @@ public class ArchiveJobsTest {
         String texts = AppDriver.texts(list);
         assertTrue(texts.contains("411") && texts.contains("409"));
         assertFalse(texts.contains("408"));
+    }
+
+    /** The period from five to two days ago: the daily 7 of 49 draws of those four days are left. */
+    @Test
+    public void archiveFilterByPeriodNarrowsTheList() {
+        Activity game = archiveOf7x49();
+        AppDriver.click(game, R.id.filter);
+        Activity filter = AppDriver.next(game);
+        for (int[] end : new int[][]{{R.id.number1, -5}, {R.id.number2, -2}}) {
+            AppDriver.click(filter, end[0]);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DATE, end[1]);
+            ((MaterialCalendarView) dialog.findViewById(R.id.calendar)).setSelectedDate(day);
+            AppDriver.click(dialog.findViewById(R.id.ok));
+        }
+        AppDriver.click(filter, R.id.apply);
+        AppDriver.returnResult(game, filter);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(game);
+        AppDriver.settle(1500);
+        RecyclerView list = archiveList(game);
+        int rows = list.getAdapter().getItemCount();
+        assertTrue("four draws, and the end-of-list row once reached: " + rows, rows == 4 || rows == 5);
+        assertFalse(AppDriver.texts(list).contains("Тираж № 411"));
     }
 
     /** Nothing in the program starts the older draws' screen; it is opened as its own display() opens it. */
