@@ -54,11 +54,19 @@ public class TicketsJobsTest {
         server.stop();
     }
 
+    /** demo pays the two lines of his cart from the wallet, then goes to his tickets from the payment's last screen. */
     @Test
     public void myTicketsListsEachTabAndOpensResultsWonAndLost() {
         Activity main = JobSteps.loggedIn();
-        AppDriver.drawerClick((BaseDrawerActivity) main, DrawerItems.MY_TICKETS.getIdentifier());
-        Activity tickets = AppDriver.next(main);
+        AppDriver.drawerClick((BaseDrawerActivity) main, DrawerItems.CART.getIdentifier());
+        Activity cart = AppDriver.next(main);
+        AppDriver.click(cart, R.id.pay);
+        Activity pay = AppDriver.next(cart);
+        AppDriver.click(pay, R.id.wallet);
+        AppDriver.settle(1500);
+        Activity paid = AppDriver.next(pay);
+        AppDriver.click(paid, R.id.myTickets);
+        Activity tickets = AppDriver.next(paid);
         TabLayout tabs = tickets.findViewById(R.id.tabLayout);
         tabs.getTabAt(3).select();
         AppDriver.settle(1500);
@@ -70,8 +78,11 @@ public class TicketsJobsTest {
         String winners = AppDriver.texts(lists.get("winners"));
         assertTrue(winners.contains("Тираж № 98199") && winners.contains("Тираж № 1309"));
         assertFalse(winners.contains("Тираж № 411"));
-        assertTrue(AppDriver.texts(lists.get("waiting")).contains("Тиражи № 5050–5052"));
-        assertTrue(AppDriver.texts(lists.get("gifts")).contains("Тираж № 1880"));
+        String waiting = AppDriver.texts(lists.get("waiting"));
+        assertTrue(waiting, waiting.contains("Тираж № 5050\n07 14 21 28 35 42") && !waiting.contains("98199"));
+        assertTrue(AppDriver.texts(lists.get("all")).contains("Тираж № 1880\n02 13 24 35 46"));
+        String gifts = AppDriver.texts(lists.get("gifts"));
+        assertTrue(gifts, gifts.contains("03 14 25 36 47") && !gifts.contains("02 13 24 35 46"));
 
         tabs.getTabAt(1).select();
         String[][] won = {{"98199", "Выигрыш50₽", "100000005"}, {"1309", "Выигрыш200000₽", "Билет№1045"}};
