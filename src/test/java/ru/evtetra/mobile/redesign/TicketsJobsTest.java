@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,9 +43,13 @@ import ru.evtetra.mobile.stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class TicketsJobsTest {
     private StubServer server;
+    private TimeZone zone;
 
+    /** The phone is in Moscow, as the server's draw times are: "today's draws" are the same days on both. */
     @Before
     public void start() {
+        zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Moscow"));
         AppDriver.freshPreferences();
         server = StubServer.start(8089);
     }
@@ -52,6 +57,7 @@ public class TicketsJobsTest {
     @After
     public void stop() {
         server.stop();
+        TimeZone.setDefault(zone);
     }
 
     /** demo pays the two lines of his cart from the wallet, then goes to his tickets from the payment's last screen. */
