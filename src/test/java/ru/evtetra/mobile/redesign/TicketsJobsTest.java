@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,19 +36,15 @@ import ru.evtetra.mobile.stubserver.StubServer;
 
 /**
  * My tickets and checking a ticket, against the tickets of data.json: demo's keno ticket
- * 100000005 wins 50 ₽ in draw 98199 and friend's 100000006 wins nothing there; of demo's two bingo
- * tickets in draw 1309, the one with 29 drawn numbers wins and the other does not.
+ * 100000006 wins 100 ₽ in draw 98198 (the one before last) and friend's 100000007 wins nothing
+ * there; of demo's two bingo tickets in draw 1309, the one with 29 drawn numbers wins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TicketsJobsTest {
     private StubServer server;
-    private TimeZone zone;
 
-    /** The phone is in Moscow, as the server's draw times are: "today's draws" are the same days on both. */
     @Before
     public void start() {
-        zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Moscow"));
         AppDriver.freshPreferences();
         server = StubServer.start(8089);
     }
@@ -57,7 +52,6 @@ public class TicketsJobsTest {
     @After
     public void stop() {
         server.stop();
-        TimeZone.setDefault(zone);
     }
 
     /** demo pays the two lines of his cart from the wallet, then goes to his tickets from the payment's last screen. */
@@ -82,16 +76,16 @@ public class TicketsJobsTest {
         }
         assertEquals(4, lists.size());
         String winners = AppDriver.texts(lists.get("winners"));
-        assertTrue(winners.contains("Тираж № 98199") && winners.contains("Тираж № 1309"));
+        assertTrue(winners.contains("Тираж № 98198") && winners.contains("Тираж № 1309"));
         assertFalse(winners.contains("Тираж № 411"));
         String waiting = AppDriver.texts(lists.get("waiting"));
-        assertTrue(waiting, waiting.contains("Тираж № 5050\n07 14 21 28 35 42") && !waiting.contains("98199"));
+        assertTrue(waiting, waiting.contains("Тираж № 5050\n07 14 21 28 35 42") && !waiting.contains("98198"));
         assertTrue(AppDriver.texts(lists.get("all")).contains("Тираж № 1880\n02 13 24 35 46"));
         String gifts = AppDriver.texts(lists.get("gifts"));
         assertTrue(gifts, gifts.contains("03 14 25 36 47") && !gifts.contains("02 13 24 35 46"));
 
         tabs.getTabAt(1).select();
-        String[][] won = {{"98199", "Выигрыш50₽", "100000005"}, {"1309", "Выигрыш200000₽", "Билет№1045"}};
+        String[][] won = {{"98198", "Выигрыш100₽", "100000006"}, {"1309", "Выигрыш200000₽", "Билет№1045"}};
         for (String[] ticket : won) {
             JobSteps.clickRow(lists.get("winners"), "Тираж № " + ticket[0]);
             String result = JobSteps.shown(AppDriver.next(tickets));
@@ -105,20 +99,24 @@ public class TicketsJobsTest {
         }
     }
 
-    /** Keno is checked by number: a winning, a losing and an unknown number, for a draw of today. */
+    /** Keno is checked by number in a draw of today's list: a winning, a losing and an unknown number. */
     @Test
     public void checkTicketByNumberForAChosenDraw() {
-        Activity check = chooseGameAndDraw("Keno", "№ 98199");
+        Activity choose = chooseGame("Keno");
+        AppDriver.click(choose, R.id.calendar);
+        Activity draws = AppDriver.next(choose);
+        JobSteps.clickRow((RecyclerView) draws.findViewById(R.id.drawsList), "№ 98198");
+        Activity check = AppDriver.next(draws);
         TextView first = check.findViewById(R.id.number);
-        first.setText("100000005");
+        first.setText("100000006");
         ViewGroup rows = (ViewGroup) first.getParent().getParent();
-        for (String number : new String[]{"100000006", "100000777"}) {
+        for (String number : new String[]{"100000007", "100000777"}) {
             AppDriver.click(rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.addMore));
             ((TextView) rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.number)).setText(number);
         }
         AppDriver.click(check, R.id.check);
         AppDriver.settle(1000);
-        assertEquals("Билеты № 100000777 не найдены в тираже 98199", ShadowToast.getTextOfLatestToast());
+        assertEquals("Билеты № 100000777 не найдены в тираже 98198", ShadowToast.getTextOfLatestToast());
 
         ((TextView) rows.getChildAt(2).findViewById(R.id.number)).setText("");
         AppDriver.click(check, R.id.check);
@@ -126,21 +124,21 @@ public class TicketsJobsTest {
         Activity result = AppDriver.next(check);
         assertTrue(result instanceof CheckTicketResultActivity);
         String shown = JobSteps.shown(result);
-        assertTrue(shown, shown.contains("Выигрыш50₽Тираж№98199Билет№100000005"));
-        assertTrue(shown, shown.contains("БилетбезвыигрышаТираж№98199Билет№100000006"));
+        assertTrue(shown, shown.contains("Выигрыш100₽Тираж№98198Билет№100000006"));
+        assertTrue(shown, shown.contains("БилетбезвыигрышаТираж№98198Билет№100000007"));
     }
 
-    /** 12 of 24 is checked by combination: eight of draw 27699's numbers win, a draw number the server lacks does not pass. */
+    /** 12 of 24 by combination, the draw typed: eight of draw 27698's numbers win; a draw the server lacks is refused. */
     @Test
-    public void checkTicketByCombinationForAChosenDraw() {
-        Activity check = chooseGameAndDraw("12 of 24", "№ 27699");
+    public void checkTicketByCombinationForATypedDraw() {
+        Activity check = chooseGame("12 of 24");
         TabLayout tabs = check.findViewById(R.id.tabLayout);
         tabs.getTabAt(1).select();
         AppDriver.settle(300);
         AppDriver.click(check, R.id.enterCombination);
         Dialog dialog = ShadowDialog.getLatestDialog();
         GridView field = dialog.findViewById(R.id.numbers);
-        for (int n : new int[]{1, 3, 5, 7, 8, 10, 12, 14, 2, 4, 6, 9}) field.performItemClick(null, n - 1, n - 1);
+        for (int n : new int[]{3, 9, 10, 13, 14, 15, 16, 17, 1, 2, 4, 5}) field.performItemClick(null, n - 1, n - 1);
         AppDriver.click(dialog.findViewById(R.id.ok));
 
         TextView draw = check.findViewById(R.id.enterNumber);
@@ -149,23 +147,20 @@ public class TicketsJobsTest {
         AppDriver.settle(1000);
         assertEquals(check.getString(R.string.draw_not_found), ShadowToast.getTextOfLatestToast());
 
-        draw.setText("27699");
+        draw.setText("27698");
         AppDriver.click(check, R.id.check);
         AppDriver.settle(1000);
         String shown = JobSteps.shown(AppDriver.next(check));
-        assertTrue(shown, shown.contains("Выигрыш60₽Тираж№27699"));
+        assertTrue(shown, shown.contains("Выигрыш60₽Тираж№27698"));
     }
 
-    /** From the drawer: the game from the list, then a draw of today from the draw list. */
-    private static Activity chooseGameAndDraw(String game, String draw) {
+    /** From the drawer, the ticket check; the game from its list. */
+    private static Activity chooseGame(String game) {
         Activity main = AppDriver.launch();
         AppDriver.drawerClick((BaseDrawerActivity) main, DrawerItems.CHECK_TICKETS.getIdentifier());
         Activity check = AppDriver.next(main);
         AppDriver.click(check, R.id.searchEditText);
         JobSteps.pick((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.games), game);
-        AppDriver.click(check, R.id.calendar);
-        Activity draws = AppDriver.next(check);
-        JobSteps.clickRow((RecyclerView) draws.findViewById(R.id.drawsList), draw);
-        return AppDriver.next(draws);
+        return check;
     }
 }
