@@ -10,6 +10,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -32,6 +33,7 @@ import ru.evtetra.mobile.redesign.base.BaseDrawerActivity;
 import ru.evtetra.mobile.redesign.fragments.MyTicketsFragment;
 import ru.evtetra.mobile.redesign.kotlin.CheckTicketResultActivity;
 import ru.evtetra.mobile.redesign.stuff.DrawerItems;
+import ru.evtetra.mobile.redesign.views.LotteryCardView;
 import ru.evtetra.mobile.stubserver.StubServer;
 
 /**
@@ -97,6 +99,34 @@ public class TicketsJobsTest {
             String result = JobSteps.shown(AppDriver.next(tickets));
             assertTrue(result, result.contains("Билетбезвыигрыша") && result.contains("№" + draw));
         }
+    }
+
+    /** A guest on the 7 of 49 tickets tab is asked to log in first; after logging in there, that game's tickets show. */
+    @Test
+    public void myTicketsOfAGameAskAGuestToLogInFirst() {
+        Activity main = AppDriver.launch();
+        LotteryCardView card = (LotteryCardView) JobSteps.find(main.getWindow().getDecorView(),
+                v -> v instanceof LotteryCardView && ((LotteryCardView) v).getGame().getId().equals("7x49"));
+        AppDriver.click(card);
+        Activity game = AppDriver.next(main);
+        ((TabLayout) game.findViewById(R.id.sliding_tabs)).getTabAt(2).select();
+        AppDriver.settle(500);
+        Fragment tickets = null;
+        for (Fragment f : ((FragmentActivity) game).getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyTicketsFragment) tickets = f;
+        }
+        View prompt = tickets.getView().findViewById(R.id.holder_auth);
+        assertEquals(View.VISIBLE, prompt.getVisibility());
+        AppDriver.click(tickets.getView().findViewById(R.id.login));
+        Activity login = AppDriver.next(game);
+        AppDriver.type(login, R.id.user, "demo");
+        AppDriver.type(login, R.id.password, "demo123");
+        AppDriver.click(login, R.id.mSubmit);
+        AppDriver.settle(1000);
+        AppDriver.returnResult(game, login);
+        assertEquals(View.GONE, prompt.getVisibility());
+        String shown = AppDriver.texts(tickets.getView());
+        assertTrue(shown, shown.contains("Тираж № 411") && shown.contains("Тираж № 412") && !shown.contains("98198"));
     }
 
     /** Keno is checked by number in a draw of today's list: a winning, a losing and an unknown number. */
