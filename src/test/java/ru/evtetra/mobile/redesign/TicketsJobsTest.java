@@ -39,7 +39,8 @@ import ru.evtetra.mobile.stubserver.StubServer;
 /**
  * My tickets and checking a ticket, against the tickets of data.json: demo's keno ticket
  * 100000006 wins 100 ₽ in draw 98198 (the one before last) and friend's 100000007 wins nothing
- * there; of demo's two bingo tickets in draw 1309, the one with 29 drawn numbers wins.
+ * there; of demo's bingo tickets in draw 1309, the one with 29 drawn numbers wins and the one with
+ * none loses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TicketsJobsTest {
