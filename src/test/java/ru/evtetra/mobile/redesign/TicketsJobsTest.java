@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -134,8 +135,17 @@ public class TicketsJobsTest {
     @Test
     public void checkTicketByNumberForAChosenDraw() {
         Activity choose = chooseGame("Keno");
-        AppDriver.click(choose, R.id.calendar);
-        Activity draws = AppDriver.next(choose);
+        // The phone is in Moscow while the draw list opens, as the server's draw days are, so its
+        // "today" is the server's day (in UTC it would differ from 21:00 to midnight).
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Moscow"));
+        Activity draws;
+        try {
+            AppDriver.click(choose, R.id.calendar);
+            draws = AppDriver.next(choose);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         JobSteps.clickRow((RecyclerView) draws.findViewById(R.id.drawsList), "№ 98198");
         Activity check = AppDriver.next(draws);
         TextView first = check.findViewById(R.id.number);
