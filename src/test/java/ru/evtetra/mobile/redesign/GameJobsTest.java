@@ -1,0 +1,162 @@
+package ru.evtetra.mobile.redesign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import ru.evtetra.mobile.AppDriver;
+import ru.evtetra.mobile.R;
+import ru.evtetra.mobile.redesign.base.BaseDrawerActivity;
+import ru.evtetra.mobile.redesign.fragments.bets.GameFragment;
+import ru.evtetra.mobile.redesign.kotlin.models.cms.CMSLottery;
+import ru.evtetra.mobile.redesign.network.Api;
+import ru.evtetra.mobile.redesign.stuff.DrawerItems;
+import ru.evtetra.mobile.redesign.utils.Helpers;
+import ru.evtetra.mobile.redesign.views.LotteryCardView;
+import ru.evtetra.mobile.stubserver.StubServer;
+
+/** Playing a draw lottery: from a card on the main screen to a priced bet in the cart. */
+@RunWith(RobolectricTestRunner.class)
+public class GameJobsTest {
+    private StubServer server;
+
+    @Before
+    public void start() {
+        AppDriver.freshPreferences();
+        server = StubServer.start(8089);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** The main screen after logging in through the drawer. */
+    static Activity loggedInMain(String user, String password) {
+        Activity main = AppDriver.launch();
+        AppDriver.drawerClick((BaseDrawerActivity) main, DrawerItems.ENTER_REGISTRATION.getIdentifier());
+        Activity login = AppDriver.next(main);
+        AppDriver.type(login, R.id.user, user);
+        AppDriver.type(login, R.id.password, password);
+        AppDriver.click(login, R.id.mSubmit);
+        AppDriver.settle(1500);
+        AppDriver.returnResult(main, login);
+        return main;
+    }
+
+    static List<LotteryCardView> cards(Activity main) {
+        return views(main.getWindow().getDecorView(), LotteryCardView.class, new ArrayList<>());
+    }
+
+    /** Taps the game's card; the game screen restarts itself once, as on a device. */
+    static Activity openGame(Activity main, LotteryCardView card) {
+        AppDriver.click(card);
+        Activity game = AppDriver.next(AppDriver.next(main));
+        // The bet cards are attached to their pager 100 ms after the screen is built.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        AppDriver.settle(300);
+        return game;
+    }
+
+    static Activity openGame(Activity main, String id) {
+        for (LotteryCardView card : cards(main)) if (card.getGame().getId().equals(id)) return openGame(main, card);
+        throw new AssertionError("no card for " + id);
+    }
+
+    /** The view of the game's bet tab. */
+    static View betTab(Activity game) {
+        for (Fragment f : ((AppCompatActivity) game).getSupportFragmentManager().getFragments()) {
+            if (f instanceof GameFragment) return f.getView();
+        }
+        throw new AssertionError("no bet screen");
+    }
+
+    static View first(View root, int id) {
+        List<View> found = new ArrayList<>();
+        collect(root, id, found);
+        assertFalse("a view " + id + " is shown", found.isEmpty());
+        return found.get(0);
+    }
+
+    static String sum(Activity game) {
+        return ((TextView) first(betTab(game), R.id.sumCount)).getText().toString();
+    }
+
+    static long cartSize() throws Exception {
+        return Api.getService().getCartBets(null, 0).execute().body().getTotalBets();
+    }
+
+    static <T extends View> List<T> views(View v, Class<T> type, List<T> out) {
+        if (type.isInstance(v)) out.add(type.cast(v));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), type, out);
+        return out;
+    }
+
+    private static void collect(View v, int id, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getId() == id) out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
+    }
+
+    @Test
+    public void eachNumberGameOpensFromItsCardPricesARandomBetAndAddsItToTheCart() throws Exception {
+        Activity main = loggedInMain("demo", "demo123");
+        long inCart = cartSize();
+        int played = 0;
+        for (LotteryCardView card : cards(main)) {
+            CMSLottery lottery = card.getGame();
+            if (lottery.getId().matches("6x36|ruslotto|gzhl|zp")) continue; // bingo tickets, no numbers
+            Activity game = openGame(main, card);
+            assertTrue(game instanceof GameActivity);
+            AppDriver.click(first(betTab(game), R.id.random));
+            assertEquals(lottery.getId(), Helpers.formatMoney(lottery.getBetCost()) + " ₽", sum(game));
+            AppDriver.click(first(betTab(game), R.id.pay));
+            AppDriver.settle(500);
+            assertEquals(lottery.getId(), game.getString(R.string.added_to_cart_toast), ShadowToast.getTextOfLatestToast());
+            played++;
+        }
+        assertEquals(11, played);
+        assertEquals(inCart + played, cartSize());
+    }
+
+    @Test
+    public void handPickedNumbersArePricedByTheirCombinationsUpToTheTicketLimit() {
+        Activity game = openGame(AppDriver.launch(), "7x49");
+        AdapterView<?> grid = (AdapterView<?>) first(betTab(game), R.id.gridView);
+        for (int i = 0; i < 7; i++) grid.performItemClick(null, i, i);
+        AppDriver.settle(300);
+        assertEquals("100 ₽", sum(game));
+        grid.performItemClick(null, 7, 7);
+        AppDriver.settle(300);
+        assertEquals("800 ₽", sum(game)); // 8 numbers make C(8,7) = 8 combinations of 100
+        for (int i = 8; i < 11; i++) grid.performItemClick(null, i, i);
+        AppDriver.settle(300);
+        assertEquals("33 000 ₽", sum(game));
+        // A 12th number would make 792 combinations, 79 200 over the 50 000 limit: refused.
+        grid.performItemClick(null, 11, 11);
+        AppDriver.settle(300);
+        assertEquals("33 000 ₽", sum(game));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("50 000"));
+    }
+}
