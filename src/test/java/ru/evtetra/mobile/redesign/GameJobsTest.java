@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -34,6 +38,7 @@ import ru.evtetra.mobile.redesign.network.Api;
 import ru.evtetra.mobile.redesign.stuff.DrawerItems;
 import ru.evtetra.mobile.redesign.utils.Helpers;
 import ru.evtetra.mobile.redesign.views.LotteryCardView;
+import ru.evtetra.mobile.redesign.views.MultipleBetView;
 import ru.evtetra.mobile.stubserver.StubServer;
 
 /** Playing a draw lottery: from a card on the main screen to a priced bet in the cart. */
@@ -100,7 +105,9 @@ public class GameJobsTest {
     }
 
     static String sum(Activity game) {
-        return ((TextView) first(betTab(game), R.id.sumCount)).getText().toString();
+        List<View> bingo = new ArrayList<>();
+        collect(betTab(game), R.id.sumValue, bingo);
+        return ((TextView) (bingo.isEmpty() ? first(betTab(game), R.id.sumCount) : bingo.get(0))).getText().toString();
     }
 
     static long cartSize() throws Exception {
@@ -120,43 +127,80 @@ public class GameJobsTest {
     }
 
     @Test
-    public void eachNumberGameOpensFromItsCardPricesARandomBetAndAddsItToTheCart() throws Exception {
+    public void eachGameOpensFromItsCardPricesABetAndAddsItToTheCart() throws Exception {
         Activity main = loggedInMain("demo", "demo123");
         long inCart = cartSize();
         int played = 0;
         for (LotteryCardView card : cards(main)) {
             CMSLottery lottery = card.getGame();
-            if (lottery.getId().matches("6x36|ruslotto|gzhl|zp")) continue; // bingo tickets, no numbers
             Activity game = openGame(main, card);
             assertTrue(game instanceof GameActivity);
-            AppDriver.click(first(betTab(game), R.id.random));
-            assertEquals(lottery.getId(), Helpers.formatMoney(lottery.getBetCost()) + " ₽", sum(game));
+            boolean bingo = lottery.getId().matches("6x36|ruslotto|gzhl|zp");
+            AppDriver.click(first(betTab(game), bingo ? R.id.table : R.id.random)); // a printed ticket, or random numbers
+            String price = Helpers.formatMoney(lottery.getBetCost()) + " ₽";
+            assertTrue(lottery.getId() + " " + sum(game), bingo ? sum(game).contains(price) : sum(game).equals(price));
             AppDriver.click(first(betTab(game), R.id.pay));
             AppDriver.settle(500);
             assertEquals(lottery.getId(), game.getString(R.string.added_to_cart_toast), ShadowToast.getTextOfLatestToast());
             played++;
         }
-        assertEquals(11, played);
+        assertEquals(15, played);
         assertEquals(inCart + played, cartSize());
     }
 
     @Test
-    public void handPickedNumbersArePricedByTheirCombinationsUpToTheTicketLimit() {
+    public void eachMultibetScreenPricesTwoTicketsAndAddsThemToTheCart() throws Exception {
+        Activity main = loggedInMain("demo", "demo123");
+        long inCart = cartSize();
+        String[] games = {"7x49", "ruslotto", "top3", "keno", "5x36plus", "duel", "5x50"}; // one per screen
+        for (String id : games) {
+            Activity game = openGame(main, id);
+            ((TabLayout) game.findViewById(R.id.sliding_tabs)).getTabAt(GameActivity.POSITION_MULTIBET).select();
+            AppDriver.settle(500);
+            View tab = null;
+            for (Fragment f : ((AppCompatActivity) game).getSupportFragmentManager().getFragments()) {
+                if (f.getClass().getPackage().getName().endsWith(".multibets")) tab = f.getView();
+            }
+            View tickets = ((ViewGroup) views(tab, MultipleBetView.class, new ArrayList<>()).get(0)).getChildAt(1);
+            float x = tickets.getWidth() * 1.5f / 20; // the second of 20 segments: 2 tickets
+            long t = SystemClock.uptimeMillis();
+            tickets.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+            tickets.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 10, 0));
+            AppDriver.settle(300);
+            long price = 2 * lotteryOf(main, id).getBetCost();
+            assertEquals(id, "Оплатить " + Helpers.formatMoney(price) + " ₽", ((TextView) first(tab, R.id.payNow)).getText().toString());
+            AppDriver.click(first(tab, R.id.pay));
+            AppDriver.settle(500);
+            assertEquals(id, game.getString(R.string.added_to_cart_toast), ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(inCart + 2 * games.length, cartSize());
+    }
+
+    static CMSLottery lotteryOf(Activity main, String id) {
+        for (LotteryCardView card : cards(main)) if (card.getGame().getId().equals(id)) return card.getGame();
+        throw new AssertionError("no card for " + id);
+    }
+
+    @Test
+    public void handPickedNumbersAndDrawsArePricedByCombinationsUpToTheTicketLimit() {
         Activity game = openGame(AppDriver.launch(), "7x49");
         AdapterView<?> grid = (AdapterView<?>) first(betTab(game), R.id.gridView);
         for (int i = 0; i < 7; i++) grid.performItemClick(null, i, i);
         AppDriver.settle(300);
         assertEquals("100 ₽", sum(game));
+        ((Spinner) first(betTab(game), R.id.drawsMultiplierSpinner)).setSelection(1); // 2 draws
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("200 ₽", sum(game));
         grid.performItemClick(null, 7, 7);
         AppDriver.settle(300);
-        assertEquals("800 ₽", sum(game)); // 8 numbers make C(8,7) = 8 combinations of 100
-        for (int i = 8; i < 11; i++) grid.performItemClick(null, i, i);
+        assertEquals("1 600 ₽", sum(game)); // 8 numbers make C(8,7) = 8 combinations
+        for (int i = 8; i < 10; i++) grid.performItemClick(null, i, i);
         AppDriver.settle(300);
-        assertEquals("33 000 ₽", sum(game));
-        // A 12th number would make 792 combinations, 79 200 over the 50 000 limit: refused.
-        grid.performItemClick(null, 11, 11);
+        assertEquals("24 000 ₽", sum(game));
+        // An 11th number would make 330 combinations, 66 000 over the 50 000 limit: refused.
+        grid.performItemClick(null, 10, 10);
         AppDriver.settle(300);
-        assertEquals("33 000 ₽", sum(game));
+        assertEquals("24 000 ₽", sum(game));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("50 000"));
     }
 }

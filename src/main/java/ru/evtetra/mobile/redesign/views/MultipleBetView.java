@@ -27,7 +27,8 @@ import ru.evtetra.mobile.redesign.utils.Helpers;
  * element tag.
  *
  * Configure it with the with* methods and then call setupMultibet, which may be called again
- * after more configuration. The first position is chosen at the start.
+ * after more configuration. The first position is chosen at the start, and each setupMultibet
+ * reports the chosen value to the listener, so the screen counts from it.
  */
 public class MultipleBetView extends LinearLayout {
 
@@ -155,6 +156,7 @@ public class MultipleBetView extends LinearLayout {
     public void setupMultibet() {
         if (currentNumber > numberOfElements) currentNumber = Math.max(1, numberOfElements);
         refresh();
+        notifyChosen();
     }
 
     /**
