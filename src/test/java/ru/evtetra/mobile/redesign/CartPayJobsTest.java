@@ -185,7 +185,7 @@ public class CartPayJobsTest {
 
     @Test
     public void aNewUserAcceptsTheOfferAndConfirmsTheirNumberBeforePaying() {
-        Activity main = loggedInMain("newbie", "newbie123");
+        Activity main = loggedInMain("newcomer", "newcomer1");
         Activity confirm = randomBetThen(main, R.id.payNow);
         assertTrue(confirm instanceof ConfirmNumberActivity);
         AppDriver.click(confirm, R.id.link);

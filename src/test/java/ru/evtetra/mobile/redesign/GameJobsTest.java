@@ -3,10 +3,8 @@ package ru.evtetra.mobile.redesign;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -18,7 +16,6 @@ import android.widget.AdapterView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,11 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import ru.evtetra.mobile.AppDriver;
 import ru.evtetra.mobile.R;
-import ru.evtetra.mobile.redesign.base.BaseDrawerActivity;
 import ru.evtetra.mobile.redesign.fragments.bets.GameFragment;
 import ru.evtetra.mobile.redesign.kotlin.models.cms.CMSLottery;
 import ru.evtetra.mobile.redesign.network.Api;
-import ru.evtetra.mobile.redesign.stuff.DrawerItems;
 import ru.evtetra.mobile.redesign.utils.Helpers;
 import ru.evtetra.mobile.redesign.views.LotteryCardView;
 import ru.evtetra.mobile.redesign.views.MultipleBetView;
@@ -59,15 +54,7 @@ public class GameJobsTest {
 
     /** The main screen after logging in through the drawer. */
     static Activity loggedInMain(String user, String password) {
-        Activity main = AppDriver.launch();
-        AppDriver.drawerClick((BaseDrawerActivity) main, DrawerItems.ENTER_REGISTRATION.getIdentifier());
-        Activity login = AppDriver.next(main);
-        AppDriver.type(login, R.id.user, user);
-        AppDriver.type(login, R.id.password, password);
-        AppDriver.click(login, R.id.mSubmit);
-        AppDriver.settle(1500);
-        AppDriver.returnResult(main, login);
-        return main;
+        return AppDriver.logIn(AppDriver.launch(), user, password);
     }
 
     static List<LotteryCardView> cards(Activity main) {
@@ -79,13 +66,19 @@ public class GameJobsTest {
         AppDriver.click(card);
         Activity game = AppDriver.next(AppDriver.next(main));
         // The bet cards are attached to their pager 100 ms after the screen is built.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        AppDriver.settle(300);
+        AppDriver.advance(300);
         return game;
     }
 
+    /** Pulls the main screen to refresh first, so the card holds the draw now on sale (quick games close every 15 min). */
     static Activity openGame(Activity main, String id) {
-        for (LotteryCardView card : cards(main)) if (card.getGame().getId().equals(id)) return openGame(main, card);
+        ((MainActivity) main).swipeRefreshListner.onRefresh();
+        AppDriver.settle(1500);
+        return openGame(main, lotteryCard(main, id));
+    }
+
+    static LotteryCardView lotteryCard(Activity main, String id) {
+        for (LotteryCardView card : cards(main)) if (card.getGame().getId().equals(id)) return card;
         throw new AssertionError("no card for " + id);
     }
 
@@ -130,10 +123,12 @@ public class GameJobsTest {
     public void eachGameOpensFromItsCardPricesABetAndAddsItToTheCart() throws Exception {
         Activity main = loggedInMain("demo", "demo123");
         long inCart = cartSize();
+        List<String> ids = new ArrayList<>();
+        for (LotteryCardView card : cards(main)) ids.add(card.getGame().getId());
         int played = 0;
-        for (LotteryCardView card : cards(main)) {
-            CMSLottery lottery = card.getGame();
-            Activity game = openGame(main, card);
+        for (String id : ids) {
+            Activity game = openGame(main, id);
+            CMSLottery lottery = lotteryCard(main, id).getGame();
             assertTrue(game instanceof GameActivity);
             boolean bingo = lottery.getId().matches("6x36|ruslotto|gzhl|zp");
             AppDriver.click(first(betTab(game), bingo ? R.id.table : R.id.random)); // a printed ticket, or random numbers
@@ -152,7 +147,7 @@ public class GameJobsTest {
     public void eachMultibetScreenPricesTwoTicketsAndAddsThemToTheCart() throws Exception {
         Activity main = loggedInMain("demo", "demo123");
         long inCart = cartSize();
-        String[] games = {"7x49", "ruslotto", "top3", "keno", "5x36plus", "duel", "5x50"}; // one per screen
+        String[] games = {"7x49", "ruslotto", "top3", "keno", "5x36plus", "4x20", "5x50"}; // one per screen
         for (String id : games) {
             Activity game = openGame(main, id);
             ((TabLayout) game.findViewById(R.id.sliding_tabs)).getTabAt(GameActivity.POSITION_MULTIBET).select();
@@ -167,18 +162,13 @@ public class GameJobsTest {
             tickets.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
             tickets.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 10, 0));
             AppDriver.settle(300);
-            long price = 2 * lotteryOf(main, id).getBetCost();
+            long price = 2 * lotteryCard(main, id).getGame().getBetCost();
             assertEquals(id, "Оплатить " + Helpers.formatMoney(price) + " ₽", ((TextView) first(tab, R.id.payNow)).getText().toString());
             AppDriver.click(first(tab, R.id.pay));
             AppDriver.settle(500);
             assertEquals(id, game.getString(R.string.added_to_cart_toast), ShadowToast.getTextOfLatestToast());
         }
         assertEquals(inCart + 2 * games.length, cartSize());
-    }
-
-    static CMSLottery lotteryOf(Activity main, String id) {
-        for (LotteryCardView card : cards(main)) if (card.getGame().getId().equals(id)) return card.getGame();
-        throw new AssertionError("no card for " + id);
     }
 
     @Test
@@ -189,7 +179,7 @@ public class GameJobsTest {
         AppDriver.settle(300);
         assertEquals("100 ₽", sum(game));
         ((Spinner) first(betTab(game), R.id.drawsMultiplierSpinner)).setSelection(1); // 2 draws
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        AppDriver.advance(100);
         assertEquals("200 ₽", sum(game));
         grid.performItemClick(null, 7, 7);
         AppDriver.settle(300);

@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.app.Dialog;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -96,7 +94,8 @@ public class MainScreenJobsTest {
 
     @Test
     public void vipSortsTheirGamesIntoAPersonalGroupKeptAcrossARestart() {
-        Activity main = GameJobsTest.loggedInMain("vip", "vip123");
+        Activity main = GameJobsTest.loggedInMain("vip", "vip12345");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof VipDialog); // a VIP's first main screen greets them
         AppDriver.click(main, R.id.vip_edit);
         Activity sorting = AppDriver.next(main);
         assertTrue(sorting instanceof GameSortingActivity);
@@ -112,15 +111,15 @@ public class MainScreenJobsTest {
         String shown = AppDriver.texts(main);
         assertTrue(shown, shown.startsWith(main.getString(R.string.personal)) || shown.contains("\n" + main.getString(R.string.personal) + "\n"));
 
-        Activity restarted = AppDriver.launch(); // the first main screen after a VIP login greets them
-        assertTrue(ShadowDialog.getLatestDialog() instanceof VipDialog);
-        assertTrue(AppDriver.texts(restarted).contains(main.getString(R.string.personal)));
+        startedSince(main); // a new process starts with nothing pending
+        Activity restarted = AppDriver.launch();
+        assertTrue(AppDriver.texts(restarted), AppDriver.texts(restarted).contains(main.getString(R.string.personal)));
     }
 
     @Test
     public void loggedInDrawerShowsNameAndBalanceAndEachItemOpensItsScreen() {
         Activity main = GameJobsTest.loggedInMain("demo", "demo123");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500)); // the drawer loads 2 s later
+        AppDriver.advance(2500); // the drawer loads 2 s later
         AppDriver.settle(1500);
         String shown = AppDriver.texts(GameJobsTest.views(main.getWindow().getDecorView(), AccountView.class, new ArrayList<>()).get(0));
         assertTrue(shown, shown.contains("Иван") && shown.contains("5000 ₽"));
