@@ -72,9 +72,32 @@ public class GameJobsTest {
 
     /** Pulls the main screen to refresh first, so the card holds the draw now on sale (quick games close every 15 min). */
     static Activity openGame(Activity main, String id) {
+        clearOfQuickStopSale();
         ((MainActivity) main).swipeRefreshListner.onRefresh();
         AppDriver.settle(1500);
         return openGame(main, lotteryCard(main, id));
+    }
+
+    /**
+     * The quick games (a draw every 15 minutes, as data.json schedules them at offsets 0, 2, 3, 5, 7,
+     * 10 and 12) stop selling a minute before each draw; a game opened in the last seconds before that
+     * would be sold a draw that closes before the bet is added, so wait until the sale has moved on.
+     */
+    static void clearOfQuickStopSale() {
+        int[] offsets = {0, 2, 3, 5, 7, 10, 12};
+        long quarter = 15 * 60_000L;
+        long now = System.currentTimeMillis();
+        long wait = 0;
+        for (int offset : offsets) {
+            // Moscow's offset is whole hours, so the quarters line up with the epoch's
+            long stop = Math.floorMod((offset - 1) * 60_000L - now, quarter);
+            if (stop < 30_000L) wait = Math.max(wait, stop + 2_000L);
+        }
+        try {
+            Thread.sleep(wait);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     static LotteryCardView lotteryCard(Activity main, String id) {
