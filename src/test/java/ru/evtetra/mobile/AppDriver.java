@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import ru.evtetra.mobile.ca.presentation.EvtetraApp;
 import ru.evtetra.mobile.ca.presentation.ui.activity.SplashActivity;
 import ru.evtetra.mobile.redesign.base.BaseDrawerActivity;
+import ru.evtetra.mobile.redesign.stuff.DrawerItems;
 import ru.evtetra.mobile.redesign.utils.PreferencesHelper;
 
 /**
@@ -106,6 +107,17 @@ public final class AppDriver {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Logs in through the drawer's login item as the user does, back on {@code main}. */
+    public static void logIn(Activity main, String login, String password) {
+        drawerClick((BaseDrawerActivity) main, DrawerItems.ENTER_REGISTRATION.getIdentifier());
+        Activity screen = next(main);
+        type(screen, R.id.user, login);
+        type(screen, R.id.password, password);
+        click(screen, R.id.mSubmit);
+        settle(1500);
+        returnResult(main, screen);
     }
 
     public static void click(Activity activity, int id) {

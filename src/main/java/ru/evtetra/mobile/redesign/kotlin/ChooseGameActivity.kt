@@ -51,8 +51,7 @@ class ChooseGameActivity : BaseActivity() {
      */
     private var price: Long = 0
     /**
-     * Holds gameType.name and is later matched against CMSLottery.id, so a lottery is found only
-     * when its id equals the enum name.
+     * Holds the game's own name (GameType.getName), which is matched against CMSLottery.id.
      */
     var game: String? = null
 
@@ -123,7 +122,7 @@ class ChooseGameActivity : BaseActivity() {
                 val recyclerAdapter = ChooseGameRecyclerAdapter(this@ChooseGameActivity, lotteries, promoCode.amount)
                 recyclerAdapter.setOnGameClickedListener(object : ChooseGameRecyclerAdapter.OnGameClickedListener {
                     override fun onGameClicked(gameType: GameType) {
-                        this@ChooseGameActivity.game = gameType.name
+                        this@ChooseGameActivity.game = gameType.getName()
 
                         showPromoCodeDialog(promoCode, gameType)
                     }
