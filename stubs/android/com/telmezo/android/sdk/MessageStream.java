@@ -15,11 +15,14 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.UUID;
 
 /**
- * The messages of one in-memory chat. Sent messages and files are kept here and reported to the
- * tracker's MessageListener on the session's thread; no operator ever answers. A sent file is
+ * The messages of one in-memory chat, kept per installed app (as the chat's server keeps a
+ * visitor's history), so a new session finds what was sent before. Sent messages and files are
+ * reported to the tracker's MessageListener on the session's thread; no operator ever answers. A sent file is
  * copied into the app's cache so it stays viewable after the caller deletes its own copy.
  */
 public class MessageStream {
@@ -27,13 +30,20 @@ public class MessageStream {
 
     private final Context context;
     private final Handler handler;
-    private final List<Message> messages = new ArrayList<>();
+    private static final Map<Context, List<Message>> HISTORIES = new WeakHashMap<>();
+
+    private final List<Message> messages;
     private MessageListener listener;
     private ChatStateListener chatStateListener;
     private ChatState chatState = ChatState.NONE;
 
     MessageStream(Context context, Handler handler) {
         this.context = context;
+        synchronized (HISTORIES) {
+            List<Message> history = HISTORIES.get(context);
+            if (history == null) HISTORIES.put(context, history = new ArrayList<>());
+            this.messages = history;
+        }
         this.handler = handler;
     }
 

@@ -84,6 +84,19 @@ public final class StubServer {
         return http.getAddress().getPort();
     }
 
+    /** The push token the app last sent for this account, or null. */
+    public String pushTokenOf(String login) {
+        for (Model.User u : store.users.values()) if (u.login.equals(login)) return u.pushToken;
+        return null;
+    }
+
+    /** The reviews of points of sale the app sent, as JSON. */
+    public List<String> reviews() {
+        List<String> out = new ArrayList<>();
+        for (Object review : store.feedback) out.add(review.toString());
+        return out;
+    }
+
     /** Arguments: [data file, used when stubs/server/data.json is missing] [port, default 8089]. */
     public static void main(String[] args) {
         Path data = Files.exists(DEFAULT_DATA) || args.length == 0 ? DEFAULT_DATA : Path.of(args[0]);
