@@ -10,15 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
@@ -145,6 +148,38 @@ public class MapChatPushJobsTest {
     }
 
     @Test
+    public void mapWithLocationOffShowsCentralMoscowAndOffersTheSettings() {
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
+        Activity map = map();
+        System.out.println("MAP, LOCATION OFF:\n" + AppDriver.texts(map));
+        assertTrue(AppDriver.texts(map).contains("Киоск на Тверской"));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(AppDriver.texts(ask.getWindow().getDecorView()).contains(map.getString(R.string.wtb_alert_find_buy_places)));
+        AppDriver.click(ask.findViewById(R.id.ok));
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(map).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void reviewStaysOpenWhenTheServerCannotBeReached() {
+        deviceAt(55.765, 37.605);
+        Activity map = map();
+        AppDriver.click(((RecyclerView) map.findViewById(R.id.lvWtbList)).getChildAt(0));
+        Activity info = AppDriver.next(map);
+        AppDriver.click(info, R.id.llAddComment);
+        Activity review = AppDriver.next(info);
+        AppDriver.click(((ProperRatingBar) review.findViewById(R.id.rating_bar)).getChildAt(0));
+        AppDriver.type(review, R.id.etReview, "Очередь");
+        server.stop();
+        AppDriver.click(review, R.id.send_review);
+        AppDriver.settle(1500);
+        assertFalse(review.isFinishing());
+        assertEquals(review.getString(R.string.wtb_error_while_request_was_sent), ShadowToast.getTextOfLatestToast());
+        assertEquals("Очередь", ((TextView) review.findViewById(R.id.etReview)).getText().toString());
+        server = StubServer.start(8089);
+    }
+
+    @Test
     public void chatKeepsSentMessagesInOrderAcrossOpenings() {
         Activity main = AppDriver.launch();
         AppDriver.drawerClick((BaseDrawerActivity) main, DrawerItems.HELP.getIdentifier());
@@ -184,6 +219,14 @@ public class MapChatPushJobsTest {
         assertTrue(AppDriver.texts(n.contentView.apply(RuntimeEnvironment.getApplication(), null)).contains("Ваш вопрос решён"));
         Activity main = AppDriver.open(shadowOf(n.contentIntent).getSavedIntent());
         assertTrue(AppDriver.next(main) instanceof ChatActivity);
+    }
+
+    @Test
+    public void chatPushWithoutTitleAndTextShowsNothing() {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage(Webim.getGcmSenderId(), Map.of("data", "{\"params\":[\"Оператор\"]}"), null));
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
     }
 
     @Test
