@@ -174,23 +174,40 @@ public class PromoBonusJobsTest {
         assertTrue(texts.contains("Приветственные бонусы"));
     }
 
-    @Test
-    public void bonusPriceListsGamesAndOnlyAffordableOnesOnTheAvailableTab() {
-        Activity cabinet = cabinet("friend", "friend123");
+    /** The cabinet's bonus page button, once the bonuses have loaded. */
+    private static Activity bonusPrice(Activity cabinet) {
         AppDriver.settle(2500);
-        View button = null;
         for (Fragment f : ((FragmentActivity) cabinet).getSupportFragmentManager().getFragments()) {
-            if (f instanceof CabinetBonusFragment) button = f.getView().findViewById(R.id.button);
+            if (f instanceof CabinetBonusFragment) AppDriver.click(f.getView().findViewById(R.id.button));
         }
-        AppDriver.click(button);
         Activity price = AppDriver.next(cabinet);
         assertTrue(price instanceof BonusPriceActivity);
         AppDriver.settle(1500);
+        return price;
+    }
+
+    @Test
+    public void bonusPriceListsGamesAndOnlyAffordableOnesOnTheAvailableTab() {
+        Activity price = bonusPrice(cabinet("friend", "friend123"));
         RecyclerView games = price.findViewById(R.id.recyclerView);
         System.out.println("BONUS PRICE:\n" + AppDriver.texts(price));
         assertTrue(games.getAdapter().getItemCount() > 1);
         ((TabLayout) price.findViewById(R.id.tabLayout)).getTabAt(1).select();
         AppDriver.settle(300);
         assertEquals(0, games.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void bonusPriceOffersARepeatWhenTheServerIsDown() {
+        Activity cabinet = cabinet("demo", "demo123");
+        AppDriver.settle(2500);
+        server.stop();
+        Activity price = bonusPrice(cabinet);
+        assertTrue(price.findViewById(R.id.serverUnavailableContainer).isShown());
+        server = StubServer.start(8089);
+        AppDriver.click(price, R.id.btnRepeat);
+        AppDriver.settle(1500);
+        assertFalse(price.findViewById(R.id.serverUnavailableContainer).isShown());
+        assertTrue(((RecyclerView) price.findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 1);
     }
 }
