@@ -22,8 +22,9 @@ import java.util.UUID;
 /**
  * The messages of one in-memory chat, kept per installed app (as the chat's server keeps a
  * visitor's history), so a new session finds what was sent before. Sent messages and files are
- * reported to the tracker's MessageListener on the session's thread; no operator ever answers. A sent file is
- * copied into the app's cache so it stays viewable after the caller deletes its own copy.
+ * reported to the tracker's MessageListener on the session's thread; no operator ever answers. A
+ * sent file is copied into the app's cache so it stays viewable after the caller deletes its own
+ * copy.
  */
 public class MessageStream {
     private static final String TAG = "ChatStream";

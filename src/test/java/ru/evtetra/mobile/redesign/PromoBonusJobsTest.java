@@ -104,6 +104,8 @@ public class PromoBonusJobsTest {
         String texts = AppDriver.texts(list);
         System.out.println("PROMO CODES:\n" + texts);
         assertTrue(texts.contains("50 ₽"));
+        // codes are grouped by their game's name
+        assertTrue(texts.indexOf("6 of 45") < texts.indexOf("7 of 49") && texts.indexOf("7 of 49") < texts.indexOf("Keno"));
         assertEquals(3, ((RecyclerView) list.findViewById(R.id.promoList)).getAdapter().getItemCount());
     }
 
