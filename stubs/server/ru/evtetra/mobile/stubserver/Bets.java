@@ -85,7 +85,11 @@ final class Bets {
             }
         }
         Long price = Json.lng(value(bet, params, "price"));
-        long total = price != null && price > 0 ? price : d.betCost * combos.size() * drawings * multiplier;
+        // A field with more numbers than the lottery's pick is a system bet: one line per pick-sized subset.
+        long[] weights = new long[combos.size()];
+        long sum = 0;
+        for (int i = 0; i < combos.size(); i++) sum += weights[i] = systemCombos(d, combos.get(i));
+        long total = price != null && price > 0 ? price : d.betCost * sum * drawings * multiplier;
         if (perDrawPrice && price != null && "manual".equals(Json.str(bet.get("gameType")))) total *= drawings * multiplier;
 
         List<Bet> lines = new ArrayList<>();
@@ -95,8 +99,9 @@ final class Bets {
             b.userId = u.id;
             b.game = d.ext_id;
             b.combo = combos.get(i);
-            // The bet's price is split over its combinations; the last one takes the remainder.
-            b.price = i < combos.size() - 1 ? total / combos.size() : total - (total / combos.size()) * (combos.size() - 1);
+            // The bet's price is split over its combinations by their weight; the last one takes the remainder.
+            b.price = total * weights[i] / sum;
+            if (i == combos.size() - 1) b.price = total - lines.stream().mapToLong(x -> x.price).sum();
             b.firstDraw = first.number;
             b.drawings = drawings;
             b.multiplier = multiplier;
@@ -105,6 +110,15 @@ final class Bets {
         }
         store.lotteries.extendTo(d.ext_id, first.number + drawings - 1);
         return lines;
+    }
+
+    /** C(n, pick) for a field of n numbers of a plain pick lottery; 1 for every other combination. */
+    private static long systemCombos(Def d, Combo c) {
+        int k = d.rules == null || d.rules.bingo || d.rules.digits ? 0 : d.rules.pick;
+        int n = c.numbers == null ? 0 : c.numbers.size();
+        long r = 1;
+        for (int i = 1; k > 0 && n > k && i <= k; i++) r = r * (n - k + i) / i;
+        return r;
     }
 
     /** Coupons: bingo ones carry barCode and numbers; the others one field or a list of fields. */

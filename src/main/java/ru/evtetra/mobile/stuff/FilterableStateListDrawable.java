@@ -22,7 +22,7 @@ public class FilterableStateListDrawable extends StateListDrawable {
 
     @Override
     public boolean selectDrawable(int idx) {
-        if (currentIdx != idx) setColorFilter(filterMap.get(idx));
+        if (filterMap != null && currentIdx != idx) setColorFilter(filterMap.get(idx)); // null while the super constructor selects
         boolean result = super.selectDrawable(idx);
         currentIdx = result ? idx : -1;
         return result;

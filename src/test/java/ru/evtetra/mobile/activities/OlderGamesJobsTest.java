@@ -1,0 +1,75 @@
+package ru.evtetra.mobile.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ru.evtetra.mobile.AppDriver;
+import ru.evtetra.mobile.R;
+import ru.evtetra.mobile.objects.CartItemData;
+import ru.evtetra.mobile.stubserver.StubServer;
+import ru.evtetra.mobile.stuff.GameType;
+import ru.evtetra.mobile.views.NumericTable;
+
+/** The older version's draw games (O3), opened from its main list. */
+@RunWith(RobolectricTestRunner.class)
+public class OlderGamesJobsTest {
+    private StubServer server;
+    private StubServer config;
+
+    @Before
+    public void setUp() {
+        AppDriver.freshPreferences();
+        server = StubServer.start(8089);
+        config = StubServer.start(80);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        config.stop();
+    }
+
+    private static NumericTable firstTable(GameActivity game) {
+        ViewGroup tickets = (ViewGroup) game.findViewById(R.id.containerTickets);
+        for (int i = 0; i < tickets.getChildCount(); i++) {
+            if (tickets.getChildAt(i) instanceof NumericTable) return (NumericTable) tickets.getChildAt(i);
+        }
+        throw new AssertionError("no numbers table");
+    }
+
+    @Test
+    public void goslotoPicksSevenNumbersByHandAndAddsThemToCart() {
+        MainActivity main = OlderDriver.startMain();
+        OlderDriver.logIn(main);
+        AppDriver.click(OlderDriver.row(main, GameType.G7x49).findViewById(R.id.btnPlay));
+        GoslotoActivity game = (GoslotoActivity) AppDriver.next(main);
+        int cost = game.gameInfo.getBetCost();
+        NumericTable table = firstTable(game);
+        for (int n = 0; n < 8; n++) table.toggleSelection(n);
+        // field B filled at random by its header's button
+        AppDriver.click(((ViewGroup) game.findViewById(R.id.containerTickets2)).getChildAt(0).findViewById(R.id.btnClearOrCheck));
+        System.out.println(AppDriver.texts(game));
+        // eight numbers of a seven-number game are eight combinations, the random field one more
+        assertEquals("9", ((TextView) game.findViewById(R.id.txtCombinations)).getText().toString());
+        assertEquals("2", ((TextView) game.findViewById(R.id.txtFields)).getText().toString());
+        assertTrue(AppDriver.texts(game).contains("ОПЛАТИТЬ " + 9 * cost));
+        AppDriver.click(game, R.id.vdsCart);
+        AppDriver.settle(1500);
+        CartActivity cart = OlderDriver.openCart(game);
+        System.out.println(AppDriver.texts(cart));
+        // the cart keeps the bet: the eight-number field as eight combinations' price, the random one as one
+        java.util.List<Long> prices = new java.util.ArrayList<>();
+        android.widget.ListAdapter items = ((android.widget.ListView) cart.findViewById(R.id.lvTickets)).getAdapter();
+        for (int i = 0; i < items.getCount(); i++) prices.add((long) ((CartItemData) items.getItem(i)).ticket.getTotalPrice());
+        assertTrue(prices.toString(), prices.contains(8L * cost) && prices.contains((long) cost));
+    }
+}
