@@ -31,6 +31,7 @@ final class OlderCmsApi {
 
     void register(StubServer s) {
         s.get("cms/api/lotteries", this::holders);
+        s.get("cms/api/payment_methods", this::payments);
         s.post("cms/api/resources/{hash}", this::pack);
     }
 
@@ -40,6 +41,18 @@ final class OlderCmsApi {
 
     private JsonObject file(Req r, String name) {
         return Json.obj("name", name, "_id", name, "url", r.base + "/v1/cms/files/" + name);
+    }
+
+    /** The payment methods in the older form: a logo names the string cms_ui_pay_* of its interface file. */
+    private Object payments(Req r) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : store.data.getAsJsonArray("paymentMethods")) {
+            JsonObject m = e.getAsJsonObject().deepCopy();
+            String url = m.get("url").getAsString();
+            m.addProperty("logo_ru", "ios_ui_pay_" + url.substring(url.indexOf(':') + 1));
+            out.add(m);
+        }
+        return out;
     }
 
     /** A holder of the interface's files, then one draw game holder per lottery. */

@@ -106,4 +106,18 @@ public class OlderAccountJobsTest {
         assertTrue("logged in with the new password", login.isFinishing());
         assertNotNull(login.getAuthData());
     }
+
+    @Test
+    public void socialButtonsReachTheirSignInAndComeBackWithoutToken() {
+        LoginActivity login = openLogin(OlderDriver.startMain());
+        AppDriver.click(login, R.id.btnVk);
+        Activity vk = AppDriver.next(login);
+        assertTrue(vk instanceof com.vkontakte.android.LoginActivity);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(vk).getResultCode());
+        AppDriver.returnResult(login, vk);
+        // Facebook's sign-in answers with its error at once
+        AppDriver.click(login, R.id.btnFacebook);
+        assertNull(login.getAuthData());
+        assertTrue(!login.isFinishing());
+    }
 }

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +23,7 @@ import ru.evtetra.mobile.R;
 import ru.evtetra.mobile.objects.CartItemData;
 import ru.evtetra.mobile.stubserver.StubServer;
 import ru.evtetra.mobile.stuff.GameType;
+import ru.evtetra.mobile.stuff.StateType;
 
 /** The older version's cart, payment and wallet (O5), from its start through its own screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +87,57 @@ public class OlderCartPayJobsTest {
         System.out.println(AppDriver.texts(cart));
         assertEquals(count - 1, list.getAdapter().getCount());
         assertTrue(AppDriver.texts(cart).contains(": " + (total - first) + " \u20BD"));
+    }
+
+    /** The cart's buy button opens the payment screen with the whole cart. */
+    private static PaymentActivity payCart(MainActivity main) {
+        CartActivity cart = OlderDriver.openCart(twoBetsInCart(main));
+        AppDriver.click(cart, R.id.btBuy);
+        PaymentActivity pay = (PaymentActivity) AppDriver.next(cart);
+        OlderDriver.run(pay, 3);
+        return pay;
+    }
+
+    private static long wallet(PaymentActivity pay) {
+        return Long.parseLong(((TextView) pay.findViewById(R.id.txtWallet)).getText().toString().replaceAll("\\D", ""));
+    }
+
+    /** A line of the screen that shows this amount of roubles. */
+    private static boolean showsAmount(PaymentActivity pay, long amount) {
+        for (String line : AppDriver.texts(pay).split("\n")) {
+            if (line.endsWith("\u20BD") && line.replaceAll("\\D", "").equals(String.valueOf(amount))) return true;
+        }
+        return false;
+    }
+
+    private static String stateDialogTexts() {
+        return AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    @Test
+    public void cartPaidFromWallet() {
+        PaymentActivity pay = payCart(OlderDriver.startMain());
+        long before = wallet(pay);
+        long price = Long.parseLong(((TextView) pay.findViewById(R.id.txtPrice)).getText().toString().replaceAll("\\D", ""));
+        AppDriver.click(pay, R.id.btnPay);
+        OlderDriver.run(pay, 4);
+        assertTrue(showsAmount(pay, before - price));
+        assertTrue(stateDialogTexts().contains(pay.getString(StateType.INVOICE_OK.getTitleRes())));
+    }
+
+    @Test
+    public void cardPaymentPageLeftUnpaidShowsError() {
+        PaymentActivity pay = payCart(OlderDriver.startMain());
+        long before = wallet(pay);
+        ViewGroup others = (ViewGroup) pay.findViewById(R.id.other_payments);
+        System.out.println(AppDriver.texts(others));
+        AppDriver.click(others.getChildAt(0));
+        PaymentWebActivity page = (PaymentWebActivity) AppDriver.next(pay);
+        // the external payment page is not paid: the user goes back
+        page.onBackPressed();
+        AppDriver.returnResult(pay, page);
+        OlderDriver.run(pay, 2);
+        assertTrue(stateDialogTexts().contains(pay.getString(StateType.INVOICE_ERROR.getTitleRes())));
+        assertTrue(showsAmount(pay, before));
     }
 }
