@@ -76,6 +76,15 @@ public final class StubServer {
         }
     }
 
+    /** The same backend (one store) answering on another port too: the older client's config host. */
+    public StubServer alsoOn(int port) {
+        try {
+            return new StubServer(port, store);
+        } catch (IOException e) {
+            throw new IllegalStateException("stub server: " + e.getMessage(), e);
+        }
+    }
+
     public void stop() {
         http.stop(0);
         executor.shutdownNow();

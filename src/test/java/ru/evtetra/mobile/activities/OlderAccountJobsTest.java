@@ -29,7 +29,7 @@ public class OlderAccountJobsTest {
     public void setUp() {
         AppDriver.freshPreferences();
         server = StubServer.start(8089);
-        config = StubServer.start(80);
+        config = server.alsoOn(80);
     }
 
     @After
@@ -68,15 +68,12 @@ public class OlderAccountJobsTest {
     /** The reset code the stub server sent to the user (as by e-mail). */
     private String resetCode() {
         try {
-            for (StubServer each : new StubServer[] {server, config}) {
-                java.lang.reflect.Field store = StubServer.class.getDeclaredField("store");
-                store.setAccessible(true);
-                Object s = store.get(each);
-                java.lang.reflect.Field codes = s.getClass().getDeclaredField("resetCodes");
-                codes.setAccessible(true);
-                for (Object code : ((java.util.Map<?, ?>) codes.get(s)).values()) return code.toString();
-            }
-            throw new AssertionError("no reset code was sent");
+            java.lang.reflect.Field store = StubServer.class.getDeclaredField("store");
+            store.setAccessible(true);
+            Object s = store.get(server);
+            java.lang.reflect.Field codes = s.getClass().getDeclaredField("resetCodes");
+            codes.setAccessible(true);
+            return ((java.util.Map<?, ?>) codes.get(s)).values().iterator().next().toString();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -29,7 +29,7 @@ public class OlderGamesJobsTest {
     public void setUp() {
         AppDriver.freshPreferences();
         server = StubServer.start(8089);
-        config = StubServer.start(80);
+        config = server.alsoOn(80);
     }
 
     @After
@@ -71,5 +71,35 @@ public class OlderGamesJobsTest {
         android.widget.ListAdapter items = ((android.widget.ListView) cart.findViewById(R.id.lvTickets)).getAdapter();
         for (int i = 0; i < items.getCount(); i++) prices.add((long) ((CartItemData) items.getItem(i)).ticket.getTotalPrice());
         assertTrue(prices.toString(), prices.contains(8L * cost) && prices.contains((long) cost));
+    }
+
+    /** The first view with this id under the group, depth first. */
+    private static android.view.View first(android.view.View view, int id) {
+        if (view.getId() == id) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = first(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void kenoPicksAtRandomAndGoesStraightToPayment() {
+        MainActivity main = OlderDriver.startMain();
+        OlderDriver.logIn(main);
+        AppDriver.click(OlderDriver.row(main, GameType.KENO).findViewById(R.id.btnPlay));
+        KenoActivity game = (KenoActivity) AppDriver.next(main);
+        AppDriver.click(first(game.findViewById(R.id.containerTickets), R.id.btnClearOrCheck));
+        System.out.println(AppDriver.texts(game));
+        int cost = game.gameInfo.getBetCost();
+        // one field filled at random, multiplier 1, one draw
+        assertTrue(AppDriver.texts(game).contains("ОПЛАТИТЬ " + cost + " \u20BD"));
+        AppDriver.click(game, R.id.btnPay);
+        PaymentActivity pay = (PaymentActivity) AppDriver.next(game);
+        OlderDriver.run(pay, 2);
+        System.out.println(AppDriver.texts(pay));
+        assertTrue(((TextView) pay.findViewById(R.id.txtPrice)).getText().toString().replaceAll("\\D", "").equals(String.valueOf(cost)));
     }
 }
