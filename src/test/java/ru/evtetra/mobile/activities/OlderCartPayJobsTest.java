@@ -103,7 +103,7 @@ public class OlderCartPayJobsTest {
     }
 
     /** A line of the screen that shows this amount of roubles. */
-    private static boolean showsAmount(PaymentActivity pay, long amount) {
+    private static boolean showsAmount(android.app.Activity pay, long amount) {
         for (String line : AppDriver.texts(pay).split("\n")) {
             if (line.endsWith("\u20BD") && line.replaceAll("\\D", "").equals(String.valueOf(amount))) return true;
         }
@@ -136,5 +136,20 @@ public class OlderCartPayJobsTest {
         OlderDriver.run(pay, 2);
         assertTrue(stateDialogTexts().contains(pay.getString(StateType.INVOICE_ERROR.getTitleRes())));
         assertTrue(showsAmount(pay, before));
+    }
+
+    @Test
+    public void walletFromSideMenuShowsBalanceAndOpensTopUp() {
+        MainActivity main = OlderDriver.startMain();
+        OlderDriver.logIn(main);
+        ListView menu = (ListView) main.getWindow().getDecorView().findViewById(R.id.list);
+        menu.performItemClick(null, BaseActivity.EvtetraMenuItem.WALLET.ordinal(), 0);
+        WalletMainActivity wallet = (WalletMainActivity) AppDriver.next(main);
+        OlderDriver.run(wallet, 2);
+        // the stub server's wallet of the user: its number and balance
+        assertTrue(AppDriver.texts(wallet).contains("\u2116 40001000"));
+        assertTrue(showsAmount(wallet, 5000));
+        AppDriver.click(wallet, R.id.putMoney);
+        assertTrue(AppDriver.next(wallet) instanceof PutMoneyActivity);
     }
 }
