@@ -79,14 +79,14 @@ public class SplashJobsTest {
         prefs().setPin("1234");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(PinActivity.class.getName(),
-                StartApp.waitForStartedActivity(splash).getComponent().getClassName());
+                AppDriver.waitForStartedActivity(splash).getComponent().getClassName());
     }
 
     @Test
     public void configThatCannotLoadOpensErrorScreen() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(ErrorActivity.class.getName(),
-                StartApp.waitForStartedActivity(splash).getComponent().getClassName());
+                AppDriver.waitForStartedActivity(splash).getComponent().getClassName());
     }
 
     @Test
@@ -101,7 +101,7 @@ public class SplashJobsTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Fragment dialog = null;
         for (int i = 0; i < 200 && dialog == null; i++) {
-            StartApp.settle(50);
+            AppDriver.settle(50);
             dialog = splash.getSupportFragmentManager().findFragmentByTag("update_dialog");
         }
         assertTrue(dialog instanceof CommonDialogFragment);
