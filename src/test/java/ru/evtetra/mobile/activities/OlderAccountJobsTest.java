@@ -22,20 +22,16 @@ import ru.evtetra.mobile.stubserver.StubServer;
 /** The older version's account jobs (O2), from its start through its own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderAccountJobsTest {
-    private StubServer server;
-    private StubServer config;
+    private OlderApp app;
 
     @Before
     public void setUp() {
-        AppDriver.freshPreferences();
-        server = StubServer.start(8089);
-        config = server.alsoOn(80);
+        app = new OlderApp();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        config.stop();
+        app.stop();
     }
 
     /** The side menu's log-in entry opens LoginActivity. */
@@ -46,7 +42,7 @@ public class OlderAccountJobsTest {
 
     @Test
     public void logInFromSideMenu() {
-        MainActivity main = OlderDriver.startMain();
+        MainActivity main = app.start();
         LoginActivity login = openLogin(main);
         AppDriver.type(login, R.id.txtLogin, "demo");
         AppDriver.type(login, R.id.txtPassword, "wrong");
@@ -70,7 +66,7 @@ public class OlderAccountJobsTest {
         try {
             java.lang.reflect.Field store = StubServer.class.getDeclaredField("store");
             store.setAccessible(true);
-            Object s = store.get(server);
+            Object s = store.get(app.server);
             java.lang.reflect.Field codes = s.getClass().getDeclaredField("resetCodes");
             codes.setAccessible(true);
             return ((java.util.Map<?, ?>) codes.get(s)).values().iterator().next().toString();
@@ -81,7 +77,7 @@ public class OlderAccountJobsTest {
 
     @Test
     public void resetPasswordByCodeThenLogsInWithIt() {
-        MainActivity main = OlderDriver.startMain();
+        MainActivity main = app.start();
         LoginActivity login = openLogin(main);
         AppDriver.type(login, R.id.txtLogin, "demo");
         AppDriver.click(login, R.id.btnResetPass);
@@ -106,7 +102,7 @@ public class OlderAccountJobsTest {
 
     @Test
     public void socialButtonsReachTheirSignInAndComeBackWithoutToken() {
-        LoginActivity login = openLogin(OlderDriver.startMain());
+        LoginActivity login = openLogin(app.start());
         AppDriver.click(login, R.id.btnVk);
         Activity vk = AppDriver.next(login);
         assertTrue(vk instanceof com.vkontakte.android.LoginActivity);

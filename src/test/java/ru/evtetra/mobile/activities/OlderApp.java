@@ -4,24 +4,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowStatFs;
 
 import ru.evtetra.mobile.AppDriver;
 import ru.evtetra.mobile.R;
+import ru.evtetra.mobile.cms.Game;
+import ru.evtetra.mobile.cms.views.DrawView;
 import ru.evtetra.mobile.network.Client;
+import ru.evtetra.mobile.stuff.GameType;
 import ru.evtetra.mobile.stuff.LocalPersistence;
 import ru.evtetra.mobile.stubserver.StubServer;
 
 /** The older version's start for the jobs' tests: its SplashActivity, then its main screen and menu. */
 final class OlderApp {
     final StubServer server = StubServer.start(8089);
-    /** The older client's config address (config.example, port 80): the stub server too. */
-    final StubServer config = StubServer.start(80);
+    /** The older client's config address (config.example, port 80): the same stub server. */
+    final StubServer config = server.alsoOn(80);
     /** The guide that the first launch showed. */
     GuideActivity guide;
 
@@ -75,5 +80,37 @@ final class OlderApp {
     static Activity row(Activity from, ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
         return AppDriver.next(from);
+    }
+
+    /** The side menu's log-in entry: the stub server's user demo signs in. */
+    static void logIn(MainActivity main) {
+        AppDriver.click(main.getWindow().getDecorView().findViewById(R.id.btnRegister));
+        logIn(main, "demo", "demo123");
+    }
+
+    /** The main list's row of the first lottery of these types (scrolled to, as the user does). */
+    static DrawView row(MainActivity main, GameType... types) {
+        ListView list = (ListView) main.findViewById(R.id.listGames);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (!(item instanceof Game) || !Arrays.asList(types).contains(((Game) item).getGameInfo().getType())) continue;
+            list.setSelection(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            AppDriver.settle(100);
+            for (int c = 0; c < list.getChildCount(); c++) {
+                View child = list.getChildAt(c);
+                if (child instanceof DrawView && Arrays.asList(types).contains(((DrawView) child).getGameInfo().getType())) return (DrawView) child;
+            }
+        }
+        throw new AssertionError("no row of " + Arrays.toString(types));
+    }
+
+    /** Opens the cart from the screen's action bar. */
+    static CartActivity openCart(BaseActivity from) {
+        AppDriver.click(from.getSupportActionBar().getCustomView().findViewById(R.id.btCart));
+        CartActivity cart = (CartActivity) AppDriver.next(from);
+        run(cart, 2);
+        return cart;
     }
 }

@@ -21,33 +21,28 @@ import org.robolectric.shadows.ShadowDialog;
 import ru.evtetra.mobile.AppDriver;
 import ru.evtetra.mobile.R;
 import ru.evtetra.mobile.objects.CartItemData;
-import ru.evtetra.mobile.stubserver.StubServer;
 import ru.evtetra.mobile.stuff.GameType;
 import ru.evtetra.mobile.stuff.StateType;
 
 /** The older version's cart, payment and wallet (O5), from its start through its own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderCartPayJobsTest {
-    private StubServer server;
-    private StubServer config;
+    private OlderApp app;
 
     @Before
     public void setUp() {
-        AppDriver.freshPreferences();
-        server = StubServer.start(8089);
-        config = server.alsoOn(80);
+        app = new OlderApp();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        config.stop();
+        app.stop();
     }
 
     /** Two random Gosloto 7/49 bets put into the cart from the game screen; the game screen stays open. */
     private static GoslotoActivity twoBetsInCart(MainActivity main) {
-        OlderDriver.logIn(main);
-        AppDriver.click(OlderDriver.row(main, GameType.G7x49).findViewById(R.id.btnPlay));
+        OlderApp.logIn(main);
+        AppDriver.click(OlderApp.row(main, GameType.G7x49).findViewById(R.id.btnPlay));
         GoslotoActivity game = (GoslotoActivity) AppDriver.next(main);
         android.view.View auto = ((ViewGroup) game.findViewById(R.id.containerTickets)).getChildAt(0).findViewById(R.id.btnClearOrCheck);
         AppDriver.click(auto);
@@ -62,9 +57,9 @@ public class OlderCartPayJobsTest {
 
     @Test
     public void cartListsBetsRemovesOneAndShowsTotal() {
-        MainActivity main = OlderDriver.startMain();
+        MainActivity main = app.start();
         GoslotoActivity game = twoBetsInCart(main);
-        CartActivity cart = OlderDriver.openCart(game);
+        CartActivity cart = OlderApp.openCart(game);
         System.out.println(AppDriver.texts(cart));
         ListView list = (ListView) cart.findViewById(R.id.lvTickets);
         int count = list.getAdapter().getCount();
@@ -80,10 +75,10 @@ public class OlderCartPayJobsTest {
         AppDriver.settle(300);
         shadowOf(cart).clickMenuItem(R.id.menuRemoveSelected);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        OlderDriver.run(cart, 3);
+        OlderApp.run(cart, 3);
         // nothing is selected now: the buy button waits for a selection until the mode is left
         shadowOf(cart).clickMenuItem(R.id.menuCancel);
-        OlderDriver.run(cart, 3);
+        OlderApp.run(cart, 3);
         System.out.println(AppDriver.texts(cart));
         assertEquals(count - 1, list.getAdapter().getCount());
         assertTrue(AppDriver.texts(cart).contains(": " + (total - first) + " \u20BD"));
@@ -91,10 +86,10 @@ public class OlderCartPayJobsTest {
 
     /** The cart's buy button opens the payment screen with the whole cart. */
     private static PaymentActivity payCart(MainActivity main) {
-        CartActivity cart = OlderDriver.openCart(twoBetsInCart(main));
+        CartActivity cart = OlderApp.openCart(twoBetsInCart(main));
         AppDriver.click(cart, R.id.btBuy);
         PaymentActivity pay = (PaymentActivity) AppDriver.next(cart);
-        OlderDriver.run(pay, 3);
+        OlderApp.run(pay, 3);
         return pay;
     }
 
@@ -116,15 +111,15 @@ public class OlderCartPayJobsTest {
 
     @Test
     public void cartPaidFromWallet() {
-        PaymentActivity pay = payCart(OlderDriver.startMain());
+        PaymentActivity pay = payCart(app.start());
         AppDriver.click(pay, R.id.btnPay);
-        OlderDriver.run(pay, 4);
+        OlderApp.run(pay, 4);
         assertTrue(stateDialogTexts().contains(pay.getString(StateType.INVOICE_OK.getTitleRes())));
     }
 
     @Test
     public void cardPaymentPageLeftUnpaidShowsError() {
-        PaymentActivity pay = payCart(OlderDriver.startMain());
+        PaymentActivity pay = payCart(app.start());
         long before = wallet(pay);
         ViewGroup others = (ViewGroup) pay.findViewById(R.id.other_payments);
         System.out.println(AppDriver.texts(others));
@@ -133,19 +128,19 @@ public class OlderCartPayJobsTest {
         // the external payment page is not paid: the user goes back
         page.onBackPressed();
         AppDriver.returnResult(pay, page);
-        OlderDriver.run(pay, 2);
+        OlderApp.run(pay, 2);
         assertTrue(stateDialogTexts().contains(pay.getString(StateType.INVOICE_ERROR.getTitleRes())));
         assertTrue(showsAmount(pay, before));
     }
 
     @Test
     public void walletFromSideMenuShowsBalanceAndOpensTopUp() {
-        MainActivity main = OlderDriver.startMain();
-        OlderDriver.logIn(main);
+        MainActivity main = app.start();
+        OlderApp.logIn(main);
         ListView menu = (ListView) main.getWindow().getDecorView().findViewById(R.id.list);
         menu.performItemClick(null, BaseActivity.EvtetraMenuItem.WALLET.ordinal(), 0);
         WalletMainActivity wallet = (WalletMainActivity) AppDriver.next(main);
-        OlderDriver.run(wallet, 2);
+        OlderApp.run(wallet, 2);
         // the stub server's wallet of the user: its number and balance
         assertTrue(AppDriver.texts(wallet).contains("\u2116 40001000"));
         assertTrue(showsAmount(wallet, 5000));

@@ -15,27 +15,22 @@ import org.robolectric.RobolectricTestRunner;
 import ru.evtetra.mobile.AppDriver;
 import ru.evtetra.mobile.R;
 import ru.evtetra.mobile.objects.CartItemData;
-import ru.evtetra.mobile.stubserver.StubServer;
 import ru.evtetra.mobile.stuff.GameType;
 import ru.evtetra.mobile.views.NumericTable;
 
 /** The older version's draw games (O3), opened from its main list. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderGamesJobsTest {
-    private StubServer server;
-    private StubServer config;
+    private OlderApp app;
 
     @Before
     public void setUp() {
-        AppDriver.freshPreferences();
-        server = StubServer.start(8089);
-        config = server.alsoOn(80);
+        app = new OlderApp();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        config.stop();
+        app.stop();
     }
 
     private static NumericTable firstTable(GameActivity game) {
@@ -48,9 +43,9 @@ public class OlderGamesJobsTest {
 
     @Test
     public void goslotoPicksSevenNumbersByHandAndAddsThemToCart() {
-        MainActivity main = OlderDriver.startMain();
-        OlderDriver.logIn(main);
-        AppDriver.click(OlderDriver.row(main, GameType.G7x49).findViewById(R.id.btnPlay));
+        MainActivity main = app.start();
+        OlderApp.logIn(main);
+        AppDriver.click(OlderApp.row(main, GameType.G7x49).findViewById(R.id.btnPlay));
         GoslotoActivity game = (GoslotoActivity) AppDriver.next(main);
         int cost = game.gameInfo.getBetCost();
         NumericTable table = firstTable(game);
@@ -64,7 +59,7 @@ public class OlderGamesJobsTest {
         assertTrue(AppDriver.texts(game).contains("ОПЛАТИТЬ " + 9 * cost));
         AppDriver.click(game, R.id.vdsCart);
         AppDriver.settle(1500);
-        CartActivity cart = OlderDriver.openCart(game);
+        CartActivity cart = OlderApp.openCart(game);
         System.out.println(AppDriver.texts(cart));
         // the cart keeps the bet: the eight-number field as eight combinations' price, the random one as one
         java.util.List<Long> prices = new java.util.ArrayList<>();
@@ -87,9 +82,9 @@ public class OlderGamesJobsTest {
 
     @Test
     public void kenoPicksAtRandomAndGoesStraightToPayment() {
-        MainActivity main = OlderDriver.startMain();
-        OlderDriver.logIn(main);
-        AppDriver.click(OlderDriver.row(main, GameType.KENO).findViewById(R.id.btnPlay));
+        MainActivity main = app.start();
+        OlderApp.logIn(main);
+        AppDriver.click(OlderApp.row(main, GameType.KENO).findViewById(R.id.btnPlay));
         KenoActivity game = (KenoActivity) AppDriver.next(main);
         AppDriver.click(first(game.findViewById(R.id.containerTickets), R.id.btnClearOrCheck));
         System.out.println(AppDriver.texts(game));
@@ -98,7 +93,7 @@ public class OlderGamesJobsTest {
         assertTrue(AppDriver.texts(game).contains("ОПЛАТИТЬ " + cost + " \u20BD"));
         AppDriver.click(game, R.id.btnPay);
         PaymentActivity pay = (PaymentActivity) AppDriver.next(game);
-        OlderDriver.run(pay, 2);
+        OlderApp.run(pay, 2);
         System.out.println(AppDriver.texts(pay));
         assertTrue(((TextView) pay.findViewById(R.id.txtPrice)).getText().toString().replaceAll("\\D", "").equals(String.valueOf(cost)));
     }
