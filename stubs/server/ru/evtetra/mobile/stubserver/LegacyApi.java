@@ -32,8 +32,8 @@ final class LegacyApi {
         s.post("purchase/ticket/promocode", this::promocodePurchase);
         s.post("games/abcde/words", r -> Json.ok("words", List.of()));
         s.post("games/abcde/pay", r -> Json.fail(61, "game.not.found"));
-        s.post("games/abcde/play", this::instantPlay);
-        s.post("games/sportloto/play", this::instantPlay);
+        s.post("games/abcde/play", r -> store.instants.play(store, r));
+        s.post("games/sportloto/play", r -> store.instants.play(store, r));
         s.post("wallet/withdraw/send-sms", this::withdrawSms);
         s.post("wallet/withdraw/w1-url", this::withdrawUrl);
         s.any("wallet/withdraw/page", this::withdrawPage);
@@ -67,14 +67,6 @@ final class LegacyApi {
             if (first == null) first = t;
         }
         return Json.ok("ticketId", first.id);
-    }
-
-    /** Instant games have no lottery in data.json, so no ticket of theirs can be found. */
-    private Object instantPlay(Req r) {
-        User u = r.auth();
-        Ticket t = store.ticket(u, r.p("ticketId"));
-        if (t == null) return Json.fail(60, "ticket.not.found");
-        return Json.ok("prize", store.prizeOf(t), "ticketId", t.id);
     }
 
     private Object withdrawSms(Req r) {

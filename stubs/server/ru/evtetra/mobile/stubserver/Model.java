@@ -103,6 +103,9 @@ final class Model {
         String giftFrom;
         boolean prizePaid;
         long invoiceId;
+        /** An instant game's ticket: the prize decided when it was sold (null for a draw game's), and whether it was played. */
+        Long instantPrize;
+        boolean played;
     }
 
     static final class Invoice {

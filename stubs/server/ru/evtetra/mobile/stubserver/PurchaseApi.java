@@ -52,7 +52,9 @@ final class PurchaseApi {
             }
             return lines;
         }
-        return Bets.fromForm(store, r, u, false);
+        List<Bet> lines = Bets.fromForm(store, r, u, false);
+        lines.addAll(store.instants.fromForm(store, r, u));
+        return lines;
     }
 
     private static long total(List<Bet> lines) {

@@ -36,6 +36,7 @@ final class Store {
     final JsonObject data;
     final JsonObject settings;
     final Lotteries lotteries;
+    final Instants instants;
     final Map<Long, User> users = new LinkedHashMap<>();
     final Map<String, Long> tokens = new HashMap<>();
     final Map<String, Promo> promos = new LinkedHashMap<>();
@@ -59,6 +60,7 @@ final class Store {
         List<Def> defs = Json.GSON.fromJson(data.get("lotteries"), new TypeToken<List<Def>>() {
         }.getType());
         lotteries = new Lotteries(defs, now());
+        instants = new Instants(data.getAsJsonObject("instantGames"));
         for (User u : Json.GSON.<List<User>>fromJson(data.get("users"), new TypeToken<List<User>>() {
         }.getType())) {
             u.id = id();
@@ -190,18 +192,21 @@ final class Store {
             t.userId = receiver == null ? 0 : receiver.id;
             t.giftFrom = buyer.mobile;
         }
-        lotteries.extendTo(t.game, t.firstDraw + t.drawings - 1);
+        if (instants.def(t.game) != null) instants.sell(t);
+        else lotteries.extendTo(t.game, t.firstDraw + t.drawings - 1);
         tickets.add(t);
         return t;
     }
 
     List<Draw> drawsOf(Ticket t) {
         List<Draw> out = new ArrayList<>();
+        if (t.instantPrize != null) return out;
         for (int n = t.firstDraw; n < t.firstDraw + t.drawings; n++) out.add(lotteries.draw(t.game, n));
         return out;
     }
 
     long prizeOf(Ticket t) {
+        if (t.instantPrize != null) return t.played ? t.instantPrize : 0;
         Def d = lotteries.def(t.game);
         long sum = 0;
         for (Draw draw : drawsOf(t)) sum += Lotteries.prize(d, t.combo, draw) * t.multiplier;
@@ -209,6 +214,7 @@ final class Store {
     }
 
     boolean isWaiting(Ticket t) {
+        if (t.instantPrize != null) return !t.played;
         for (Draw draw : drawsOf(t)) if (!draw.completed) return true;
         return false;
     }
@@ -254,7 +260,7 @@ final class Store {
                 "prizePaid", t.prizePaid,
                 "prize", prizeOf(t),
                 "totalPrice", t.price,
-                "drawInfo", lotteries.drawJson(first, now),
+                "drawInfo", first == null ? null : lotteries.drawJson(first, now),
                 "data", dataJson(t.combo, t.multiplier),
                 "gift", sentByViewer ? Json.obj("login", receiver == null ? null : receiver.login, "mobile", t.giftTo) : null,
                 "giftFrom", receivedByViewer ? Json.obj("mobile", t.giftFrom) : null,

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 /**
  * The pager of a momentary game's tickets, which can be locked while a ticket is played.
  */
-public class LockableVerticalViewPager extends ViewPager {
+public class LockableVerticalViewPager extends ViewPager implements Lockable {
 
     private boolean locked;
 
@@ -20,8 +20,19 @@ public class LockableVerticalViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    public void setLocked(boolean locked) {
-        this.locked = locked;
+    @Override
+    public void lock() {
+        locked = true;
+    }
+
+    @Override
+    public void unlock() {
+        locked = false;
+    }
+
+    @Override
+    public boolean isLocked() {
+        return locked;
     }
 
     @Override

@@ -106,6 +106,22 @@ final class OlderApp {
         throw new AssertionError("no row of " + Arrays.toString(types));
     }
 
+    /** The main list's group view of the instant games (scrolled to, as the user does), tapped: the list of instant games. */
+    static MomentaryListActivity instantGroup(MainActivity main) {
+        ListView list = (ListView) main.findViewById(R.id.listGames);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (!(list.getAdapter().getItem(i) instanceof ru.evtetra.mobile.cms.Group)) continue;
+            AppDriver.click(list.getAdapter().getView(i, null, list));
+            MomentaryListActivity games = (MomentaryListActivity) AppDriver.next(main);
+            run(games, 6);
+            View rows = games.findViewById(R.id.listView);
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 1920);
+            return games;
+        }
+        throw new AssertionError("no group view of the instant games");
+    }
+
     /** Opens the cart from the screen's action bar. */
     static CartActivity openCart(BaseActivity from) {
         AppDriver.click(from.getSupportActionBar().getCustomView().findViewById(R.id.btCart));

@@ -1,0 +1,139 @@
+package ru.evtetra.mobile.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import ru.evtetra.mobile.stubserver.Model.Bet;
+import ru.evtetra.mobile.stubserver.Model.Combo;
+import ru.evtetra.mobile.stubserver.Model.Ticket;
+import ru.evtetra.mobile.stubserver.Model.User;
+
+/**
+ * The instant games of the older version (data.json "instantGames"): their CMS holders (a group
+ * holder that the main list shows, one holder per game with its design, ticketDataTemp, built from
+ * the design template of its kind) and the rules of their tickets. A ticket's prize is decided when
+ * it is sold: the game's prize table is dealt in turn (the n-th ticket sold of a game gets entry
+ * n modulo the table's length). Playing the ticket reveals it; the win then counts as the ticket's
+ * prize, which the user moves to the wallet (users/tickets/instant-transfer).
+ */
+final class Instants {
+    static final class Def {
+        String ext_id;
+        String name;
+        String kind;
+        long price;
+        long superPrize;
+        String hint;
+        List<Long> prizes = new ArrayList<>();
+    }
+
+    private static final Pattern IMAGE = Pattern.compile("ios_([a-z0-9_]+?_)\"");
+    private final JsonObject data;
+    final Map<String, Def> defs = new LinkedHashMap<>();
+    /** Tickets sold so far per game: the next ticket takes this entry of the prize table. */
+    private final Map<String, Integer> sold = new HashMap<>();
+
+    Instants(JsonObject data) {
+        this.data = data;
+        List<Def> list = Json.GSON.fromJson(data.get("games"), new TypeToken<List<Def>>() {
+        }.getType());
+        for (Def d : list) defs.put(d.ext_id, d);
+    }
+
+    Def def(String game) {
+        return game == null ? null : defs.get(game);
+    }
+
+    /** The game a form key names; the older client appends "_design" to it. */
+    private Def ofKey(String key) {
+        Def d = def(key);
+        return d == null && key.contains("_") ? def(key.substring(0, key.indexOf('_'))) : d;
+    }
+
+    /** A sold ticket of an instant game gets its prize and a bar code. */
+    void sell(Ticket t) {
+        Def d = def(t.game);
+        int n = sold.merge(t.game, 1, Integer::sum) - 1;
+        t.instantPrize = d.prizes.get(n % d.prizes.size());
+        t.combo.barCode = String.valueOf(t.uniqueId);
+    }
+
+    /** The order lines of the instant games in the form: {"tickets": {"game[_design]": count}}, one line per ticket. */
+    List<Bet> fromForm(Store store, Req r, User u) {
+        List<Bet> lines = new ArrayList<>();
+        for (Map.Entry<String, String> field : r.form.entrySet()) {
+            if (ofKey(field.getKey()) == null) continue;
+            JsonObject bet = Json.parseObject(field.getValue());
+            if (bet == null || !bet.has("tickets") || !bet.get("tickets").isJsonObject()) throw Reply.json(200, Json.fail(10, "bet.not.valid"));
+            for (Map.Entry<String, JsonElement> e : bet.getAsJsonObject("tickets").entrySet()) {
+                Def d = ofKey(e.getKey());
+                Integer count = Json.integer(e.getValue());
+                if (d == null || count == null || count < 1 || count > 100) throw Reply.json(200, Json.fail(10, "bet.not.valid"));
+                for (int i = 0; i < count; i++) {
+                    Bet b = new Bet();
+                    b.id = store.id();
+                    b.userId = u.id;
+                    b.game = d.ext_id;
+                    b.combo = new Combo();
+                    b.price = d.price;
+                    b.created = store.now();
+                    lines.add(b);
+                }
+            }
+        }
+        return lines;
+    }
+
+    /** Plays a ticket of the user once: its prize as MomentaryResult reads it. */
+    Object play(Store store, Req r) {
+        User u = r.auth();
+        Ticket t = store.ticket(u, r.p("ticketId"));
+        if (t == null || t.instantPrize == null || t.userId != u.id) return Json.fail(60, "ticket.not.found");
+        if (t.played) return Json.fail(61, "ticket.already.played");
+        t.played = true;
+        return Json.ok("ticketId", t.id, "prize", t.instantPrize, "actualPrize", t.instantPrize, "multiplier", 1);
+    }
+
+    /** The group holder, then one holder per game, with the image files their screens and designs name. */
+    List<JsonObject> holders(Req r, String density) {
+        List<JsonObject> out = new ArrayList<>();
+        JsonObject group = data.getAsJsonObject("group");
+        JsonArray groupImages = new JsonArray();
+        for (JsonElement n : group.getAsJsonArray("images")) groupImages.add(file(r, "android_" + n.getAsString() + "_" + density + ".png"));
+        String groupId = group.get("_id").getAsString();
+        out.add(Json.obj("_id", groupId, "type", "group", "name_ru", group.get("name").getAsString(), "available", 2,
+                "data", Json.obj("resources", Json.obj("images", groupImages))));
+        for (Def d : defs.values()) {
+            String design = data.getAsJsonObject("designs").get(d.kind).toString()
+                    .replace("{game}", d.ext_id).replace("{name}", d.name);
+            TreeSet<String> names = new TreeSet<>();
+            for (JsonElement n : data.getAsJsonArray("gameImages")) names.add(d.ext_id + n.getAsString());
+            Matcher m = IMAGE.matcher(design);
+            while (m.find()) names.add(m.group(1));
+            JsonArray images = new JsonArray();
+            for (String n : names) images.add(file(r, "android_" + n + density + ".png"));
+            JsonObject holder = Json.obj("_id", d.ext_id, "type", "instant", "ext_id", d.ext_id, "parentId", groupId,
+                    "name_ru", d.name, "available", 2, "is_default_design", true,
+                    "data", Json.obj("min_bet", d.price, "max_bet", d.price * 100, "draw_superprize", d.superPrize,
+                            "superPrizeHint_ru", d.hint, "saleAvailable", true, "resources", Json.obj("images", images)),
+                    "ticketDataTemp", Json.parseObject(design));
+            out.add(holder);
+        }
+        return out;
+    }
+
+    private static JsonObject file(Req r, String name) {
+        return Json.obj("name", name, "_id", name, "url", r.base + "/v1/cms/files/" + name);
+    }
+}
