@@ -59,6 +59,12 @@ final class OlderApp {
         }
     }
 
+    /** The screen's window is drawn, as the display does (Robolectric draws nothing by itself). */
+    static void draw(Activity activity) {
+        View window = activity.getWindow().getDecorView();
+        window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
     /** A tap on the side menu's row of this item, then the screen it opened. */
     static Activity menu(BaseActivity from, BaseActivity.EvtetraMenuItem item) {
         ListView list = from.getMenuList();

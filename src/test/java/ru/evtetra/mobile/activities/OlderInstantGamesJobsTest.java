@@ -3,18 +3,28 @@ package ru.evtetra.mobile.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowDialog;
 
 import ru.evtetra.mobile.AppDriver;
 import ru.evtetra.mobile.R;
 
-/** The older version's instant games (O4), opened from its main list's group view. */
+/**
+ * The older version's instant games (O4), opened from its main list's group view. The stub
+ * server's instant games: "Спортивный сезон" (50 ₽, its tickets win 100, 0, 500, 0 in the order
+ * sold) and "Узоры на льду" (100 ₽).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OlderInstantGamesJobsTest {
     private OlderApp app;
@@ -22,6 +32,8 @@ public class OlderInstantGamesJobsTest {
     @Before
     public void setUp() {
         app = new OlderApp();
+        // as on a device, a file that is not there decodes to no bitmap (the images of played tickets)
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
     }
 
     @After
@@ -29,53 +41,128 @@ public class OlderInstantGamesJobsTest {
         app.stop();
     }
 
+    /** The game's buy screen from the list of instant games, its roll tapped on the right {@code more} times. */
+    private static MomentaryBuyActivity buyScreen(MomentaryListActivity list, int game, int more) {
+        CMSMomentaryMainActivity main = (CMSMomentaryMainActivity) OlderApp.row(list, (ListView) list.findViewById(R.id.listView), game);
+        OlderApp.run(main, 6);
+        AppDriver.click(main.getWindow().getDecorView().findViewWithTag("buyButton"));
+        MomentaryBuyActivity buy = (MomentaryBuyActivity) AppDriver.next(main);
+        View roll = buy.findViewById(R.id.roll);
+        for (int i = 0; i < more; i++) {
+            long t = SystemClock.uptimeMillis();
+            roll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, roll.getWidth() - 5, 5, 0));
+            roll.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, roll.getWidth() - 5, 5, 0));
+            OlderApp.run(buy, 2);
+        }
+        return buy;
+    }
+
+    /** Pays the buy screen's tickets from the wallet; the payment screen with its state dialog. */
+    private static PaymentActivity payFromWallet(MomentaryBuyActivity buy) {
+        AppDriver.click(buy, R.id.btnBuyTickets);
+        PaymentActivity pay = (PaymentActivity) AppDriver.next(buy);
+        OlderApp.run(pay, 3);
+        AppDriver.click(pay, R.id.btnPay);
+        OlderApp.run(pay, 4);
+        return pay;
+    }
+
+    /** After a paid purchase, the dialog's "continue" goes back to the game, whose play button opens the tickets. */
+    /** The game screen's play button as it was last shown: "ИГРАТЬ (n БИЛЕТОВ)". */
+    private static String playLabel;
+
+    private static CMSMomentaryPlayActivity playBought(PaymentActivity pay) {
+        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue));
+        CMSMomentaryMainActivity game = (CMSMomentaryMainActivity) AppDriver.next(pay);
+        OlderApp.run(game, 6);
+        playLabel = ((TextView) game.getWindow().getDecorView().findViewWithTag("playButton")).getText().toString();
+        AppDriver.click(game.getWindow().getDecorView().findViewWithTag("playButton"));
+        CMSMomentaryPlayActivity play = (CMSMomentaryPlayActivity) AppDriver.next(game);
+        OlderApp.run(play, 8);
+        return play;
+    }
+
+    /** The user scratches the shown ticket's field; the screen once the ticket is played. */
+    private static String scratch(CMSMomentaryPlayActivity play) {
+        OlderApp.draw(play);
+        View field = play.getWindow().getDecorView().findViewWithTag("scratchView1");
+        long t = SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        for (int y = 0; y < field.getHeight(); y += 10) {
+            for (int x = 0; x < field.getWidth(); x += 10) field.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        field.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+        OlderApp.run(play, 10);
+        return AppDriver.texts(play);
+    }
+
+    /** The amount on the buy screen's pay button. */
+    private static long total(MomentaryBuyActivity buy) {
+        return Long.parseLong(((TextView) buy.findViewById(R.id.btnBuyTickets)).getText().toString().replaceAll("\\D", ""));
+    }
+
+    /** A line of the screen that shows this amount of roubles. */
+    private static boolean showsAmount(String screen, long amount) {
+        for (String line : screen.split("\n")) {
+            if (line.endsWith("\u20BD") && line.replaceAll("\\D", "").equals(String.valueOf(amount))) return true;
+        }
+        return false;
+    }
+
     @Test
     public void groupViewOpensListOfInstantGames() {
         MainActivity main = app.start();
         OlderApp.logIn(main);
-        System.out.println(AppDriver.texts(main));
         MomentaryListActivity list = OlderApp.instantGroup(main);
         System.out.println(AppDriver.texts(list));
-        ListView games = (ListView) list.findViewById(R.id.listView);
-        assertEquals(2, games.getAdapter().getCount());
-        System.out.println("VIS " + games.getVisibility() + " children " + games.getChildCount());
+        assertEquals(2, ((ListView) list.findViewById(R.id.listView)).getAdapter().getCount());
         assertTrue(AppDriver.texts(list).contains("Спортивный сезон"));
+        assertTrue(AppDriver.texts(list).contains("Узоры на льду"));
     }
 
     @Test
     public void scratchTicketBoughtFromWalletAndPlayed() {
         MainActivity main = app.start();
         OlderApp.logIn(main);
-        MomentaryListActivity list = OlderApp.instantGroup(main);
-        CMSMomentaryMainActivity game = (CMSMomentaryMainActivity) OlderApp.row(list, (ListView) list.findViewById(R.id.listView), 0);
-        OlderApp.run(game, 6);
-        System.out.println("GAME " + AppDriver.texts(game));
-        AppDriver.click(game.getWindow().getDecorView().findViewWithTag("buyButton"));
-        MomentaryBuyActivity buy = (MomentaryBuyActivity) AppDriver.next(game);
-        OlderApp.run(buy, 2);
-        System.out.println("BUY " + AppDriver.texts(buy));
-        AppDriver.click(buy, R.id.btnBuyTickets);
-        PaymentActivity pay = (PaymentActivity) AppDriver.next(buy);
-        OlderApp.run(pay, 3);
-        AppDriver.click(pay, R.id.btnPay);
-        OlderApp.run(pay, 4);
-        android.app.Dialog state = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        System.out.println("STATE " + AppDriver.texts(state.getWindow().getDecorView()));
-        AppDriver.click(state.findViewById(R.id.btn_continue));
-        game = (CMSMomentaryMainActivity) AppDriver.next(pay);
-        OlderApp.run(game, 6);
-        System.out.println("GAME2 " + AppDriver.texts(game));
-        AppDriver.click(game.getWindow().getDecorView().findViewWithTag("playButton"));
-        CMSMomentaryPlayActivity play = (CMSMomentaryPlayActivity) AppDriver.next(game);
-        OlderApp.run(play, 8);
-        System.out.println("PLAY " + AppDriver.texts(play));
-        android.view.View scratch = play.getWindow().getDecorView().findViewWithTag("scratchView1");
-        long t = android.os.SystemClock.uptimeMillis();
-        scratch.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-        scratch.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 20, 20, 0));
-        OlderApp.run(play, 2);
-        scratch.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 20, 20, 0));
-        OlderApp.run(play, 10);
-        System.out.println("PLAYED " + AppDriver.texts(play));
+        PaymentActivity pay = payFromWallet(buyScreen(OlderApp.instantGroup(main), 0, 0));
+        CMSMomentaryPlayActivity play = playBought(pay);
+        String played = scratch(play);
+        System.out.println(played);
+        // the first ticket the server sold of the game wins 100; the wallet paid 50 for it
+        assertTrue(played.contains("ВЫИГРЫШ: 100"));
+        assertTrue(showsAmount(played, 4950));
+    }
+
+    @Test
+    public void ticketCountSetsPriceAndLaterTicketLoses() {
+        MainActivity main = app.start();
+        OlderApp.logIn(main);
+        MomentaryBuyActivity buy = buyScreen(OlderApp.instantGroup(main), 0, 1);
+        long total = total(buy);
+        CMSMomentaryPlayActivity play = playBought(payFromWallet(buy));
+        // the pay button asked 50 for each ticket the game screen then shows
+        int count = Integer.parseInt(playLabel.replaceAll("\\D", ""));
+        assertTrue(playLabel, count > 1);
+        assertEquals(50L * count, total);
+        // the newest ticket shows first: a later one sold, which wins nothing when even (100, 0, 500, 0 in turn)
+        String played = scratch(play);
+        System.out.println(played);
+        assertEquals(count % 2 == 0, played.contains("БЕЗ ВЫИГРЫША"));
+        assertTrue(showsAmount(played, 5000 - total));
+    }
+
+    @Test
+    public void walletNotIdentifiedIsRefusedInstantTickets() {
+        MainActivity main = app.start();
+        AppDriver.click(main.getWindow().getDecorView().findViewById(R.id.btnRegister));
+        OlderApp.logIn(main, "olga", "olga123");
+        MomentaryBuyActivity buy = buyScreen(OlderApp.instantGroup(main), 1, 0);
+        assertEquals(100, total(buy));
+        PaymentActivity pay = payFromWallet(buy);
+        String refusal = AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        System.out.println(refusal);
+        // the wallet of 200 is not identified: the payment screen refuses and nothing is paid
+        assertTrue(refusal.contains(pay.getString(R.string.wallet_is_not_available)));
+        assertTrue(showsAmount(AppDriver.texts(pay), 200));
     }
 }
