@@ -17,7 +17,8 @@ import ru.evtetra.mobile.stubserver.Model.User;
 
 /**
  * Things the app shows rather than parses: placeholder pictures for banners and winners, and the
- * wallet top-up page it opens in a web view (with the token headers).
+ * wallet top-up page it opens in a web view (with the token headers), the agreement page of the
+ * registration.
  */
 final class PageApi {
     private final Store store;
@@ -29,6 +30,8 @@ final class PageApi {
 
     void register(StubServer s) {
         s.get("img/{name}", this::image);
+        s.get("agreement", r -> Reply.html(PurchaseApi.page("Условия договора (тестовый сервер)",
+                "<p>Регистрируясь, пользователь соглашается с условиями участия в лотереях.</p>")));
         for (String path : new String[]{"wallet/refill", "users/wallet/refill"}) {
             s.get(path, this::refillPage);
             s.get(path + "/add", this::refill);

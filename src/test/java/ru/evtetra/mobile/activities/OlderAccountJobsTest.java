@@ -1,6 +1,7 @@
 package ru.evtetra.mobile.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,15 +9,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+import android.widget.EditText;
+import android.widget.ListAdapter;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import ru.evtetra.mobile.AppDriver;
 import ru.evtetra.mobile.R;
+import ru.evtetra.mobile.stuff.LocalPersistence;
 import ru.evtetra.mobile.stubserver.StubServer;
 
 /** The older version's account jobs (O2), from its start through its own screens. */
@@ -112,5 +121,77 @@ public class OlderAccountJobsTest {
         AppDriver.click(login, R.id.btnFacebook);
         assertNull(login.getAuthData());
         assertTrue(!login.isFinishing());
+    }
+
+    /** A tap on the settings list's row of this preference. */
+    private static Preference tap(SettingsActivity settings, String key) {
+        Preference pref = settings.findPreference(key);
+        ListAdapter rows = settings.getPreferenceScreen().getRootAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) == pref) settings.getListView().performItemClick(null, i, rows.getItemId(i));
+        }
+        AppDriver.settle(1000);
+        return pref;
+    }
+
+    /** The auto cash-out switch's amount dialog: the amount typed, then OK. */
+    private static CheckBoxPreference autoCashOut(SettingsActivity settings, String amount) {
+        CheckBoxPreference auto = (CheckBoxPreference) tap(settings, "pref_auto_cash_out");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        // Android prepares the dialog through onPrepareDialog(id, dialog, args) at each show, as the
+        // screen expects; Robolectric's showDialog calls only the two-argument form, once
+        settings.onPrepareDialog(shadowOf(settings).getLastShownDialogId(), dialog, null);
+        ((EditText) dialog.findViewById(R.id.auto_cash_out)).setText(amount);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.settle(1500);
+        return auto;
+    }
+
+    @Test
+    public void settingsSwitchesKeptByServerThenLogOut() {
+        MainActivity main = app.start();
+        OlderApp.logIn(main);
+        SettingsActivity settings = (SettingsActivity) OlderApp.menu(main, BaseActivity.EvtetraMenuItem.SETTINGS);
+        assertFalse(((CheckBoxPreference) tap(settings, "pref_notif_promo")).isChecked());
+        tap(settings, "pref_sounds");
+        assertFalse(LocalPersistence.getPreferences(settings).getBoolean("ru.evtetra.mobile.pref.sounds", true));
+        // a zero amount is refused and the switch stays off; 3000 turns it on
+        assertFalse(autoCashOut(settings, "0").isChecked());
+        assertEquals("Неверная сумма для автоматического перечисления",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(autoCashOut(settings, "3000").isChecked());
+        settings.finish();
+
+        // log out from the side menu: the login screen opens; logged in again, the server kept the switch
+        main.getMenuList().performItemClick(null, BaseActivity.EvtetraMenuItem.SIGN_OUT.ordinal(), 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.settle(300);
+        assertNull(main.getAuthData());
+        OlderApp.logIn(main, "demo", "demo123");
+        settings = (SettingsActivity) OlderApp.menu(main, BaseActivity.EvtetraMenuItem.SETTINGS);
+        assertTrue(((CheckBoxPreference) settings.findPreference("pref_auto_cash_out")).isChecked());
+        assertTrue(settings.findPreference("pref_auto_cash_out_value").getSummary().toString().replaceAll("\\D", "").equals("3000"));
+    }
+
+    @Test
+    public void guestSettingsHaveNoWalletOrNotifications() {
+        SettingsActivity settings = (SettingsActivity) OlderApp.menu(app.start(), BaseActivity.EvtetraMenuItem.SETTINGS);
+        assertNull(settings.findPreference("pref_auto_cash_out"));
+        assertNull(settings.findPreference("pref_notif_promo"));
+        assertNotNull(settings.findPreference("pref_sounds"));
+    }
+
+    @Test
+    public void contractsListFromAboutOpensAContract() {
+        SettingsActivity settings = (SettingsActivity) OlderApp.menu(app.start(), BaseActivity.EvtetraMenuItem.SETTINGS);
+        tap(settings, "pref_about");
+        AboutApplicationActivity about = (AboutApplicationActivity) AppDriver.next(settings);
+        AppDriver.click(about, R.id.btnContracts);
+        ContractsListActivity contracts = (ContractsListActivity) AppDriver.next(about);
+        android.widget.ListView list = (android.widget.ListView) contracts.findViewById(R.id.contractsList);
+        System.out.println(AppDriver.texts(contracts));
+        assertTrue(list.getAdapter().getCount() > 1);
+        ContractActivity contract = (ContractActivity) OlderApp.row(contracts, list, 1);
+        assertEquals(((ru.evtetra.mobile.stuff.GameType) list.getAdapter().getItem(1)).getContractName(), contract.getActivityTitle());
     }
 }
