@@ -38,6 +38,8 @@ final class OlderApp {
     /** An intent to the older SplashActivity; its checks run and its main screen opens. */
     MainActivity start() {
         AppDriver.freshPreferences();
+        // a new process holds no user data yet; an earlier test's (its user, its balance) would stay
+        BaseActivity.userData = null;
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowStatFs.registerStats(splash.getExternalCacheDir(), 100_000, 100_000, 100_000);
         LocalPersistence.getPreferences(splash).edit().putString(Client.PREF_PROD_HOST, "127.0.0.1:8089/mobile/api/v13").commit();
