@@ -131,4 +131,65 @@ public class OlderTicketsJobsTest {
                 ((android.widget.TextView) toast.getView().findViewById(R.id.toast_message)).getText().toString());
         assertTrue(result.isFinishing());
     }
+
+    /** The pager's page (a fragment's view) that holds a view with this id. */
+    private static android.view.View page(android.support.v4.view.ViewPager pager, int id) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).findViewById(id) != null) return pager.getChildAt(i);
+        }
+        throw new AssertionError("no page with that view");
+    }
+
+    private static void collect(android.view.View view, java.util.List<ru.evtetra.mobile.views.NumericTable> tables) {
+        if (view instanceof ru.evtetra.mobile.views.NumericTable && view.getVisibility() == android.view.View.VISIBLE) tables.add((ru.evtetra.mobile.views.NumericTable) view);
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) collect(((android.view.ViewGroup) view).getChildAt(i), tables);
+        }
+    }
+
+    @Test
+    public void checkCombinationOfDrawPickedInCalendar() {
+        MainActivity main = app.start();
+        Activity check = OlderApp.menu(main, BaseActivity.EvtetraMenuItem.CHECK_TICKET);
+        OlderApp.run(check, 3);
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) check.findViewById(R.id.pager);
+        pager.setCurrentItem(1);
+        OlderApp.run(check, 1);
+        android.view.View combo = page(pager, R.id.comboInput);
+        // the game from the spinner's dialog: Rapido, drawn every quarter of an hour
+        AppDriver.click(combo.findViewById(R.id.vg_games));
+        android.app.AlertDialog games = ShadowAlertDialog.getLatestAlertDialog();
+        for (int i = 0; i < games.getListView().getAdapter().getCount(); i++) {
+            if (games.getListView().getAdapter().getItem(i) == ru.evtetra.mobile.stuff.GameType.RAPIDO) shadowOf(games).clickOnItem(i);
+        }
+        // the draw from the calendar: today's first draw
+        AppDriver.click(combo.findViewById(R.id.ivCalendar));
+        Activity calendar = AppDriver.next(check);
+        OlderApp.run(calendar, 3);
+        ListView draws = (ListView) calendar.findViewById(R.id.lvDraws);
+        assertTrue(AppDriver.texts(calendar), draws.getAdapter().getCount() > 2);
+        draws.performItemClick(null, 1, 1);
+        AppDriver.returnResult(check, calendar);
+        android.widget.EditText drawNumber = (android.widget.EditText) combo.findViewById(R.id.etDrawnum);
+        assertTrue(drawNumber.getText().length() > 0);
+        // seven numbers of the eight are not enough; the button stays off
+        java.util.List<ru.evtetra.mobile.views.NumericTable> tables = new java.util.ArrayList<>();
+        collect(combo.findViewById(R.id.comboInput), tables);
+        for (int n = 0; n < 7; n++) tables.get(0).toggleSelection(n);
+        tables.get(1).toggleSelection(0);
+        assertTrue(!combo.findViewById(R.id.btnCheck).isEnabled());
+        tables.get(0).toggleSelection(7);
+        AppDriver.click(combo.findViewById(R.id.btnCheck));
+        Activity result = AppDriver.next(check);
+        OlderApp.run(result, 3);
+        System.out.println(AppDriver.texts(result));
+        assertTrue(result instanceof CheckTicketResultActivity);
+        assertTrue(AppDriver.texts(result).contains(drawNumber.getText().toString()));
+        // the history on the number page keeps scanned checks only: this one is not there
+        pager.setCurrentItem(0);
+        AppDriver.click(page(pager, R.id.btnHistory).findViewById(R.id.btnHistory));
+        Activity history = AppDriver.next(check);
+        assertTrue(history instanceof CheckScanHistoryActivity);
+        assertTrue(AppDriver.texts(history).contains("Список пуст."));
+    }
 }
