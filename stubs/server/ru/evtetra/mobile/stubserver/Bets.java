@@ -112,8 +112,12 @@ final class Bets {
         return lines;
     }
 
-    /** C(n, pick) for a field of n numbers of a plain pick lottery; 1 for every other combination. */
+    /**
+     * C(n, pick) for a field of n numbers of a plain pick lottery; a digits lottery's "combo" field
+     * plays every order of its digits (mode 9: six, 10: three); 1 for every other combination.
+     */
     private static long systemCombos(Def d, Combo c) {
+        if (d.rules != null && d.rules.digits && c.type != null && (c.type == 9 || c.type == 10)) return c.type == 9 ? 6 : 3;
         int k = d.rules == null || d.rules.bingo || d.rules.digits ? 0 : d.rules.pick;
         int n = c.numbers == null ? 0 : c.numbers.size();
         long r = 1;

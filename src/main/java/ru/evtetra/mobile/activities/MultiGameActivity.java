@@ -126,7 +126,7 @@ public abstract class MultiGameActivity extends BaseActivity {
 	}
 
 	void setPrice(int val) {
-		btnPay.setPrice(val);
+		btnPay.setPrice((float) val);
 	}
 
 	@Override

@@ -154,7 +154,7 @@ public class MultiRuslottoActivity extends BaseActivity {
 
 
     void setPrice(int val) {
-        btnPay.setPrice(val);
+        btnPay.setPrice((float) val);
     }
 
 

@@ -270,7 +270,7 @@ public class MultiTop3Activity extends BaseActivity {
     }
 
     void setPrice(int val) {
-        btnPay.setPrice(val);
+        btnPay.setPrice((float) val);
     }
 
     /**
