@@ -28,7 +28,8 @@ import ru.evtetra.mobile.R;
  * sold) and "Узоры на льду" (100 ₽).
  */
 @RunWith(RobolectricTestRunner.class)
-// the refusal test runs last: after it, the next test's wallet refresh was once answered 403 (not traced yet)
+// the refusal test leaves its payment screen resumed, so its receiver stays in the support library's
+// static LocalBroadcastManager, which outlives a test and would take the next test's payment result: it runs last
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class OlderInstantGamesJobsTest {
     private OlderApp app;
