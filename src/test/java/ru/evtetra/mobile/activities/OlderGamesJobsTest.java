@@ -281,8 +281,6 @@ public class OlderGamesJobsTest {
         assertEquals(2 * cost, amount(pay, R.id.txtPrice));
     }
 
-    @org.junit.Ignore("RxJava 1.1.6 (pom) cannot start its schedulers under Robolectric: its PlatformDependent"
-            + " initialises android.os.Build$VERSION through the system class loader; 1.3.8 uses the sandbox's, and this passes")
     @Test
     public void rapidoCouponIsGivenAsGiftToAPhoneNumberOfTheChosenCountry() {
         MainActivity main = app.start();
