@@ -73,6 +73,7 @@ final class Instants {
     List<Bet> fromForm(Store store, Req r, User u) {
         List<Bet> lines = new ArrayList<>();
         for (Map.Entry<String, String> field : r.form.entrySet()) {
+            if (mono(field.getKey())) lines.addAll(monoLines(store, field.getValue(), u));
             if (ofKey(field.getKey()) == null) continue;
             JsonObject bet = Json.parseObject(field.getValue());
             if (bet == null || !bet.has("tickets") || !bet.get("tickets").isJsonObject()) throw Reply.json(200, Json.fail(10, "bet.not.valid"));
@@ -93,6 +94,79 @@ final class Instants {
             }
         }
         return lines;
+    }
+
+    /** The monolottery (data.json "instantGames" "mono"): draws of a fixed number of tickets; a sold-out draw waits for its drawing. */
+    boolean mono(String game) {
+        return data.getAsJsonObject("mono").get("ext_id").getAsString().equals(game);
+    }
+
+    private JsonObject monoDraw(int number) {
+        for (JsonElement d : data.getAsJsonObject("mono").getAsJsonArray("draws")) {
+            if (d.getAsJsonObject().get("draw_number").getAsInt() == number) return d.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static int soldOf(Store store, String game, int draw) {
+        int n = 0;
+        for (Ticket t : store.tickets) if (t.game.equals(game) && t.firstDraw == draw) n++;
+        return n;
+    }
+
+    /** The order lines of a mono bet, {"tickets": {"draw number": count}}: no more than the draw's tickets left. */
+    private List<Bet> monoLines(Store store, String value, User u) {
+        String game = data.getAsJsonObject("mono").get("ext_id").getAsString();
+        JsonObject bet = Json.parseObject(value);
+        if (bet == null || !bet.has("tickets") || !bet.get("tickets").isJsonObject()) throw Reply.json(200, Json.fail(10, "bet.not.valid"));
+        List<Bet> lines = new ArrayList<>();
+        for (Map.Entry<String, JsonElement> e : bet.getAsJsonObject("tickets").entrySet()) {
+            Integer number = Json.integer(Json.GSON.toJsonTree(e.getKey()));
+            Integer count = Json.integer(e.getValue());
+            JsonObject draw = number == null ? null : monoDraw(number);
+            if (draw == null) throw Reply.json(200, Json.fail(12, "draw.sale.closed"));
+            if (count == null || count < 1) throw Reply.json(200, Json.fail(10, "bet.not.valid"));
+            if (count > draw.get("totalTicketsCount").getAsInt() - soldOf(store, game, number)) throw Reply.json(200, Json.fail(13, "draw.sold.out"));
+            for (int i = 0; i < count; i++) {
+                Bet b = new Bet();
+                b.id = store.id();
+                b.userId = u.id;
+                b.game = game;
+                b.firstDraw = number;
+                b.combo = new Combo();
+                b.price = draw.get("ticketPrice").getAsLong();
+                b.created = store.now();
+                lines.add(b);
+            }
+        }
+        return lines;
+    }
+
+    /** The mono holder: its draws with the tickets sold so far, on sale (gameDraws) or sold out (waitingDraws), and their image files. */
+    JsonObject monoHolder(Store store, Req r, String density) {
+        JsonObject mono = data.getAsJsonObject("mono");
+        String game = mono.get("ext_id").getAsString();
+        JsonArray images = new JsonArray();
+        for (JsonElement n : mono.getAsJsonArray("images")) images.add(file(r, "android_" + game + n.getAsString() + density + ".png"));
+        images.add(file(r, "android_" + game + "_money" + density + ".png"));
+        JsonArray onSale = new JsonArray();
+        JsonArray waiting = new JsonArray();
+        for (JsonElement e : mono.getAsJsonArray("draws")) {
+            JsonObject d = e.getAsJsonObject().deepCopy();
+            int number = d.get("draw_number").getAsInt();
+            int sold = soldOf(store, game, number);
+            int left = d.get("totalTicketsCount").getAsInt() - sold;
+            d.addProperty("ticketsSold", sold);
+            d.addProperty("ticketsLeft", left);
+            d.addProperty("draw_date", store.now() + d.remove("inHours").getAsLong() * 3_600_000L);
+            String prefix = "android_" + game + "_" + number;
+            images.add(file(r, prefix + "_prizeLogo" + density + ".jpg"));
+            for (int i = 0; i < d.getAsJsonArray("images").size(); i++) images.add(file(r, prefix + "_image_" + i + density + ".jpg"));
+            (left > 0 ? onSale : waiting).add(d);
+        }
+        return Json.obj("_id", game, "type", "mono", "ext_id", game, "name_ru", mono.get("name").getAsString(), "available", 2,
+                "data", Json.obj("saleAvailable", true, "resources", Json.obj("images", images)),
+                "gameDraws", onSale, "waitingDraws", waiting);
     }
 
     /** Plays a ticket of the user once: its prize as MomentaryResult reads it. */

@@ -20,8 +20,8 @@ import ru.evtetra.mobile.stubserver.Lotteries.Draw;
 /**
  * The CMS of the older version (cms/ResourceClient): the lotteries as resource holders, each with
  * the image files of its pack (data.json "olderCms"), and the packs themselves, a zip of the files
- * asked for by URL. Every file is a small one-colour PNG. The instant games' holders come from
- * {@link Instants}.
+ * asked for by URL. Every file is a small one-colour PNG. The instant games' and the monolottery's
+ * holders come from {@link Instants}.
  */
 final class OlderCmsApi {
     private final Store store;
@@ -87,6 +87,7 @@ final class OlderCmsApi {
                     "visibleInChecking", d.visibleInChecking, "visibleInReceipts", d.visibleInReceipts, "data", data));
         }
         for (JsonObject h : store.instants.holders(r, density)) out.add(h);
+        out.add(store.instants.monoHolder(store, r, density));
         return out;
     }
 

@@ -193,14 +193,14 @@ final class Store {
             t.giftFrom = buyer.mobile;
         }
         if (instants.def(t.game) != null) instants.sell(t);
-        else lotteries.extendTo(t.game, t.firstDraw + t.drawings - 1);
+        else if (!instants.mono(t.game)) lotteries.extendTo(t.game, t.firstDraw + t.drawings - 1);
         tickets.add(t);
         return t;
     }
 
     List<Draw> drawsOf(Ticket t) {
         List<Draw> out = new ArrayList<>();
-        if (t.instantPrize != null) return out;
+        if (t.instantPrize != null || instants.mono(t.game)) return out;
         for (int n = t.firstDraw; n < t.firstDraw + t.drawings; n++) out.add(lotteries.draw(t.game, n));
         return out;
     }
