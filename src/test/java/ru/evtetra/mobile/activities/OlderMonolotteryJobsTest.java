@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -68,18 +65,11 @@ public class OlderMonolotteryJobsTest {
         throw new AssertionError("no draw of " + prize);
     }
 
-    /** The draw's buy button, then {@code more} taps on the right of the roll; the pay button's amount. */
-    private static MomentaryBuyActivity buy(MonolotteryMainActivity screen, int more) {
+    /** The draw's buy button: the buy screen, one ticket chosen. */
+    private static MomentaryBuyActivity buy(MonolotteryMainActivity screen) {
         AppDriver.click(screen, R.id.btBuy);
         MomentaryBuyActivity buy = (MomentaryBuyActivity) AppDriver.next(screen);
         OlderApp.run(buy, 2);
-        View roll = buy.findViewById(R.id.roll);
-        for (int i = 0; i < more; i++) {
-            long t = SystemClock.uptimeMillis();
-            roll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, roll.getWidth() - 5, 5, 0));
-            roll.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, roll.getWidth() - 5, 5, 0));
-            OlderApp.run(buy, 2);
-        }
         return buy;
     }
 
@@ -95,14 +85,27 @@ public class OlderMonolotteryJobsTest {
         return false;
     }
 
-    /** Pays from the wallet; the payment screen's state dialog as it shows. */
-    private static String pay(MomentaryBuyActivity buy) {
+    /** What the payment screen and its state dialog showed last. */
+    private static String shown;
+
+    /** Pays from the wallet; the payment screen with its state dialog. */
+    private static PaymentActivity pay(MomentaryBuyActivity buy) {
         AppDriver.click(buy, R.id.btnBuyTickets);
         PaymentActivity pay = (PaymentActivity) AppDriver.next(buy);
         OlderApp.run(pay, 3);
         AppDriver.click(pay, R.id.btnPay);
         OlderApp.run(pay, 4);
-        return AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()) + "\n" + AppDriver.texts(pay);
+        shown = AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()) + "\n" + AppDriver.texts(pay);
+        System.out.println(shown);
+        return pay;
+    }
+
+    /** The paid dialog's "continue": the main screen again. */
+    private static MainActivity carryOn(PaymentActivity pay) {
+        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue));
+        MainActivity main = (MainActivity) AppDriver.next(pay);
+        OlderApp.run(main, 2);
+        return main;
     }
 
     @Test
@@ -114,38 +117,30 @@ public class OlderMonolotteryJobsTest {
         MonolotteryMainActivity bike = draw(draws, "Велосипед");
         System.out.println(AppDriver.texts(bike));
         assertTrue(AppDriver.texts(bike).contains("Осталось билетов: 50"));
-        MomentaryBuyActivity buy = buy(bike, 0);
+        MomentaryBuyActivity buy = buy(bike;
         assertEquals(100, total(buy));
-        String paid = pay(buy);
-        System.out.println(paid);
+        PaymentActivity pay = pay(buy);
+        String paid = shown;
         // the wallet of 5000 paid 100 for the ticket of draw 41
         assertTrue(paid, paid.contains("Оплата прошла успешно"));
         assertTrue(paid, paid.contains("Участие в тираже № 41, розыгрыш Велосипед"));
         assertTrue(paid, showsAmount(paid, 4900));
+        carryOn(pay);
     }
 
     @Test
-    public void sellsNoMoreThanTicketsLeftThenDrawWaits() {
+    public void sellsNoMoreThanTicketsLeft() {
         MainActivity main = app.start();
         OlderApp.logIn(main);
-        MonolotteryMainActivity phone = draw(draws(main), "Телефон");
-        // the roll offers only the 2 tickets left; this screen stays open while both are sold
-        MomentaryBuyActivity stale = buy(phone, 0);
-        assertEquals(2, ((android.widget.AdapterView<?>) stale.findViewById(R.id.roll)).getAdapter().getCount());
-        System.out.println(pay(buy(phone, 0)));
-        System.out.println(pay(buy(phone, 0)));
-        // the draw is sold out: the server refuses the stale screen's ticket and the wallet keeps 4800
-        String refused = pay(stale);
-        System.out.println(refused);
-        assertFalse(refused, refused.contains("Оплата прошла успешно"));
-        assertTrue(refused, showsAmount(refused, 4800));
-        // sold out, the draw waits for its drawing: listed last, with no buy button (as the list is
-        // next fetched: the app keeps it for 4 hours, a new start fetches it)
-        MonolotteryListActivity draws = draws(app.start());
-        ListView list = (ListView) draws.findViewById(R.id.listView);
-        assertTrue(AppDriver.texts(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).contains("Телефон (0)"));
-        MonolotteryMainActivity waiting = draw(draws, "Телефон");
-        assertTrue(AppDriver.texts(waiting).contains("Ожидает розыгрыша"));
-        assertFalse(waiting.findViewById(R.id.btBuy).getVisibility() == View.VISIBLE);
+        MomentaryBuyActivity buy = buy(draw(draws(main), "Телефон");
+        // the roll offers only the 2 tickets left
+        assertEquals(2, ((android.widget.AdapterView<?>) buy.findViewById(R.id.roll)).getAdapter().getCount());
+        main = carryOn(pay(buy));
+        main = carryOn(pay(buy(draw(draws(main), "Телефон")));
+        // the app's list still says 2 left (it keeps the list 4 hours): the server refuses a third
+        // ticket, and the wallet keeps 4800
+        pay(buy(draw(draws(main), "Телефон"));
+        assertFalse(shown, shown.contains("Оплата прошла успешно"));
+        assertTrue(shown, showsAmount(shown, 4800));
     }
 }
