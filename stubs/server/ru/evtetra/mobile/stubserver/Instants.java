@@ -36,6 +36,9 @@ final class Instants {
         long superPrize;
         String hint;
         List<Long> prizes = new ArrayList<>();
+        /** A word game's word, a letter a cell, and the prize in roubles for collecting it. */
+        List<String> word;
+        long wordPrize;
     }
 
     private static final Pattern IMAGE = Pattern.compile("ios_([a-z0-9_]+?_)\"");
@@ -66,6 +69,7 @@ final class Instants {
         Def d = def(t.game);
         int n = sold.merge(t.game, 1, Integer::sum) - 1;
         t.instantPrize = d.prizes.get(n % d.prizes.size());
+        if (d.word != null) t.instantLetter = d.word.get(n % d.word.size());
         t.combo.barCode = String.valueOf(t.uniqueId);
     }
 
@@ -102,7 +106,51 @@ final class Instants {
         if (t == null || t.instantPrize == null || t.userId != u.id) return Json.fail(60, "ticket.not.found");
         if (t.played) return Json.fail(61, "ticket.already.played");
         t.played = true;
-        return Json.ok("ticketId", t.id, "prize", t.instantPrize, "actualPrize", t.instantPrize, "multiplier", 1);
+        JsonObject result = Json.ok("ticketId", t.id, "prize", t.instantPrize, "actualPrize", t.instantPrize, "multiplier", 1);
+        if (t.instantLetter != null) {
+            // the letter goes to the cell of the word that holds it and has the fewest
+            List<Integer> counts = letters(u, def(t.game));
+            int cell = -1;
+            for (int i = 0; i < counts.size(); i++) {
+                if (def(t.game).word.get(i).equals(t.instantLetter) && (cell < 0 || counts.get(i) < counts.get(cell))) cell = i;
+            }
+            counts.set(cell, counts.get(cell) + 1);
+            result.addProperty("letter", t.instantLetter);
+        }
+        return result;
+    }
+
+    /** The user's collected letters of a word game, a count per cell of its word. */
+    private static List<Integer> letters(User u, Def d) {
+        List<Integer> counts = u.letters.computeIfAbsent(d.ext_id, k -> new ArrayList<>());
+        while (counts.size() < d.word.size()) counts.add(0);
+        return counts;
+    }
+
+    /** Each word game's word with the user's count of each letter, and its prize (WordsLoader). */
+    Object words(Req r) {
+        User u = r.auth();
+        JsonArray words = new JsonArray();
+        for (Def d : defs.values()) {
+            if (d.word == null) continue;
+            JsonArray cells = new JsonArray();
+            List<Integer> counts = letters(u, d);
+            for (int i = 0; i < d.word.size(); i++) cells.add(Json.obj("value", d.word.get(i), "count", counts.get(i)));
+            words.add(Json.obj("game", d.ext_id, "letters", cells, "prize", d.wordPrize));
+        }
+        return Json.ok("words", words);
+    }
+
+    /** Pays the word's prize to the wallet for one of each of its letters; refused while a letter is missing. */
+    Object payWord(Req r) {
+        User u = r.auth();
+        Def d = def(r.p("game"));
+        if (d == null || d.word == null) return Json.fail(61, "game.not.found");
+        List<Integer> counts = letters(u, d);
+        if (counts.contains(0)) return Json.fail(62, "word.not.collected");
+        for (int i = 0; i < counts.size(); i++) counts.set(i, counts.get(i) - 1);
+        u.wallet += d.wordPrize * 100;
+        return Json.ok();
     }
 
     /** The group holder, then one holder per game, with the image files their screens and designs name. */

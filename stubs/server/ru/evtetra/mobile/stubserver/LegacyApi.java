@@ -30,8 +30,8 @@ final class LegacyApi {
         s.post("users/push/message/log/received", r -> Json.ok());
         s.get("users/payment-methods/available", this::availablePayments);
         s.post("purchase/ticket/promocode", this::promocodePurchase);
-        s.post("games/abcde/words", r -> Json.ok("words", List.of()));
-        s.post("games/abcde/pay", r -> Json.fail(61, "game.not.found"));
+        s.post("games/abcde/words", r -> store.instants.words(r));
+        s.post("games/abcde/pay", r -> store.instants.payWord(r));
         s.post("games/abcde/play", r -> store.instants.play(store, r));
         s.post("games/sportloto/play", r -> store.instants.play(store, r));
         s.post("wallet/withdraw/send-sms", this::withdrawSms);

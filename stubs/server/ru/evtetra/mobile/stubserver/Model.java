@@ -48,6 +48,8 @@ final class Model {
         Map<String, String> socials = new LinkedHashMap<>();
         /** Codes of promo codes linked to the account and not used yet. */
         List<String> promocodes = new ArrayList<>();
+        /** The word game's letters collected per game: a count for each cell of the game's word. */
+        Map<String, List<Integer>> letters = new LinkedHashMap<>();
         List<JsonObject> bonusHistory = new ArrayList<>();
         String pushToken;
     }
@@ -105,6 +107,8 @@ final class Model {
         long invoiceId;
         /** An instant game's ticket: the prize decided when it was sold (null for a draw game's), and whether it was played. */
         Long instantPrize;
+        /** A word game's ticket: the letter it holds, dealt when it was sold. */
+        String instantLetter;
         boolean played;
     }
 

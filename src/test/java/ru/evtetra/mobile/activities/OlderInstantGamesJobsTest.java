@@ -25,7 +25,7 @@ import ru.evtetra.mobile.R;
 /**
  * The older version's instant games (O4), opened from its main list's group view. The stub
  * server's instant games: "Спортивный сезон" (50 ₽, its tickets win 100, 0, 500, 0 in the order
- * sold) and "Узоры на льду" (100 ₽).
+ * sold), "Узоры на льду" (100 ₽) and the word game "Русские игры" (OlderWordGameJobsTest).
  */
 @RunWith(RobolectricTestRunner.class)
 // the refusal test leaves its payment screen resumed, so its receiver stays in the support library's
@@ -120,7 +120,7 @@ public class OlderInstantGamesJobsTest {
         OlderApp.logIn(main);
         MomentaryListActivity list = OlderApp.instantGroup(main);
         System.out.println(AppDriver.texts(list));
-        assertEquals(2, ((ListView) list.findViewById(R.id.listView)).getAdapter().getCount());
+        assertEquals(3, ((ListView) list.findViewById(R.id.listView)).getAdapter().getCount());
         assertTrue(AppDriver.texts(list).contains("Спортивный сезон"));
         assertTrue(AppDriver.texts(list).contains("Узоры на льду"));
     }
