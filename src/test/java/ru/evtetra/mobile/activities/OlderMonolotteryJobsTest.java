@@ -117,7 +117,7 @@ public class OlderMonolotteryJobsTest {
         MonolotteryMainActivity bike = draw(draws, "Велосипед");
         System.out.println(AppDriver.texts(bike));
         assertTrue(AppDriver.texts(bike).contains("Осталось билетов: 50"));
-        MomentaryBuyActivity buy = buy(bike;
+        MomentaryBuyActivity buy = buy(bike);
         assertEquals(100, total(buy));
         PaymentActivity pay = pay(buy);
         String paid = shown;
@@ -132,14 +132,14 @@ public class OlderMonolotteryJobsTest {
     public void sellsNoMoreThanTicketsLeft() {
         MainActivity main = app.start();
         OlderApp.logIn(main);
-        MomentaryBuyActivity buy = buy(draw(draws(main), "Телефон");
+        MomentaryBuyActivity buy = buy(draw(draws(main), "Телефон"));
         // the roll offers only the 2 tickets left
         assertEquals(2, ((android.widget.AdapterView<?>) buy.findViewById(R.id.roll)).getAdapter().getCount());
         main = carryOn(pay(buy));
-        main = carryOn(pay(buy(draw(draws(main), "Телефон")));
+        main = carryOn(pay(buy(draw(draws(main), "Телефон"))));
         // the app's list still says 2 left (it keeps the list 4 hours): the server refuses a third
         // ticket, and the wallet keeps 4800
-        pay(buy(draw(draws(main), "Телефон"));
+        pay(buy(draw(draws(main), "Телефон")));
         assertFalse(shown, shown.contains("Оплата прошла успешно"));
         assertTrue(shown, showsAmount(shown, 4800));
     }
