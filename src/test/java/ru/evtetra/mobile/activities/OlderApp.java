@@ -33,6 +33,14 @@ final class OlderApp {
     void stop() {
         server.stop();
         config.stop();
+        // as after a new process: no broadcast manager keeps the receivers of this test's screens
+        try {
+            java.lang.reflect.Field instance = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** An intent to the older SplashActivity; its checks run and its main screen opens. */

@@ -72,7 +72,6 @@ public class OlderInstantGamesJobsTest {
         return pay;
     }
 
-    /** After a paid purchase, the dialog's "continue" goes back to the game, whose play button opens the tickets. */
     /** The game screen's play button as it was last shown: "ИГРАТЬ (n БИЛЕТОВ)". */
     private static String playLabel;
 
