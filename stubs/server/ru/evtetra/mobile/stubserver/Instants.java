@@ -182,16 +182,37 @@ final class Instants {
         t.played = true;
         JsonObject result = Json.ok("ticketId", t.id, "prize", t.instantPrize, "actualPrize", t.instantPrize, "multiplier", 1);
         if (t.instantLetter != null) {
-            // the letter goes to the cell of the word that holds it and has the fewest
-            List<Integer> counts = letters(u, def(t.game));
-            int cell = -1;
-            for (int i = 0; i < counts.size(); i++) {
-                if (def(t.game).word.get(i).equals(t.instantLetter) && (cell < 0 || counts.get(i) < counts.get(cell))) cell = i;
-            }
-            counts.set(cell, counts.get(cell) + 1);
+            Def d = def(t.game);
+            moveLetter(u, d, t.instantLetter, 1);
             result.addProperty("letter", t.instantLetter);
+            // the three amounts under the ticket's caps: the prize three times wins, otherwise
+            // the game's top prize between two of its super prizes
+            long shown = t.instantPrize > 0 ? t.instantPrize : d.prizes.stream().max(Long::compare).orElse(0L);
+            result.add("prizes", Json.arr(t.instantPrize > 0 ? List.of(shown, shown, shown) : List.of(d.superPrize, shown, d.superPrize)));
+            // the user's count of each letter of the word, a letter once
+            JsonArray letters = new JsonArray();
+            List<Integer> counts = letters(u, d);
+            for (String letter : new java.util.LinkedHashSet<>(d.word)) {
+                int count = 0;
+                for (int i = 0; i < counts.size(); i++) if (d.word.get(i).equals(letter)) count += counts.get(i);
+                letters.add(Json.obj("value", letter, "count", count));
+            }
+            result.add("letters", letters);
         }
         return result;
+    }
+
+    /**
+     * Adds one of a word's letter to the user's letters (delta 1, to the cell that holds it and has
+     * the fewest), or takes it back (delta -1, from the cell that has the most).
+     */
+    void moveLetter(User u, Def d, String letter, int delta) {
+        List<Integer> counts = letters(u, d);
+        int cell = -1;
+        for (int i = 0; i < counts.size(); i++) {
+            if (d.word.get(i).equals(letter) && (cell < 0 || counts.get(i) * delta < counts.get(cell) * delta)) cell = i;
+        }
+        if (counts.get(cell) + delta >= 0) counts.set(cell, counts.get(cell) + delta);
     }
 
     /** The user's collected letters of a word game, a count per cell of its word. */

@@ -295,6 +295,9 @@ final class UserApi {
         if (t.prizePaid) return Json.fail(3, "prize.already.paid");
         t.prizePaid = true;
         u.wallet += prize * 100;
-        return Json.ok();
+        // a word game's ticket paid in money gives its letter up
+        if (t.instantLetter != null) store.instants.moveLetter(u, store.instants.def(t.game), t.instantLetter, -1);
+        // the client counts a transfer as done by its error code 0
+        return Json.ok("errorCode", 0);
     }
 }

@@ -12,6 +12,7 @@ import java.util.Arrays;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import ru.evtetra.mobile.AppDriver;
 import ru.evtetra.mobile.R;
@@ -72,6 +73,12 @@ final class OlderApp {
     /** The screen's window is drawn, as the display does (Robolectric draws nothing by itself). */
     static void draw(Activity activity) {
         View window = activity.getWindow().getDecorView();
+        try {
+            // the frame's time, which ViewRootImpl stamps before it draws and the views' animations read
+            Object info = ReflectionHelpers.getField(window, "mAttachInfo");
+            ReflectionHelpers.setField(info, "mDrawingTime", android.os.SystemClock.uptimeMillis());
+        } catch (RuntimeException notAttached) {
+        }
         window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
     }
 

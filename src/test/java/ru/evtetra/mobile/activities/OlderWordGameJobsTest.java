@@ -3,8 +3,12 @@ package ru.evtetra.mobile.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -13,6 +17,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Arrays;
 
 import ru.evtetra.mobile.AppDriver;
 import ru.evtetra.mobile.R;
@@ -22,7 +31,8 @@ import ru.evtetra.mobile.views.AbcdeWord;
 /**
  * The older version's word game (O4), opened from the list of instant games: "Русские игры",
  * word СТАРТ, 1 500 ₽ for a collected word. The stub server's user demo holds the letters
- * 1, 2, 1, 1, 1; olga holds none.
+ * 1, 2, 1, 1, 1; olga holds none. The game's tickets are dealt in the order sold: no prize and
+ * 60 ₽ in turn, with the letters С, Т, А, Р, Т.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OlderWordGameJobsTest {
@@ -91,5 +101,70 @@ public class OlderWordGameJobsTest {
         OlderApp.run(game, 3);
         assertEquals(View.GONE, game.findViewById(R.id.word_complete).getVisibility());
         assertEquals(Client.ABCDE_PAY_STATUS_ERROR, Client.getInstance(game).payAbcdeWord(game.getAuthData(), "russiangames"));
+    }
+
+    /** The display's frames for {@code rounds} half seconds: the screen's animations run as drawn. */
+    private static void frames(Activity screen, int rounds) {
+        for (int i = 0; i < rounds; i++) {
+            OlderApp.run(screen, 1);
+            for (int frame = 0; frame < 10; frame++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                OlderApp.draw(screen);
+            }
+        }
+    }
+
+    /** The user's finger on this view and off it again. */
+    private static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    @Test
+    public void boughtTicketsArePlayed() {
+        MainActivity main = app.start();
+        OlderApp.logIn(main);
+        AbcdeMainActivity game = wordGame(main);
+        // four tickets (the roll's right end), paid from the wallet: 5 000 - 120
+        AppDriver.click(game, R.id.btnBuy);
+        MomentaryBuyActivity buy = (MomentaryBuyActivity) AppDriver.next(game);
+        View roll = buy.findViewById(R.id.roll);
+        long t = SystemClock.uptimeMillis();
+        roll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, roll.getWidth() - 5, 5, 0));
+        roll.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, roll.getWidth() - 5, 5, 0));
+        OlderApp.run(buy, 2);
+        AppDriver.click(buy, R.id.btnBuyTickets);
+        PaymentActivity pay = (PaymentActivity) AppDriver.next(buy);
+        OlderApp.run(pay, 3);
+        AppDriver.click(pay, R.id.btnPay);
+        OlderApp.run(pay, 4);
+        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue));
+        Activity back = AppDriver.next(pay);
+        OlderApp.run(back, 6);
+        assertTrue(AppDriver.texts(back).contains("ИГРАТЬ (4 БИЛЕТА)"));
+        // as on a device, a frame waits for the display (the "more" page lays itself out again on each layout)
+        ShadowChoreographer.setPaused(true);
+        AppDriver.click(back, R.id.btnPlay);
+        AbcdeActivity play = (AbcdeActivity) AppDriver.next(back);
+        OlderApp.run(play, 8);
+        OlderApp.draw(play);
+        ListView list = (ListView) play.findViewById(R.id.list);
+        AbcdeWord word = (AbcdeWord) play.findViewById(R.id.abcde_word);
+        // the list shows the newest first: the fourth ticket sold wins 60 three times and the user
+        // takes the money, which reaches the wallet (5 000 - 4 x 30 + 60)
+        tap(list.getChildAt(0).findViewById(R.id.abcde_front_2));
+        frames(play, 8);
+        tap(list.getChildAt(0).findViewById(R.id.text_manual_prize));
+        frames(play, 10);
+        String won = AppDriver.texts(list.getChildAt(0));
+        assertTrue(won.contains("Выигрыш перечислен в Кошелёк Пример, буква сгорела."));
+        assertTrue(showsAmount(AppDriver.texts(play), 4940));
+        // the third loses (500 000, 60, 500 000) and gives its letter А: 1 -> 2
+        tap(list.getChildAt(1).findViewById(R.id.abcde_front_0));
+        frames(play, 8);
+        String lost = AppDriver.texts(list.getChildAt(1));
+        assertTrue(lost.replaceAll("[^\\d\n]", "").startsWith("500000\n60\n500000\n"));
+        assertEquals(Arrays.asList(1, 2, 2, 1, 1), word.getCountValuesAsList());
     }
 }
