@@ -11,10 +11,8 @@ import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,9 +26,6 @@ import ru.evtetra.mobile.R;
  * sold), "Узоры на льду" (100 ₽) and the word game "Русские игры" (OlderWordGameJobsTest).
  */
 @RunWith(RobolectricTestRunner.class)
-// the refusal test leaves its payment screen resumed, so its receiver stays in the support library's
-// static LocalBroadcastManager, which outlives a test and would take the next test's payment result: it runs last
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class OlderInstantGamesJobsTest {
     private OlderApp app;
 

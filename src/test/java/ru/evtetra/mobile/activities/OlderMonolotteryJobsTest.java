@@ -9,10 +9,8 @@ import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -25,8 +23,6 @@ import ru.evtetra.mobile.cms.MonoGame;
  * server's draws: 41 "Велосипед" (50 tickets) and 42 "Телефон" (2 tickets), 100 ₽ a ticket.
  */
 @RunWith(RobolectricTestRunner.class)
-// a refused payment leaves its screen's receiver in the static LocalBroadcastManager: the test with it runs last
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class OlderMonolotteryJobsTest {
     private OlderApp app;
 
