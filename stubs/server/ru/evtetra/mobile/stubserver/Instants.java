@@ -73,6 +73,12 @@ final class Instants {
         t.combo.barCode = String.valueOf(t.uniqueId);
     }
 
+    /** An instant ticket's game as the draw that TicketInfo reads: it has no draw of its own, so none is numbered. */
+    JsonObject drawInfo(Ticket t) {
+        Def d = def(t.game);
+        return d == null ? null : Json.obj("id", 0, "game", t.game, "number", 0, "superPrize", d.superPrize, "date", Json.isoDate(t.bought));
+    }
+
     /** The order lines of the instant games in the form: {"tickets": {"game[_design]": count}}, one line per ticket. */
     List<Bet> fromForm(Store store, Req r, User u) {
         List<Bet> lines = new ArrayList<>();
@@ -168,7 +174,7 @@ final class Instants {
             for (int i = 0; i < d.getAsJsonArray("images").size(); i++) images.add(file(r, prefix + "_image_" + i + density + ".jpg"));
             (left > 0 ? onSale : waiting).add(d);
         }
-        return Json.obj("_id", game, "type", "mono", "ext_id", game, "name_ru", mono.get("name").getAsString(), "available", 2,
+        return Json.obj("_id", game, "type", "mono", "ext_id", game, "name_ru", mono.get("name").getAsString(), "available", 2, "visibleInReceipts", true,
                 "data", Json.obj("saleAvailable", true, "resources", Json.obj("images", images)),
                 "gameDraws", onSale, "waitingDraws", waiting);
     }
@@ -267,7 +273,7 @@ final class Instants {
             JsonArray images = new JsonArray();
             for (String n : names) images.add(file(r, "android_" + n + density + ".png"));
             JsonObject holder = Json.obj("_id", d.ext_id, "type", "instant", "ext_id", d.ext_id, "parentId", groupId,
-                    "name_ru", d.name, "available", 2, "is_default_design", true,
+                    "name_ru", d.name, "available", 2, "is_default_design", true, "visibleInReceipts", true,
                     "data", Json.obj("min_bet", d.price, "max_bet", d.price * 100, "draw_superprize", d.superPrize,
                             "superPrizeHint_ru", d.hint, "saleAvailable", true, "resources", Json.obj("images", images)),
                     "ticketDataTemp", Json.parseObject(design));

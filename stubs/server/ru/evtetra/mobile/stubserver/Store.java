@@ -260,13 +260,19 @@ final class Store {
                 "prizePaid", t.prizePaid,
                 "prize", prizeOf(t),
                 "totalPrice", t.price,
-                "drawInfo", first == null ? null : lotteries.drawJson(first, now),
-                "data", dataJson(t.combo, t.multiplier),
+                "drawInfo", first != null ? lotteries.drawJson(first, now) : instants.drawInfo(t),
+                "data", t.instantLetter != null && t.played ? withLetter(dataJson(t.combo, t.multiplier), t.instantLetter) : dataJson(t.combo, t.multiplier),
                 "gift", sentByViewer ? Json.obj("login", receiver == null ? null : receiver.login, "mobile", t.giftTo) : null,
                 "giftFrom", receivedByViewer ? Json.obj("mobile", t.giftFrom) : null,
                 "date", Json.isoDate(t.bought),
                 "prizes", prizes,
                 "monoPrizes", new JsonArray());
+    }
+
+    /** A played word game's ticket names its letter in its data. */
+    private static JsonObject withLetter(JsonObject data, String letter) {
+        data.add("additionalInfo", Json.obj("letter", letter));
+        return data;
     }
 
     /** A cart line as CartBet reads it. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -121,12 +122,11 @@ public class OlderWordGameJobsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
-    @Test
-    public void boughtTicketsArePlayed() {
-        MainActivity main = app.start();
-        OlderApp.logIn(main);
-        AbcdeMainActivity game = wordGame(main);
-        // four tickets (the roll's right end), paid from the wallet: 5 000 - 120
+    /**
+     * Four of the game's tickets (the buy screen's roll at its right end), paid from the wallet
+     * (4 x 30 ₽); the play screen that the game's play button then opens.
+     */
+    private static AbcdeActivity boughtTickets(AbcdeMainActivity game) {
         AppDriver.click(game, R.id.btnBuy);
         MomentaryBuyActivity buy = (MomentaryBuyActivity) AppDriver.next(game);
         View roll = buy.findViewById(R.id.roll);
@@ -149,6 +149,14 @@ public class OlderWordGameJobsTest {
         AbcdeActivity play = (AbcdeActivity) AppDriver.next(back);
         OlderApp.run(play, 8);
         OlderApp.draw(play);
+        return play;
+    }
+
+    @Test
+    public void boughtTicketsArePlayed() {
+        MainActivity main = app.start();
+        OlderApp.logIn(main);
+        AbcdeActivity play = boughtTickets(wordGame(main));
         ListView list = (ListView) play.findViewById(R.id.list);
         AbcdeWord word = (AbcdeWord) play.findViewById(R.id.abcde_word);
         // the list shows the newest first: the fourth ticket sold wins 60 three times and the user
@@ -166,5 +174,43 @@ public class OlderWordGameJobsTest {
         String lost = AppDriver.texts(list.getChildAt(1));
         assertTrue(lost.replaceAll("[^\\d\n]", "").startsWith("500000\n60\n500000\n"));
         assertEquals(Arrays.asList(1, 2, 2, 1, 1), word.getCountValuesAsList());
+    }
+
+    @Test
+    public void prizeKeptForLetterIsTakenInMyTickets() {
+        MainActivity main = app.start();
+        AppDriver.click(main.getWindow().getDecorView().findViewById(R.id.btnRegister));
+        OlderApp.logIn(main, "vip", "vip12345");
+        AbcdeActivity play = boughtTickets(wordGame(main));
+        // the newest ticket wins 60; the user keeps its letter Р, the money waits in my tickets
+        ListView list = (ListView) play.findViewById(R.id.list);
+        tap(list.getChildAt(0).findViewById(R.id.abcde_front_0));
+        frames(play, 8);
+        tap(list.getChildAt(0).findViewById(R.id.text_manual_letter));
+        frames(play, 10);
+        assertTrue(AppDriver.texts(list.getChildAt(0)).contains("Выигрышный билет,\nвы выбрали букву."));
+        // my tickets, swiped to the winners' page: the ticket, its prize taken to the wallet
+        Activity tickets = OlderApp.menu(play, BaseActivity.EvtetraMenuItem.TICKETS);
+        OlderApp.run(tickets, 8);
+        ViewPager pager = (ViewPager) tickets.findViewById(R.id.containerTicketsPager);
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        OlderApp.run(tickets, 6);
+        ListView winners = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            ListView page = (ListView) pager.getChildAt(i).findViewById(R.id.containerActivityTicketsListView);
+            if (AppDriver.texts(page.getAdapter().getView(0, null, page)).contains("Выигрыш 60 \u20BD")) winners = page;
+        }
+        TicketInfoActivity info = (TicketInfoActivity) OlderApp.row(tickets, winners, 0);
+        OlderApp.run(info, 4);
+        assertTrue(AppDriver.texts(info).contains("ВЫИГРЫШ\nПОЛУЧИТЬ\nР\n"));
+        AppDriver.click(info, R.id.txtItem_SimpleTabButton);
+        OlderApp.run(info, 4);
+        assertTrue(AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("успешно перечислен"));
+        assertTrue(AppDriver.texts(info).contains("ВЫИГРЫШ ПОЛУЧЕН"));
+        // 20 000 - 4 x 30 + 60
+        Activity wallet = OlderApp.menu(info, BaseActivity.EvtetraMenuItem.WALLET);
+        AppDriver.click(wallet, R.id.ivRefresherWallet);
+        OlderApp.run(wallet, 4);
+        assertTrue(showsAmount(AppDriver.texts(wallet), 19940));
     }
 }
