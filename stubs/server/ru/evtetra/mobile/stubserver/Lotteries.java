@@ -16,8 +16,8 @@ import ru.evtetra.mobile.stubserver.Model.Combo;
 
 /**
  * The lotteries of data.json and their draws. Each lottery draws on a fixed schedule; the past
- * draws of the schedule form the archive, and a draw whose time has passed is played on the next
- * request (its numbers come from a random generator seeded with game and draw number, so a draw
+ * draws of the schedule form the archive, and a draw whose sale has stopped is played on the next
+ * request, without waiting for its time: the draw before the one on sale is always played (its numbers come from a random generator seeded with game and draw number, so a draw
  * always has the same result).
  */
 final class Lotteries {
@@ -114,7 +114,7 @@ final class Lotteries {
             for (int k = -d.schedule.archive; k < d.schedule.ahead; k++) {
                 Draw draw = newDraw(d, index, d.schedule.currentNumber + k, slot + k * interval);
                 byNumber.put(draw.number, draw);
-                if (draw.date <= now) play(d, draw);
+                if (draw.stopSale <= now) play(d, draw);
             }
             index++;
         }
@@ -145,12 +145,12 @@ final class Lotteries {
         return draw;
     }
 
-    /** Plays every draw whose time has come and keeps schedule.ahead draws open. */
+    /** Plays every draw whose sale has stopped and keeps schedule.ahead draws open. */
     void roll(long now) {
         for (Def d : defs.values()) {
             TreeMap<Integer, Draw> byNumber = draws.get(d.ext_id);
             for (Draw draw : byNumber.values()) {
-                if (!draw.completed && draw.date <= now) play(d, draw);
+                if (!draw.completed && draw.stopSale <= now) play(d, draw);
             }
             long open = byNumber.values().stream().filter(x -> !x.completed).count();
             for (; open < d.schedule.ahead; open++) append(d);
