@@ -9,12 +9,24 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.mikepenz.materialdrawer.Drawer;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 
@@ -196,6 +208,32 @@ public final class AppDriver {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), out);
         }
+    }
+
+    /** The links of the page that a web view shows (Robolectric loads none): its URL fetched with the view's headers. */
+    public static List<String> links(WebView web) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        Map<String, String> headers = shadowOf(web).getLastAdditionalHttpHeaders();
+        if (headers != null) headers.forEach(c::setRequestProperty);
+        List<String> links = new ArrayList<>();
+        try (InputStream in = c.getInputStream()) {
+            Matcher m = Pattern.compile("href='([^']*)'").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            while (m.find()) links.add(m.group(1));
+        }
+        return links;
+    }
+
+    /** A tap on a page's link: the web view's client sees each address the server's redirects lead through. */
+    public static void follow(WebView web, String url) throws IOException {
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        while (url != null && !client.shouldOverrideUrlLoading(web, url)) {
+            client.onPageStarted(web, url, null);
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setInstanceFollowRedirects(false);
+            url = c.getResponseCode() / 100 == 3 ? c.getHeaderField("Location") : null;
+            c.disconnect();
+        }
+        settle(500);
     }
 
     private static void sleep() {

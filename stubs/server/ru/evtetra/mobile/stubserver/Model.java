@@ -118,7 +118,7 @@ final class Model {
         String paymentType;
         String orderType;
         long total;
-        /** "awaiting" (card page not confirmed yet), "paid" or "cancelled". */
+        /** "awaiting" (a card invoice, which nothing here settles), "paid" or "cancelled". */
         String state;
         List<Bet> bets = new ArrayList<>();
         List<Long> cartIds = new ArrayList<>();

@@ -8,8 +8,6 @@ import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
@@ -17,8 +15,8 @@ import ru.evtetra.mobile.stubserver.Model.User;
 
 /**
  * Things the app shows rather than parses: placeholder pictures for banners and winners, and the
- * wallet top-up page it opens in a web view (with the token headers), the agreement page of the
- * registration.
+ * wallet top-up page it opens in a web view (with the token headers; it adds no money, as no
+ * payment service answers here), the agreement page of the registration.
  */
 final class PageApi {
     private final Store store;
@@ -32,10 +30,7 @@ final class PageApi {
         s.get("img/{name}", this::image);
         s.get("agreement", r -> Reply.html(PurchaseApi.page("Условия договора (тестовый сервер)",
                 "<p>Регистрируясь, пользователь соглашается с условиями участия в лотереях.</p>")));
-        for (String path : new String[]{"wallet/refill", "users/wallet/refill"}) {
-            s.get(path, this::refillPage);
-            s.get(path + "/add", this::refill);
-        }
+        for (String path : new String[]{"wallet/refill", "users/wallet/refill"}) s.get(path, this::refillPage);
     }
 
     /**
@@ -63,26 +58,11 @@ final class PageApi {
         return Reply.bytes("image/png", out.toByteArray());
     }
 
-    /** The top-up page; its links carry the token, as the web view sends headers only on the first load. */
+    /** The top-up page: the balance, and no way to add money. */
     private Object refillPage(Req r) {
-        String token = r.token != null ? r.token : r.p("token");
-        User u = store.byToken(token);
+        User u = store.byToken(r.token != null ? r.token : r.p("token"));
         if (u == null) return Reply.html(PurchaseApi.page("Пополнение кошелька", "<p>Нужно войти в приложение.</p>"));
-        StringBuilder body = new StringBuilder("<p>Баланс: " + u.wallet / 100 + " ₽</p>");
-        for (int amount : new int[]{500, 1000, 5000}) {
-            body.append("<a class='plain' href='").append(r.base).append("/v1/wallet/refill/add?amount=").append(amount)
-                    .append("&token=").append(URLEncoder.encode(token, StandardCharsets.UTF_8))
-                    .append("'>+ ").append(amount).append(" ₽</a>");
-        }
-        return Reply.html(PurchaseApi.page("Пополнение кошелька (тестовый сервер)", body.toString()));
-    }
-
-    private Object refill(Req r) {
-        String token = r.token != null ? r.token : r.p("token");
-        User u = store.byToken(token);
-        int amount = r.i("amount", 0);
-        if (u == null || amount <= 0 || amount > 100_000) return Reply.html(PurchaseApi.page("Ошибка пополнения", ""));
-        u.wallet += amount * 100L;
-        return Reply.redirect(r.base + "/v1/wallet/refill?token=" + URLEncoder.encode(token, StandardCharsets.UTF_8));
+        return Reply.html(PurchaseApi.page("Пополнение кошелька (тестовый сервер)", "<p>Баланс: " + u.wallet / 100 + " ₽</p>"
+                + "<p>Пополнить здесь нельзя: тестовый сервер не связан с платёжной системой.</p>"));
     }
 }

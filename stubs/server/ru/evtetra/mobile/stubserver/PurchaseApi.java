@@ -14,9 +14,9 @@ import ru.evtetra.mobile.stubserver.Model.User;
 
 /**
  * purchase/*: invoices for a bet, the cart or a present. Wallet, bonus and promo code payments
- * are settled at once; card-like payments wait until the confirmation page (opened by the app in
- * a web view) is confirmed. A paid invoice turns its lines into tickets and empties them from
- * the cart; the status URL then lists the tickets.
+ * are settled at once; card-like payments stay unpaid, as no payment service answers here: their
+ * confirmation page (opened by the app in a web view) can only cancel. A paid invoice turns its
+ * lines into tickets and empties them from the cart; the status URL then lists the tickets.
  */
 final class PurchaseApi {
     private final Store store;
@@ -34,7 +34,7 @@ final class PurchaseApi {
         s.get("purchase/invoice/status/{id}", r -> status(r, r.group(0)));
         s.post("purchase/present/confirmation/send", this::sendPresentSms);
         s.get("purchase/invoice/show-confirmation", this::confirmationPage);
-        s.any("purchase/invoice/card/{action}", this::cardAction);
+        s.any("purchase/invoice/card/cancel", this::cancel);
         s.any("purchase/invoice/chronopay/notification", r -> Reply.html(page("Платёж обработан", "<p>Можно вернуться в приложение.</p>")));
     }
 
@@ -129,7 +129,7 @@ final class PurchaseApi {
                 inv.promocodes = codes;
             }
             default -> {
-                // card, qiwi, webmoney, yandex_money: paid on the confirmation page
+                // card, qiwi, webmoney, yandex_money: left unpaid (no payment service here)
             }
         }
         store.invoices.put(inv.id, inv);
@@ -162,7 +162,7 @@ final class PurchaseApi {
         inv.state = "paid";
     }
 
-    /** TicketInfos of the invoice: "ok" with its tickets once paid (none while awaiting the card page). */
+    /** TicketInfos of the invoice: "ok" with its tickets once paid (none while a card invoice awaits). */
     private Object status(Req r, String invoiceId) {
         User u = r.auth();
         Invoice inv = null;
@@ -205,21 +205,17 @@ final class PurchaseApi {
         String body = "<p>Счёт № " + inv.id + "</p><p>Способ оплаты: " + inv.paymentType + "</p>"
                 + "<p class='sum'>" + inv.total + " ₽</p>"
                 + (inv.state.equals("awaiting")
-                ? "<a class='pay' href='" + prefix + "pay?invoiceId=" + inv.id + "'>Оплатить</a>"
+                ? "<p>Оплатить здесь нельзя: тестовый сервер не связан с платёжной системой.</p>"
                 + "<a class='cancel' href='" + prefix + "cancel?invoiceId=" + inv.id + "'>Отменить</a>"
                 : "<p>Состояние: " + inv.state + "</p>");
         return Reply.html(page("Оплата картой (тестовый сервер)", body));
     }
 
-    /** Settles or cancels, then sends the web view to the notification URL the app watches for. */
-    private Object cardAction(Req r) {
+    /** Cancels, then sends the web view to the notification URL the app watches for. */
+    private Object cancel(Req r) {
         Invoice inv = invoice(r.p("invoiceId"));
         if (inv == null) return Reply.html(page("Счёт не найден", ""));
-        boolean confirm = r.group(0).equals("pay");
-        if (inv.state.equals("awaiting")) {
-            if (confirm) pay(inv);
-            else inv.state = "cancelled";
-        }
+        if (inv.state.equals("awaiting")) inv.state = "cancelled";
         return Reply.redirect(r.base + "/v1/purchase/invoice/chronopay/notification?orderId=" + inv.id
                 + "&status=" + (inv.state.equals("paid") ? "confirmed" : "declined"));
     }
@@ -230,7 +226,7 @@ final class PurchaseApi {
                 + "<style>body{font-family:sans-serif;margin:24px;background:#FFFFFF;color:#202020}"
                 + "h1{font-size:22px}.sum{font-size:32px;font-weight:bold}"
                 + "a{display:block;margin:16px 0;padding:16px;text-align:center;color:#FFFFFF;text-decoration:none;font-size:20px}"
-                + ".pay{background:#2E7D32}.cancel{background:#C62828}.plain{background:#1565C0}</style></head>"
+                + ".cancel{background:#C62828}</style></head>"
                 + "<body><h1>" + title + "</h1>" + body + "</body></html>";
     }
 }

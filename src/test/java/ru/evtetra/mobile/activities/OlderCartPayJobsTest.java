@@ -134,7 +134,7 @@ public class OlderCartPayJobsTest {
     }
 
     @Test
-    public void walletFromSideMenuShowsBalanceAndOpensTopUp() {
+    public void walletFromSideMenuShowsBalanceAndOpensTopUpThatAddsNothing() throws Exception {
         MainActivity main = app.start();
         OlderApp.logIn(main);
         ListView menu = (ListView) main.getWindow().getDecorView().findViewById(R.id.list);
@@ -145,6 +145,11 @@ public class OlderCartPayJobsTest {
         assertTrue(AppDriver.texts(wallet).contains("\u2116 40001000"));
         assertTrue(showsAmount(wallet, 5000));
         AppDriver.click(wallet, R.id.putMoney);
-        assertTrue(AppDriver.next(wallet) instanceof PutMoneyActivity);
+        PutMoneyActivity topUp = (PutMoneyActivity) AppDriver.next(wallet);
+        for (String link : AppDriver.links(topUp.webView)) AppDriver.follow(topUp.webView, link); // whatever the page offers
+        topUp.finish();
+        AppDriver.click(wallet, R.id.ivRefresherWallet);
+        OlderApp.run(wallet, 4);
+        assertTrue(showsAmount(wallet, 5000));
     }
 }

@@ -2,6 +2,7 @@ package ru.evtetra.mobile.redesign;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static ru.evtetra.mobile.redesign.GameJobsTest.betTab;
 import static ru.evtetra.mobile.redesign.GameJobsTest.cartSize;
@@ -175,12 +176,16 @@ public class CartPayJobsTest {
         AppDriver.returnResult(pay, others);
         Activity page = AppDriver.next(pay);
         assertTrue(page instanceof WebActivity);
-        String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+        WebView web = page.findViewById(R.id.webView);
+        String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.contains("purchase/invoice/show-confirmation?invoiceId="));
-        page.onBackPressed(); // leaves the card page without paying
+        for (String link : AppDriver.links(web)) AppDriver.follow(web, link); // whatever the page offers
+        assertTrue(page.isFinishing());
         AppDriver.returnResult(pay, page);
         assertEquals(pay.getString(R.string.tickets_not_bought), ShadowToast.getTextOfLatestToast());
         assertEquals(before, wallet());
+        String invoice = url.replaceAll(".*invoiceId=(\\d+).*", "$1");
+        assertNull(Api.getService().checkInvoice("/v1/purchase/invoice/status?invoiceId=" + invoice).execute().body().getMTickets());
     }
 
     @Test
