@@ -106,10 +106,12 @@ final class UserApi {
         return Json.ok();
     }
 
+    /** The app's number check sends its code only once its offer box is ticked: the offer is accepted too. */
     private Object confirmMobile(Req r) {
         User u = r.auth();
         if (!store.setting("smsCode").equals(r.p("sms_code"))) return Json.fail(4, "code.not.valid");
         u.phoneConfirmed = true;
+        u.ofertaAccepted = true;
         return Json.ok();
     }
 

@@ -189,8 +189,8 @@ public class CartPayJobsTest {
     }
 
     @Test
-    public void aNewUserAcceptsTheOfferAndConfirmsTheirNumberBeforePaying() {
-        Activity main = loggedInMain("newcomer", "newcomer1");
+    public void aNewUserAcceptsTheOfferAndConfirmsTheirNumberThenPaysFromTheWallet() throws Exception {
+        Activity main = loggedInMain("newcomer", "newcomer1"); // 1 000 ₽ in the wallet
         Activity confirm = randomBetThen(main, R.id.payNow);
         assertTrue(confirm instanceof ConfirmNumberActivity);
         AppDriver.click(confirm, R.id.link);
@@ -209,5 +209,13 @@ public class CartPayJobsTest {
         AppDriver.settle(1000);
         assertTrue(confirm.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
+
+        // back on the main screen, the game opened again: pay now leads to the payment
+        Activity pay = randomBetThen(main, R.id.payNow);
+        assertTrue(pay instanceof PayActivity);
+        AppDriver.click(pay, R.id.wallet);
+        AppDriver.settle(1500);
+        assertTrue(AppDriver.next(pay) instanceof PaymentFinalActivity);
+        assertEquals(900_00, wallet());
     }
 }
