@@ -2,6 +2,7 @@ package ru.evtetra.mobile.redesign;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static ru.evtetra.mobile.redesign.GameJobsTest.betTab;
 import static ru.evtetra.mobile.redesign.GameJobsTest.cartSize;
@@ -175,17 +176,21 @@ public class CartPayJobsTest {
         AppDriver.returnResult(pay, others);
         Activity page = AppDriver.next(pay);
         assertTrue(page instanceof WebActivity);
-        String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+        WebView web = page.findViewById(R.id.webView);
+        String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.contains("purchase/invoice/show-confirmation?invoiceId="));
-        page.onBackPressed(); // leaves the card page without paying
+        for (String link : AppDriver.links(web)) AppDriver.follow(web, link); // whatever the page offers
+        assertTrue(page.isFinishing());
         AppDriver.returnResult(pay, page);
         assertEquals(pay.getString(R.string.tickets_not_bought), ShadowToast.getTextOfLatestToast());
         assertEquals(before, wallet());
+        String invoice = url.replaceAll(".*invoiceId=(\\d+).*", "$1");
+        assertNull(Api.getService().checkInvoice("/v1/purchase/invoice/status?invoiceId=" + invoice).execute().body().getMTickets());
     }
 
     @Test
-    public void aNewUserAcceptsTheOfferAndConfirmsTheirNumberBeforePaying() {
-        Activity main = loggedInMain("newcomer", "newcomer1");
+    public void aNewUserAcceptsTheOfferAndConfirmsTheirNumberThenPaysFromTheWallet() throws Exception {
+        Activity main = loggedInMain("newcomer", "newcomer1"); // 1 000 ₽ in the wallet
         Activity confirm = randomBetThen(main, R.id.payNow);
         assertTrue(confirm instanceof ConfirmNumberActivity);
         AppDriver.click(confirm, R.id.link);
@@ -204,5 +209,13 @@ public class CartPayJobsTest {
         AppDriver.settle(1000);
         assertTrue(confirm.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
+
+        // back on the main screen, the game opened again: pay now leads to the payment
+        Activity pay = randomBetThen(main, R.id.payNow);
+        assertTrue(pay instanceof PayActivity);
+        AppDriver.click(pay, R.id.wallet);
+        AppDriver.settle(1500);
+        assertTrue(AppDriver.next(pay) instanceof PaymentFinalActivity);
+        assertEquals(900_00, wallet());
     }
 }
