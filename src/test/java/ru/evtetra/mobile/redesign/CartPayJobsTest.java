@@ -12,6 +12,7 @@ import static ru.evtetra.mobile.redesign.GameJobsTest.openGame;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -190,8 +191,20 @@ public class CartPayJobsTest {
 
     @Test
     public void aNewUserAcceptsTheOfferAndConfirmsTheirNumberThenPaysFromTheWallet() throws Exception {
-        Activity main = loggedInMain("newcomer", "newcomer1"); // 1 000 ₽ in the wallet
-        Activity confirm = randomBetThen(main, R.id.payNow);
+        Activity main = AppDriver.launch();
+        Activity game = openGame(main, "7x49");
+        Instrumentation host = new Instrumentation();
+        host.callActivityOnPause(main); // left as a guest
+        AppDriver.click(first(betTab(game), R.id.random));
+        AppDriver.click(first(betTab(game), R.id.payNow));
+        Activity login = AppDriver.next(game);
+        AppDriver.type(login, R.id.user, "newcomer"); // 1 000 ₽ in the wallet
+        AppDriver.type(login, R.id.password, "newcomer1");
+        AppDriver.click(login, R.id.mSubmit);
+        AppDriver.settle(1500);
+        AppDriver.returnResult(game, login);
+        AppDriver.click(first(betTab(game), R.id.payNow));
+        Activity confirm = AppDriver.next(game);
         assertTrue(confirm instanceof ConfirmNumberActivity);
         AppDriver.click(confirm, R.id.link);
         Activity offer = AppDriver.next(confirm);
@@ -210,7 +223,10 @@ public class CartPayJobsTest {
         assertTrue(confirm.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
 
-        // back on the main screen, the game opened again: pay now leads to the payment
+        // back on the main screen, whose drawer reads the user info again; the game opened again
+        game.finish();
+        host.callActivityOnResume(main);
+        AppDriver.settle(1500);
         Activity pay = randomBetThen(main, R.id.payNow);
         assertTrue(pay instanceof PayActivity);
         AppDriver.click(pay, R.id.wallet);

@@ -60,15 +60,6 @@ class ConfirmNumberActivity : BaseActivity() {
             val o = response.body()!!
             val errors = o.errors!!
             if (errors.isEmpty()) {
-                // The code goes only with the offer box ticked, so the server holds the offer as
-                // accepted too: the stored user info, which the pay buttons check, is read again.
-                Api.getService().userInfo.enqueue(object : Callback<UserInfo> {
-                    override fun onResponse(call: Call<UserInfo>, response: Response<UserInfo>) {
-                        if (response.isSuccessful && response.body() != null) PreferencesHelper.putUserInfo(response.body())
-                    }
-
-                    override fun onFailure(call: Call<UserInfo>, t: Throwable) {}
-                })
                 // Only callers using displayWithResult receive this result, under
                 // CONFIRM_NUMBER_REQUEST_CODE.
                 this@ConfirmNumberActivity.setResult(Activity.RESULT_OK)
