@@ -33,7 +33,7 @@ final class PurchaseApi {
         s.get("purchase/invoice/status", r -> status(r, r.p("invoiceId")));
         s.get("purchase/invoice/status/{id}", r -> status(r, r.group(0)));
         s.post("purchase/present/confirmation/send", this::sendPresentSms);
-        s.get("purchase/invoice/show-confirmation", this::confirmationPage);
+        s.any("purchase/invoice/show-confirmation", this::confirmationPage);
         s.any("purchase/invoice/card/cancel", this::cancel);
         s.any("purchase/invoice/chronopay/notification", r -> Reply.html(page("Платёж обработан", "<p>Можно вернуться в приложение.</p>")));
     }
