@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Compiles src/main/res with the AARs' res (unpacked by libs/) through Debian's aapt: writes R.java for
-# the app and for each library package, the resource apk that Robolectric reads, and its test_config.
+# the app and for each library package, the resource apk that Robolectric reads (with src/main/assets),
+# and its test_config.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 out=${OUT:-target}
@@ -14,7 +15,7 @@ for dir in libs/target/aar/*/; do
 done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-    -M src/main/AndroidManifest.xml -S src/main/res "${args[@]}" \
+    -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${args[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk \
     --extra-packages "$extra" \
     -J "$out/generated-sources/r" -F "$out/resources.ap_"
