@@ -61,6 +61,6 @@ public class OlderInfoJobsTest {
         about.getOnPreferenceClickListener().onPreferenceClick(about);
         Activity screen = AppDriver.next(settings);
         assertTrue(screen instanceof AboutApplicationActivity);
-        assertTrue(AppDriver.texts(screen).contains(screen.getString(R.string.about_activity_version)));
+        assertTrue(AppDriver.texts(screen).contains(screen.getString(R.string.about_activity_version) + "5.5.1 (1519)"));
     }
 }
