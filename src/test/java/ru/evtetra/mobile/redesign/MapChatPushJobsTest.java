@@ -232,12 +232,14 @@ public class MapChatPushJobsTest {
     @Test
     public void plainPushShowsItsTextAndItsTapOpensTheScreenItNames() {
         AppDriver.logIn(AppDriver.launch(), "demo", "demo123");
-        Notification n = push("lottery", Map.of("message", "Ваш билет 7 из 49 выиграл", "s", "RWO", "p", "5150"));
-        assertEquals("Ваш билет 7 из 49 выиграл", shadowOf(n).getContentText());
-        assertEquals(MainActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
         // with no text the app's name is shown
         Notification bare = push("lottery", Map.of());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_name), shadowOf(bare).getContentText());
+        // pushes left unread do not take the next push's tap
+        push(Webim.getGcmSenderId(), Map.of("data", "{\"params\":[\"Оператор\",\"Ваш вопрос решён\"]}"));
+        Notification n = push("lottery", Map.of("message", "Ваш билет 7 из 49 выиграл", "s", "RWO", "p", "5150"));
+        assertEquals("Ваш билет 7 из 49 выиграл", shadowOf(n).getContentText());
+        assertEquals(MainActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
         Activity main = AppDriver.open(shadowOf(n.contentIntent).getSavedIntent());
         assertTrue(AppDriver.next(main) instanceof MyTicketsActivity);
     }

@@ -81,9 +81,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // This is set after the copy, so it overrides a payload key of the same name.
         intent.putExtra("isFromChat", true);
-        // FLAG_ONE_SHOT lets this pending intent fire only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+        long time = new Date().getTime();
+        // Seconds since epoch give each chat notification its own id
+        int notificationId = (int) (time / 1000L % 2147483647L);
+        // FLAG_ONE_SHOT lets this pending intent fire only once. The notification's id is its
+        // request code, so a notification still shown keeps its own extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent,
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // The collapsed and expanded layouts show the same title and message.
@@ -113,9 +117,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notify.flags |= Notification.FLAG_AUTO_CANCEL;
         notify.defaults |= Notification.DEFAULT_SOUND;
         notify.defaults |= Notification.DEFAULT_VIBRATE;
-        long time = new Date().getTime();
-        // Seconds since epoch give each chat notification its own id
-        int notificationId = (int) (time / 1000L % 2147483647L);
         notificationManager.notify(notificationId, notify);
     }
 
@@ -130,8 +131,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.putExtra(key, data.get(key));
         }
 
+        // FLAG_UPDATE_CURRENT gives this push's extras to the pending intent of request code 0,
+        // that of the notification (id 0 below) that this one replaces.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         String title = getString(R.string.app_name);
