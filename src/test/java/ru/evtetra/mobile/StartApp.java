@@ -58,7 +58,7 @@ public class StartApp {
         screenshot(root, "target/main-screen.png");
     }
 
-    private static void screenshot(View root, String path) throws IOException {
+    public static void screenshot(View root, String path) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         Files.createDirectories(Paths.get(path).getParent());

@@ -18,9 +18,7 @@ import ru.evtetra.mobile.AppDriver;
 import ru.evtetra.mobile.R;
 import ru.evtetra.mobile.cms.Game;
 import ru.evtetra.mobile.cms.views.DrawView;
-import ru.evtetra.mobile.network.Client;
 import ru.evtetra.mobile.stuff.GameType;
-import ru.evtetra.mobile.stuff.LocalPersistence;
 import ru.evtetra.mobile.stubserver.StubServer;
 
 /** The older version's start for the jobs' tests: its SplashActivity, then its main screen and menu. */
@@ -51,7 +49,6 @@ final class OlderApp {
         BaseActivity.userData = null;
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowStatFs.registerStats(splash.getExternalCacheDir(), 100_000, 100_000, 100_000);
-        LocalPersistence.getPreferences(splash).edit().putString(Client.PREF_PROD_HOST, "127.0.0.1:8089/mobile/api/v13").commit();
         run(splash, 12);
         MainActivity main = (MainActivity) AppDriver.next(splash);
         // a first launch shows the guide over the main screen; the user closes it

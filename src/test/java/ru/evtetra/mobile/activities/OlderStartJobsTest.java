@@ -24,8 +24,6 @@ import ru.evtetra.mobile.AppDriver;
 import ru.evtetra.mobile.R;
 import ru.evtetra.mobile.cms.CMSR;
 import ru.evtetra.mobile.cms.Game;
-import ru.evtetra.mobile.network.Client;
-import ru.evtetra.mobile.stuff.LocalPersistence;
 import ru.evtetra.mobile.stubserver.StubServer;
 
 /** The older version's start (O1): an intent to its SplashActivity, through its own classes. */
@@ -50,8 +48,6 @@ public class OlderStartJobsTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         // the device has room for the resource packs
         ShadowStatFs.registerStats(splash.getExternalCacheDir(), 100_000, 100_000, 100_000);
-        // the older client's API host: the stub server on the loopback address
-        LocalPersistence.getPreferences(splash).edit().putString(Client.PREF_PROD_HOST, "127.0.0.1:8089/mobile/api/v13").commit();
         return splash;
     }
 
