@@ -20,11 +20,9 @@ public class Facebook {
         void onCancel();
     }
 
-    private final String appId;
     private String accessToken;
 
     public Facebook(String appId) {
-        this.appId = appId;
     }
 
     public void authorize(Activity activity, DialogListener listener) {

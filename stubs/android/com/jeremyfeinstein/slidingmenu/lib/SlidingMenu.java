@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 public class SlidingMenu extends FrameLayout {
     public static final int LEFT = 0;
     public static final int SLIDING_WINDOW = 0;
-    public static final int SLIDING_CONTENT = 1;
     public static final int TOUCHMODE_MARGIN = 0;
     public static final int TOUCHMODE_FULLSCREEN = 1;
     public static final int TOUCHMODE_NONE = 2;
@@ -44,10 +43,6 @@ public class SlidingMenu extends FrameLayout {
 
     public void setTouchModeAbove(int touchModeAbove) {
         this.touchModeAbove = touchModeAbove;
-    }
-
-    public int getTouchModeAbove() {
-        return touchModeAbove;
     }
 
     public void setBehindOffsetRes(int resId) {

@@ -35,11 +35,6 @@ final class Reply extends RuntimeException {
         return new Reply(200, contentType, body, null);
     }
 
-    /** 200 with no body at all (the older client takes an empty answer as success in places). */
-    static Reply empty() {
-        return new Reply(200, null, new byte[0], null);
-    }
-
     static Reply redirect(String location) {
         return new Reply(302, null, new byte[0], location);
     }

@@ -44,7 +44,6 @@ final class ServiceApi {
         s.get("service/map", this::mapPoints);
         s.post("service/map/feedback", this::feedback);
         s.post("service/call/me/back", this::callMeBack);
-        s.get("service/settings/instant-interval", r -> Json.ok("interval", 60));
     }
 
     /** Replaces "{base}" in links of the data file with this server's address. */

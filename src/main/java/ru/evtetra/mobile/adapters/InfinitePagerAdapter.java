@@ -15,10 +15,6 @@ public class InfinitePagerAdapter extends PagerAdapter {
         this.adapter = adapter;
     }
 
-    public int getRealCount() {
-        return adapter.getCount();
-    }
-
     @Override
     public int getCount() {
         return adapter.getCount();
