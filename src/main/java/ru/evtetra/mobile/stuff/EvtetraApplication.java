@@ -30,11 +30,11 @@ public class EvtetraApplication extends MultiDexApplication {
         SupportChatHelper.initChat(this);
         UpdateHelper.init(this);
 
-        // Crashlytics and Picasso are set up by ca.presentation.EvtetraApp, the application class
-        // that extends this one.
+        initCrashlytics();
         initGoogleAnalytics();
+        initPicasso();
 
-        // Runs last, after the analytics SDK above is set up.
+        // Runs last, after the crash, analytics and image SDKs above are set up.
         MixpanelHelper.track(new MixpanelHelper.Event("AppStart"));
     }
 

@@ -32,7 +32,7 @@ class ArchiveFilterActivity : ThemeSwitcheableActivity() {
             val i = Intent(activity, ArchiveFilterActivity::class.java)
             i.putExtra("game", game)
             // Null or empty parameters are not sent, so the screen opens in its fresh, unfiltered
-            // state. isEmpty() returns a nullable Boolean, and !! throws if it is null.
+            // state. isEmpty is a nullable Boolean property, and !! throws if it is null.
             if (parameters != null && !parameters.isEmpty!!) {
                 i.putExtra("filter", parameters as Serializable)
             }
