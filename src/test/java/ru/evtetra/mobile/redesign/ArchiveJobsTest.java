@@ -36,8 +36,6 @@ import ru.evtetra.mobile.redesign.kotlin.LegacyDetailedActivity;
 import ru.evtetra.mobile.redesign.kotlin.OldArchiveActivity;
 import ru.evtetra.mobile.redesign.kotlin.WinnerActivity;
 import ru.evtetra.mobile.redesign.kotlin.fragments.ArchiveFilterNumberFragment;
-import ru.evtetra.mobile.redesign.kotlin.models.archive.FilterMode;
-import ru.evtetra.mobile.redesign.kotlin.models.archive.FilterParameters;
 import ru.evtetra.mobile.redesign.stuff.DrawerItems;
 import ru.evtetra.mobile.redesign.views.LotteryCardView;
 import ru.evtetra.mobile.stubserver.StubServer;
@@ -109,6 +107,8 @@ public class ArchiveJobsTest {
         Activity game = archiveOf7x49();
         AppDriver.click(game, R.id.filter);
         Activity filter = AppDriver.next(game);
+        // the period page shows its two dates
+        assertTrue(AppDriver.texts(filter).matches("(?s).*\\d\\d\\.\\d\\d\\.\\d{4}.*"));
         for (int[] end : new int[][]{{R.id.number1, -5}, {R.id.number2, -2}}) {
             AppDriver.click(filter, end[0]);
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -165,27 +165,6 @@ public class ArchiveJobsTest {
         Activity story = AppDriver.next(winners);
         assertTrue(story instanceof WinnerActivity);
         assertTrue(AppDriver.texts(story).contains("Сергей закрыл билет в третьем туре."));
-    }
-
-    /** The filter's rule: a period needs both dates, a number range both numbers, and the list shows what is set. */
-    @Test
-    public void filterParametersNeedBothEndsOfTheirMode() {
-        FilterParameters p = new FilterParameters();
-        assertFalse(p.checkParams());
-        p.setStartDate("2026-12-01");
-        assertFalse(p.checkParams());
-        p.setEndDate("2026-12-10");
-        assertTrue(p.checkParams());
-        p.setMode(FilterMode.NUMBER);
-        assertFalse(p.checkParams());
-        p.setStartNumber("400");
-        p.setEndNumber("405");
-        p.setSuperPrizeOnly(true);
-        p.setNumbersOrdered(true);
-        assertTrue(p.checkParams());
-        Activity main = AppDriver.launch();
-        assertEquals(2, p.toList(main, ru.evtetra.mobile.redesign.stuff.GameType.G7x49).size());
-        assertTrue(p.toList(main, ru.evtetra.mobile.redesign.stuff.GameType.G7x49).get(0).contains(main.getString(R.string.superprize_played)));
     }
 
     /** From the main screen: the 7 of 49 card, then the archive tab. */

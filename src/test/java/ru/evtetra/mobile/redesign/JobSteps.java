@@ -20,7 +20,7 @@ final class JobSteps {
     private JobSteps() {
     }
 
-    /** Logs in as demo through the drawer, as ProgramScreensTest does. */
+    /** Logs in as demo through the drawer. */
     static Activity loggedIn() {
         Activity main = AppDriver.launch();
         AppDriver.drawerClick((BaseDrawerActivity) main, DrawerItems.ENTER_REGISTRATION.getIdentifier());

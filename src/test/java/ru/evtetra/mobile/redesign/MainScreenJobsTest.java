@@ -122,7 +122,7 @@ public class MainScreenJobsTest {
         AppDriver.advance(2500); // the drawer loads 2 s later
         AppDriver.settle(1500);
         String shown = AppDriver.texts(GameJobsTest.views(main.getWindow().getDecorView(), AccountView.class, new ArrayList<>()).get(0));
-        assertTrue(shown, shown.contains("Иван") && shown.contains("5000 ₽"));
+        assertTrue(shown, shown.contains("Иван") && shown.contains("demo@example.com") && shown.contains("5000 ₽"));
 
         Map<DrawerItems, Class<?>> screens = new LinkedHashMap<>();
         screens.put(DrawerItems.CHECK_TICKETS, CheckTicketActivity.class);

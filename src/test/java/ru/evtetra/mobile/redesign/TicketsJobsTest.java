@@ -81,6 +81,8 @@ public class TicketsJobsTest {
         assertEquals(4, lists.size());
         String winners = AppDriver.texts(lists.get("winners"));
         assertTrue(winners.contains("Тираж № 98198") && winners.contains("Тираж № 1309"));
+        // a bingo ticket's card lists its numbers
+        assertTrue(winners, winners.matches("(?s).*(\\d\\d ){20}.*"));
         assertFalse(winners.contains("Тираж № 411"));
         String waiting = AppDriver.texts(lists.get("waiting"));
         assertTrue(waiting, waiting.contains("Тираж № 5050\n07 14 21 28 35 42") && !waiting.contains("98198"));
