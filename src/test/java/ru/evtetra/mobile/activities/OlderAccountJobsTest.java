@@ -68,6 +68,11 @@ public class OlderAccountJobsTest {
         AppDriver.returnResult(main, login);
         assertNotNull(main.getAuthData());
         System.out.println(AppDriver.texts(main));
+        // the logged-in user's push registration goes to the server
+        OlderApp.run(main, 2);
+        String regId = LocalPersistence.getPreferences(main).getString("ru.evtetra.mobile.pref.gcm_reg_id", null);
+        assertNotNull(regId);
+        assertEquals(regId, app.server.pushTokenOf("demo"));
     }
 
     /** The reset code the stub server sent to the user (as by e-mail). */

@@ -49,6 +49,9 @@ final class OlderApp {
         AppDriver.freshPreferences();
         // a new process holds no user data yet; an earlier test's (its user, its balance) would stay
         BaseActivity.userData = null;
+        // nor a push registration sent for an earlier test's user
+        ReflectionHelpers.setStaticField(ru.evtetra.mobile.utils.GCMManager.class, "INSTANCE", null);
+        ReflectionHelpers.setStaticField(ru.evtetra.mobile.utils.GCMManager.class, "idAlreadySent", false);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowStatFs.registerStats(splash.getExternalCacheDir(), 100_000, 100_000, 100_000);
         LocalPersistence.getPreferences(splash).edit().putString(Client.PREF_PROD_HOST, "127.0.0.1:8089/mobile/api/v13").commit();

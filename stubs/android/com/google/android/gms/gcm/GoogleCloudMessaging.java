@@ -4,19 +4,25 @@ package com.google.android.gms.gcm;
 import android.content.Context;
 
 import java.io.IOException;
+import java.util.UUID;
 
 /**
- * Push registration. No push service can be reached here, so registering fails as it does
- * without one.
+ * Push registration. The registration id is generated locally, as FirebaseInstanceId's token is,
+ * and kept in memory for the life of the process.
  */
 public class GoogleCloudMessaging {
     private static final GoogleCloudMessaging INSTANCE = new GoogleCloudMessaging();
+
+    private String registrationId;
 
     public static GoogleCloudMessaging getInstance(Context context) {
         return INSTANCE;
     }
 
-    public String register(String... senderIds) throws IOException {
-        throw new IOException("SERVICE_NOT_AVAILABLE");
+    public synchronized String register(String... senderIds) throws IOException {
+        if (registrationId == null) {
+            registrationId = UUID.randomUUID().toString();
+        }
+        return registrationId;
     }
 }
