@@ -86,10 +86,15 @@ final class Bets {
         }
         Long price = Json.lng(value(bet, params, "price"));
         // A field with more numbers than the lottery's pick is a system bet: one line per pick-sized subset.
+        // A field's own multiplier (the older client's Keno sends it there) stands for the bet's.
         long[] weights = new long[combos.size()];
+        int[] multipliers = new int[combos.size()];
         long sum = 0;
-        for (int i = 0; i < combos.size(); i++) sum += weights[i] = systemCombos(d, combos.get(i));
-        long total = price != null && price > 0 ? price : d.betCost * sum * drawings * multiplier;
+        for (int i = 0; i < combos.size(); i++) {
+            multipliers[i] = combos.get(i).multiplier != null ? combos.get(i).multiplier : multiplier;
+            sum += weights[i] = systemCombos(d, combos.get(i)) * multipliers[i];
+        }
+        long total = price != null && price > 0 ? price : d.betCost * sum * drawings;
         if (perDrawPrice && price != null && "manual".equals(Json.str(bet.get("gameType")))) total *= drawings * multiplier;
 
         List<Bet> lines = new ArrayList<>();
@@ -104,7 +109,7 @@ final class Bets {
             if (i == combos.size() - 1) b.price = total - lines.stream().mapToLong(x -> x.price).sum();
             b.firstDraw = first.number;
             b.drawings = drawings;
-            b.multiplier = multiplier;
+            b.multiplier = multipliers[i];
             b.created = now;
             lines.add(b);
         }
@@ -150,6 +155,7 @@ final class Bets {
                 c.numbers = Json.ints(field.get("combination"));
                 c.extra = Json.ints(field.get("extraCombination"));
                 c.type = Json.integer(field.get("mode"));
+                c.multiplier = Json.integer(field.get("multiplier"));
                 if (!c.numbers.isEmpty()) out.add(c);
             }
         }

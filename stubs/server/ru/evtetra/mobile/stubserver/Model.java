@@ -69,6 +69,8 @@ final class Model {
         List<Integer> extra = new ArrayList<>();
         String barCode;
         Integer type;
+        /** The field's multiplier where the bet sends one per field, else null. */
+        Integer multiplier;
     }
 
     /** A cart line, and also an order line while an invoice waits for payment. */

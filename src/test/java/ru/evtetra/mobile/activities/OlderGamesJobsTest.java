@@ -81,21 +81,29 @@ public class OlderGamesJobsTest {
     }
 
     @Test
-    public void kenoPicksAtRandomAndGoesStraightToPayment() {
+    public void kenoPicksByHandAtMultiplierAndAddsToCart() {
         MainActivity main = app.start();
         OlderApp.logIn(main);
         AppDriver.click(OlderApp.row(main, GameType.KENO).findViewById(R.id.btnPlay));
         KenoActivity game = (KenoActivity) AppDriver.next(main);
-        AppDriver.click(first(game.findViewById(R.id.containerTickets), R.id.btnClearOrCheck));
+        ((NumericTable) first(game.findViewById(R.id.containerTickets), R.id.table)).toggleSelection(4);
+        roll(game, R.id.txtMultiplier, 1); // x2
         System.out.println(AppDriver.texts(game));
         int cost = game.gameInfo.getBetCost();
-        // one field filled at random, multiplier 1, one draw
-        assertTrue(AppDriver.texts(game).contains("ОПЛАТИТЬ " + cost + " \u20BD"));
-        AppDriver.click(game, R.id.btnPay);
-        PaymentActivity pay = (PaymentActivity) AppDriver.next(game);
-        OlderApp.run(pay, 2);
-        System.out.println(AppDriver.texts(pay));
-        assertTrue(((TextView) pay.findViewById(R.id.txtPrice)).getText().toString().replaceAll("\\D", "").equals(String.valueOf(cost)));
+        // one field of one number by hand, multiplier 2, one draw
+        assertEquals(2 * cost, amount(game, R.id.btnPay));
+        AppDriver.click(game, R.id.vdsCart);
+        OlderApp.run(game, 2);
+        CartActivity cart = OlderApp.openCart(game);
+        System.out.println(AppDriver.texts(cart));
+        // the cart's Keno line keeps the bet's cost at its multiplier
+        android.widget.ListAdapter items = ((android.widget.ListView) cart.findViewById(R.id.lvTickets)).getAdapter();
+        java.util.List<Long> keno = new java.util.ArrayList<>();
+        for (int i = 0; i < items.getCount(); i++) {
+            ru.evtetra.mobile.objects.Ticket line = ((CartItemData) items.getItem(i)).ticket;
+            if (GameType.KENO.getName().equals(line.getGame())) keno.add((long) line.getTotalPrice());
+        }
+        assertEquals(java.util.List.of(2L * cost), keno);
     }
 
     /** Every view with this id under the group, depth first. */
