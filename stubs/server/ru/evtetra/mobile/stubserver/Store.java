@@ -175,7 +175,8 @@ final class Store {
         Ticket t = new Ticket();
         t.id = id();
         t.number = nextTicketNumber++;
-        t.uniqueId = 7_000_000_000L + t.id;
+        // ten digits that an int holds: the older client reads uniqueId as one
+        t.uniqueId = 1_000_000_000L + t.id;
         t.buyerId = buyer.id;
         t.userId = buyer.id;
         t.game = b.game;

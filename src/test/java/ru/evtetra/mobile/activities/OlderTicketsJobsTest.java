@@ -87,6 +87,9 @@ public class OlderTicketsJobsTest {
         OlderApp.run(info, 3);
         System.out.println(AppDriver.texts(info));
         assertTrue(info instanceof TicketInfoActivity);
+        // the ticket's key as the server sent it: ten digits, none lost to an int's range
+        String key = ((android.widget.TextView) info.findViewById(R.id.txtItem_TicketInfoDrawInfo_key)).getText().toString();
+        assertTrue(key, key.matches("\\d{10}"));
     }
 
     @Test
