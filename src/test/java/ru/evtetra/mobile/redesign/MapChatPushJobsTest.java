@@ -27,6 +27,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.telmezo.android.sdk.Webim;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -206,10 +207,12 @@ public class MapChatPushJobsTest {
 
     private static Notification push(String from, Map<String, String> data) {
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        service.onMessageReceived(new RemoteMessage(from, data, null));
         NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> all = shadowOf(manager).getAllNotifications();
-        return all.get(all.size() - 1);
+        List<Notification> before = new ArrayList<>(shadowOf(manager).getAllNotifications());
+        service.onMessageReceived(new RemoteMessage(from, data, null));
+        // the one just posted: a push that replaces a shown one keeps that one's place in the list
+        for (Notification n : shadowOf(manager).getAllNotifications()) if (!before.contains(n)) return n;
+        throw new AssertionError("no notification posted");
     }
 
     @Test
