@@ -121,6 +121,8 @@ public class OlderCartPayJobsTest {
     public void cardPaymentPageLeftUnpaidShowsError() {
         PaymentActivity pay = payCart(app.start());
         long before = wallet(pay);
+        // the title under the pay button scrolls the screen to the other ways to pay
+        AppDriver.click(pay, R.id.other_payments_title);
         ViewGroup others = (ViewGroup) pay.findViewById(R.id.other_payments);
         System.out.println(AppDriver.texts(others));
         AppDriver.click(others.getChildAt(0));
