@@ -115,7 +115,7 @@ public class CartPayJobsTest {
         CartActivity cart = (CartActivity) AppDriver.next(game);
         AppDriver.settle(1000);
         String shown = AppDriver.texts(cart);
-        assertTrue(shown, shown.contains("2 билета") && shown.contains("все: 200 ₽") && shown.contains("02 13 24 35 46"));
+        assertTrue(shown, shown.contains("2 билета") && shown.contains("все: 200 ₽") && shown.contains("02 09 13 24 35 41 46"));
         RecyclerView rows = cart.findViewById(R.id.mRecyclerView);
         assertEquals(2, rows.getAdapter().getItemCount());
 
