@@ -86,9 +86,9 @@ public class TicketsJobsTest {
         assertFalse(winners.contains("Тираж № 411"));
         String waiting = AppDriver.texts(lists.get("waiting"));
         assertTrue(waiting, waiting.contains("Тираж № 5050\n07 14 21 28 35 42") && !waiting.contains("98198"));
-        assertTrue(AppDriver.texts(lists.get("all")).contains("Тираж № 1880\n02 13 24 35 46"));
+        assertTrue(AppDriver.texts(lists.get("all")).contains("Тираж № 412\n02 09 13 24 35 41 46"));
         String gifts = AppDriver.texts(lists.get("gifts"));
-        assertTrue(gifts, gifts.contains("03 14 25 36 47") && !gifts.contains("02 13 24 35 46"));
+        assertTrue(gifts, gifts.contains("03 14 25 36 47") && !gifts.contains("02 09 13 24 35 41 46"));
 
         tabs.getTabAt(1).select();
         // the Keno ticket's result shows its ten-digit key too (a bingo ticket's shows none)
