@@ -82,6 +82,11 @@ final class OlderApp {
         window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
     }
 
+    /** The view is drawn on the screen: shown, and inside its window and every parent's bounds. */
+    static boolean onScreen(View view) {
+        return view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect());
+    }
+
     /** A tap on the side menu's row of this item, then the screen it opened. */
     static Activity menu(BaseActivity from, BaseActivity.EvtetraMenuItem item) {
         ListView list = from.getMenuList();

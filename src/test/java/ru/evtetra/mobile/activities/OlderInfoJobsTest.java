@@ -3,9 +3,15 @@ package ru.evtetra.mobile.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,10 +53,36 @@ public class OlderInfoJobsTest {
     }
 
     @Test
-    public void guideShowsOnFirstLaunchOnly() {
+    public void guideShowsOnFirstLaunchOnlyAndOffersRegisterAndLogInToAGuestOnly() {
         MainActivity main = app.start();
         assertTrue(app.guide.isFinishing());
         assertFalse(LocalPersistence.getPreferences(main).getBoolean("ru.evtetra.mobile.pref.show_guide", true));
+        assertTrue("a guest's guide shows log-in", OlderApp.onScreen(app.guide.findViewById(R.id.btnLogin)));
+        // each button opens its screen on top of log-in and the main screen
+        GuideActivity guide = guideFromSettings(main);
+        AppDriver.click(guide, R.id.btnRegister);
+        assertEquals(Arrays.asList(RegisterActivity.class.getName(), LoginActivity.class.getName(), MainActivity.class.getName()), started(guide));
+        guide = guideFromSettings(main);
+        AppDriver.click(guide, R.id.btnLogin);
+        assertEquals(Arrays.asList(LoginActivity.class.getName(), MainActivity.class.getName()), started(guide));
+        OlderApp.logIn(main);
+        guide = guideFromSettings(main);
+        assertFalse(guide.findViewById(R.id.btnLogin).isShown());
+        assertFalse(guide.findViewById(R.id.btnRegister).isShown());
+    }
+
+    private static GuideActivity guideFromSettings(MainActivity main) {
+        SettingsActivity settings = (SettingsActivity) OlderApp.menu(main, BaseActivity.EvtetraMenuItem.SETTINGS);
+        android.preference.Preference guide = settings.findPreference("pref_guide");
+        guide.getOnPreferenceClickListener().onPreferenceClick(guide);
+        return (GuideActivity) AppDriver.next(settings);
+    }
+
+    /** The screens that the activity started, the one on top first. */
+    private static List<String> started(Activity from) {
+        List<String> names = new ArrayList<>();
+        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) names.add(next.getComponent().getClassName());
+        return names;
     }
 
     @Test

@@ -83,13 +83,17 @@ public class OlderTicketsJobsTest {
         Activity tickets = OlderApp.menu(main, BaseActivity.EvtetraMenuItem.TICKETS);
         assertTrue(tickets instanceof TicketsMainActivity);
         ListView list = list(tickets, R.id.containerActivityTicketsListView);
+        assertTrue("olga's tickets are drawn on the screen", list.getChildCount() > 0 && OlderApp.onScreen(list.getChildAt(0)));
         Activity info = OlderApp.row(tickets, list, 0);
         OlderApp.run(info, 3);
         System.out.println(AppDriver.texts(info));
         assertTrue(info instanceof TicketInfoActivity);
         // the ticket's key as the server sent it: ten digits, none lost to an int's range
-        String key = ((android.widget.TextView) info.findViewById(R.id.txtItem_TicketInfoDrawInfo_key)).getText().toString();
-        assertTrue(key, key.matches("\\d{10}"));
+        android.widget.TextView key = (android.widget.TextView) info.findViewById(R.id.txtItem_TicketInfoDrawInfo_key);
+        assertTrue(key.getText().toString(), key.getText().toString().matches("\\d{10}"));
+        // the blocks lie one under another: scrolled to, the key is on the screen
+        key.requestRectangleOnScreen(new android.graphics.Rect(0, 0, key.getWidth(), key.getHeight()), true);
+        assertTrue("the ticket's key is drawn on the screen", OlderApp.onScreen(key));
     }
 
     @Test

@@ -268,7 +268,9 @@ public class AccountJobsTest {
         assertTrue(((SwitcherView) reopened.findViewById(R.id.offers)).isChecked());
 
         AppDriver.click(reopened, R.id.showTourContainer);
-        assertTrue(AppDriver.next(reopened) instanceof GuideActivity);
+        Activity tour = AppDriver.next(reopened);
+        assertTrue(tour instanceof GuideActivity);
+        assertFalse("the tour has no log-in buttons", tour.findViewById(R.id.btnLogin).isShown());
         AppDriver.click(reopened, R.id.about);
         assertTrue(AppDriver.next(reopened) instanceof AboutActivity);
         AppDriver.click(reopened, R.id.pin);
