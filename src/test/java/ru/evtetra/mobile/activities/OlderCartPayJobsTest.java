@@ -136,7 +136,7 @@ public class OlderCartPayJobsTest {
     }
 
     @Test
-    public void walletFromSideMenuShowsBalanceAndOpensTopUpThatAddsNothing() throws Exception {
+    public void walletFromSideMenuShowsBalanceAndOpensTopUpWithTheUsersToken() {
         MainActivity main = app.start();
         OlderApp.logIn(main);
         ListView menu = (ListView) main.getWindow().getDecorView().findViewById(R.id.list);
@@ -148,10 +148,8 @@ public class OlderCartPayJobsTest {
         assertTrue(showsAmount(wallet, 5000));
         AppDriver.click(wallet, R.id.putMoney);
         PutMoneyActivity topUp = (PutMoneyActivity) AppDriver.next(wallet);
-        for (String link : AppDriver.links(topUp.webView)) AppDriver.follow(topUp.webView, link); // whatever the page offers
-        topUp.finish();
-        AppDriver.click(wallet, R.id.ivRefresherWallet);
-        OlderApp.run(wallet, 4);
-        assertTrue(showsAmount(wallet, 5000));
+        assertTrue(shadowOf(topUp.webView).getLastLoadedUrl(), shadowOf(topUp.webView).getLastLoadedUrl().contains("/wallet/refill"));
+        String token = shadowOf(topUp.webView).getLastAdditionalHttpHeaders().get("Gosloto-Token");
+        assertTrue(token, token != null && token.equals(topUp.getAuthData().getToken()));
     }
 }

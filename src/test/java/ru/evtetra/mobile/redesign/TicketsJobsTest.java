@@ -92,12 +92,12 @@ public class TicketsJobsTest {
 
         tabs.getTabAt(1).select();
         // the Keno ticket's result shows its ten-digit key too (a bingo ticket's shows none)
-        String[][] won = {{"98198", "Выигрыш100₽", "100000006", "Ключ:\\d{10}"}, {"1309", "Выигрыш200000₽", "Билет№1045", ""}};
+        String[][] won = {{"98198", "Выигрыш100₽", "100000006", "Ключ:\\d{10}"}, {"1309", "Выигрыш200000₽", "Билет№1045", null}};
         for (String[] ticket : won) {
             JobSteps.clickRow(lists.get("winners"), "Тираж № " + ticket[0]);
             String result = JobSteps.shown(AppDriver.next(tickets));
             assertTrue(result, result.contains(ticket[1]) && result.contains(ticket[2]) && result.contains("№" + ticket[0]));
-            assertTrue(result, result.matches("(?s).*" + ticket[3] + ".*"));
+            assertTrue(result, ticket[3] == null ? !result.contains("Ключ:") : result.matches("(?s).*" + ticket[3] + ".*"));
         }
         tabs.getTabAt(0).select();
         for (String draw : new String[]{"411", "1309"}) {
