@@ -65,6 +65,14 @@ public final class AppDriver {
         return next(splash);
     }
 
+    /** Class names of every activity started so far, oldest last. */
+    public static String startedSince(Activity activity) {
+        StringBuilder names = new StringBuilder();
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) != null) names.append(next.getComponent().getClassName()).append('\n');
+        return names.toString();
+    }
+
     /** Starts the activity that {@code from} started last, with the intent it sent. */
     public static Activity next(Activity from) {
         Intent intent = waitForStartedActivity(from);

@@ -3,15 +3,9 @@ package ru.evtetra.mobile.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,10 +55,10 @@ public class OlderInfoJobsTest {
         // each button opens its screen on top of log-in and the main screen
         GuideActivity guide = guideFromSettings(main);
         AppDriver.click(guide, R.id.btnRegister);
-        assertEquals(Arrays.asList(RegisterActivity.class.getName(), LoginActivity.class.getName(), MainActivity.class.getName()), started(guide));
+        assertEquals(RegisterActivity.class.getName() + "\n" + LoginActivity.class.getName() + "\n" + MainActivity.class.getName() + "\n", AppDriver.startedSince(guide));
         guide = guideFromSettings(main);
         AppDriver.click(guide, R.id.btnLogin);
-        assertEquals(Arrays.asList(LoginActivity.class.getName(), MainActivity.class.getName()), started(guide));
+        assertEquals(LoginActivity.class.getName() + "\n" + MainActivity.class.getName() + "\n", AppDriver.startedSince(guide));
         OlderApp.logIn(main);
         guide = guideFromSettings(main);
         assertFalse(guide.findViewById(R.id.btnLogin).isShown());
@@ -76,13 +70,6 @@ public class OlderInfoJobsTest {
         android.preference.Preference guide = settings.findPreference("pref_guide");
         guide.getOnPreferenceClickListener().onPreferenceClick(guide);
         return (GuideActivity) AppDriver.next(settings);
-    }
-
-    /** The screens that the activity started, the one on top first. */
-    private static List<String> started(Activity from) {
-        List<String> names = new ArrayList<>();
-        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) names.add(next.getComponent().getClassName());
-        return names;
     }
 
     @Test

@@ -3,10 +3,8 @@ package ru.evtetra.mobile.redesign;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -65,10 +63,10 @@ public class MainScreenJobsTest {
         assertTrue(shown, shown.contains("Draw lotteries") && shown.contains("Quick games"));
         assertTrue(shown, shown.contains("60 000 000 ₽") || shown.contains("Ставка от 100 ₽"));
         assertEquals(15, GameJobsTest.cards(main).size());
-        assertTrue(startedSince(main).contains(GuideActivity.class.getName()));
+        assertTrue(AppDriver.startedSince(main).contains(GuideActivity.class.getName()));
 
         Activity again = AppDriver.launch();
-        assertFalse(startedSince(again).contains(GuideActivity.class.getName()));
+        assertFalse(AppDriver.startedSince(again).contains(GuideActivity.class.getName()));
 
         AppDriver.click(again, R.id.guest); // the guest's notifications
         Dialog notes = ShadowDialog.getLatestDialog();
@@ -111,7 +109,7 @@ public class MainScreenJobsTest {
         String shown = AppDriver.texts(main);
         assertTrue(shown, shown.startsWith(main.getString(R.string.personal)) || shown.contains("\n" + main.getString(R.string.personal) + "\n"));
 
-        startedSince(main); // a new process starts with nothing pending
+        AppDriver.startedSince(main); // a new process starts with nothing pending
         Activity restarted = AppDriver.launch();
         assertTrue(AppDriver.texts(restarted), AppDriver.texts(restarted).contains(main.getString(R.string.personal)));
     }
@@ -138,13 +136,5 @@ public class MainScreenJobsTest {
             Activity opened = AppDriver.next(main);
             assertEquals(item.getKey().name(), item.getValue(), opened.getClass());
         }
-    }
-
-    /** Class names of every activity started so far, oldest last. */
-    private static String startedSince(Activity activity) {
-        StringBuilder names = new StringBuilder();
-        Intent next;
-        while ((next = shadowOf(activity).getNextStartedActivity()) != null) names.append(next.getComponent().getClassName()).append('\n');
-        return names.toString();
     }
 }
