@@ -42,8 +42,9 @@ object ApkDownloader {
         val file = File(path)
         file.parentFile?.mkdirs()
         val connection = URL(url).openConnection() as HttpURLConnection
+        try {
         connection.connectTimeout = 30000
-        connection.readTimeout = 0
+        connection.readTimeout = 30000
         connection.instanceFollowRedirects = true
         connection.setRequestProperty("Accept", "application/vnd.android.package-archive,*/*")
         connection.connect()
@@ -81,6 +82,10 @@ object ApkDownloader {
                     totalBytes = received
                 }
             }
+        }
+        } finally {
+            connection.errorStream?.close()
+            connection.disconnect()
         }
         if (!file.exists() || file.length() <= 0L) throw IllegalStateException("Downloaded APK is empty")
     }
