@@ -48,9 +48,9 @@ public final class Counter {
 		public void uncaughtException(Thread t, Throwable e) {
 			if (ContextChecks.isCrashReportForced(appContext)) {
 				configuration.d(true);
-				Counter.this.submitException(e);
+				new ExceptionReportTask(e).run();
 			} else if (configuration.e()) {
-				Counter.this.submitException(e);
+				new ExceptionReportTask(e).run();
 			} else {
 				// the default handler is not invoked in this case
 				return;
@@ -495,6 +495,9 @@ public final class Counter {
 			try {
 				// A copy is iterated, so additions to the Vector made during sending do not affect
 				// the loop.
+				if (serviceInstance == null) {
+					return;
+				}
 				List<Event> eventsToSend = new ArrayList<Event>(pendingEvents);
 				pendingEvents.clear();
 				for (final Event event : eventsToSend) {
