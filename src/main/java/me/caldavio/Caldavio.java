@@ -110,13 +110,15 @@ public class Caldavio {
 
 
     /**
-     * Each call registers another lifecycle listener on the Application and calls
+     * The first call registers a lifecycle listener on the Application; each call calls
      * RateManager.appLaunched.
      */
     public void setContext(Context context) {
         this.context = context;
-        application = (Application) context.getApplicationContext();
-        application.registerActivityLifecycleCallbacks(new CaldavioApplicationCallbackListener());
+        if (application == null) {
+            application = (Application) context.getApplicationContext();
+            application.registerActivityLifecycleCallbacks(new CaldavioApplicationCallbackListener());
+        }
         RateManager.appLaunched(application);
     }
 
@@ -137,13 +139,13 @@ public class Caldavio {
 
         Intent resultIntent = new Intent(is, CaldavioActivity.class);// what to open when the notification is clicked
 
-        // Uses the stored context if there is one, otherwise the service. setContext then makes
+        // Uses the stored context if there is one, otherwise the service. Storing it then makes
         // getApplicationName usable for the title.
         Context c = is;
         if (getContext() != null)
             c = getContext();
 
-        Caldavio.getInstance().setContext(c);
+        context = c;
 
         Bitmap avatar = AvatarManager.getInstance().getNotificationAvatarForSender(senderID);
         NotificationCompat.Builder mBuilder =
