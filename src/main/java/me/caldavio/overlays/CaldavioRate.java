@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
@@ -100,9 +101,10 @@ public class CaldavioRate extends CaldavioOverlayView{
   	  	            int Xdiff = (int) (event.getRawX() - initialTouchX);
   	  	            int Ydiff = (int) (event.getRawY() - initialTouchY);
   	  	            
-  	  	            // A move counts as a right swipe only when horizontal travel is positive and
-  	  	            // larger than vertical travel: dx 30, dy -10 defers; dx 10, dy 20 does not.
-  	  	            if (Xdiff>0 && Xdiff>Math.abs(Ydiff)) {
+  	  	            // A move counts as a right swipe only when horizontal travel exceeds the touch
+  	  	            // slop and is larger than vertical travel; dx 10, dy 20 does not defer.
+  	  	            int touchSlop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+  	  	            if (Xdiff>touchSlop && Xdiff>Math.abs(Ydiff)) {
   	  	            	CaldavioRate.this.userAskedForLater();
 	  	            }
   	  	            return true;
