@@ -193,6 +193,7 @@ public class AbcdeMainActivity
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// The dialog state is saved only once the dialog view has been looked up in onChecked.
 		if (mWordComplete != null)
 			outState.putInt(STATE_COMPLETE, mWordComplete.getDialogState());
