@@ -1071,13 +1071,16 @@ public abstract class BaseActivity extends AppCompatActivity {
         protected void onPostExecute(Wallet result) {
             super.onPostExecute(result);
 
-            // A missing result or an unloaded userData leaves the wallet in waiting mode, and the
-            // spinner keeps turning.
+            // A missing result or an unloaded userData ends waiting mode without a wallet, and
+            // any recorded error is shown.
             if (userData != null && result != null) {
                 userData.setWallet(result);
                 setUserDataMode(USER_DATA_LOGGED);
             } else {
-                setUserDataMode(USER_DATA_WAITING);
+                setUserDataMode(getAuthData() == null ? USER_DATA_REGISTER : USER_DATA_LOGGED);
+                if (error != null) {
+                    handleError(error, null);
+                }
             }
 
             walletLoaderActive = false;
