@@ -141,7 +141,7 @@ public class CMSMomentaryMainActivity extends BaseActivity implements LoaderMana
 
     @Override
     public String getActivityTitle() {
-        return game != null ? game.getGameInfo().getName() : "";
+        return game != null && game.getGameInfo() != null ? game.getGameInfo().getName() : "";
     }
 
     private boolean isRefreshedByActionbar = false;
@@ -158,6 +158,8 @@ public class CMSMomentaryMainActivity extends BaseActivity implements LoaderMana
 
                 btnPlay.setEnabled(playEnabled);
                 updateTicketCount(btnPlay, ticketsCount);
+                progressBar.setVisibility(View.GONE);
+                containerMain.setVisibility(View.VISIBLE);
             } else {
                 new LayoutTask(playEnabled, ticketsCount).execute();
             }
@@ -293,7 +295,7 @@ public class CMSMomentaryMainActivity extends BaseActivity implements LoaderMana
 
     @Override
     public void onDownloadNeeded(Checkables.Type type) {
-        // Hidden while resources download. LayoutTask shows the layout again once drawn.
+        // Hidden while resources download. onChecked shows the layout again once it is drawn or updated.
         containerMain.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
     }
