@@ -63,6 +63,7 @@ public class CartActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     private ArrayList<CartItemData> fullTicketsList = new ArrayList<CartItemData>();
     private boolean isLoaded, isAllTicketsLoaded;
     private int page = 0;
+    private Downloader lastDownloader;
 
     private CartAdapter adapter;
     private FilterGameAdapter adapterFilter;
@@ -307,6 +308,8 @@ public class CartActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                                     // Значит тут пикнули "Все лотереи"
                                     if (game != null) {
                                         game = null;
+                                        TextView title = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.actionbar_title);
+                                        title.setText(getActivityTitle());
                                         initDownload();
                                     }
                                 } else { // Все остальные (лотерей) (первая - "ВСЕ ЛОТЕРЕИ")
@@ -701,6 +704,7 @@ public class CartActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         public Downloader(Game game) {
             super();
             this.game = game;
+            lastDownloader = this;
         }
 
         @Override
@@ -715,6 +719,8 @@ public class CartActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (this != lastDownloader)
+                return;
 
             // Marks loading as done so the delayed progress bar from onResume stays hidden.
             isLoaded = true;
@@ -742,10 +748,13 @@ public class CartActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
                 // Page 0 means a fresh load, so the previous list is replaced rather than appended
                 // to.
-                if (page == 0)
+                if (page == 0) {
                     fullTicketsList.clear();
+                    adapter.notifyDataSetChanged();
+                }
 
                 if (resultList != null) {
+                    boolean pageHadTickets = !resultList.isEmpty();
                     // Здесь нужно проверить списки, если у нас Momentary, показываем только эти тикеты, если нет, то все тикеты
                     if (game != null && game instanceof InstantGame) {
                         // Instant game tickets are filtered on the device by design id. The server
@@ -767,8 +776,12 @@ public class CartActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
                         lvTickets.setVisibility(View.VISIBLE);
                         srl.setVisibility(View.VISIBLE);
+                    } else if (pageHadTickets) {
+                        CartActivity.this.page++;
+                        lvTickets.setLoadingState(true);
+                        new Downloader(game).execute();
                     } else {
-                        // An empty page after filtering ends paging, and the scroll listener stops
+                        // An empty page from the server ends paging, and the scroll listener stops
                         // requesting more. The warning screen appears only when nothing at all was
                         // loaded.
                         isAllTicketsLoaded = true;
