@@ -153,7 +153,7 @@ public class CashOutActivity extends BaseActivity {
         mSwitcher = (ViewSwitcher) findViewById(R.id.activity_cash_out_switcher);
 
         mGetPassword = (ViewDequeSwitcher) findViewById(R.id.activity_cash_out_get_password);
-        mGetPassword.setOnClickListener(new View.OnClickListener() {
+        final View.OnClickListener getPasswordListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Single shot: the listener is removed so repeated taps cannot send a second SMS.
@@ -161,7 +161,8 @@ public class CashOutActivity extends BaseActivity {
                 new SendSMSTask().execute();
                 mGetPassword.setOnClickListener(null);
             }
-        });
+        };
+        mGetPassword.setOnClickListener(getPasswordListener);
 
         mConfirmText = (EditText) findViewById(R.id.activity_cash_out_confirm);
         // mContinue is assigned below. This only works because the watcher fires on text changes,
@@ -208,6 +209,7 @@ public class CashOutActivity extends BaseActivity {
                             onSMSSent();
                         } else {
                             mGetPassword.showPrevious();
+                            mGetPassword.setOnClickListener(getPasswordListener);
                             showToast("При отправке пароля произошла ошибка.");
                         }
                         break;
@@ -254,7 +256,7 @@ public class CashOutActivity extends BaseActivity {
                 if (amount > 0 && service != null) {
                     CashOutConfirmActivity.display(this, service, amount, id, REQUEST_CODE_CONFIRM);
                 }
-            } else if (resultCode == RESULT_CANCELED) {
+            } else if (resultCode == RESULT_CANCELED && data != null) {
                 String message = data.getStringExtra(EXTRA_WEB_ERROR);
                 if (message != null) {
                     showToast(message);
