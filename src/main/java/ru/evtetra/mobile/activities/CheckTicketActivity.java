@@ -13,6 +13,7 @@ import android.support.v7.app.ActionBar;
 import android.widget.LinearLayout;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -275,6 +276,13 @@ public class CheckTicketActivity extends BaseActivity implements CMSR.OnCheckCal
                 fragment = new CheckComboFragment();
                 checkFragments[1] = fragment;
             }
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            checkFragments[position] = fragment;
             return fragment;
         }
     };
