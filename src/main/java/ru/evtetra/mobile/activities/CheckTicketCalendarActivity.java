@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -184,10 +186,15 @@ public class CheckTicketCalendarActivity extends BaseActivity {
         if (selectedDate != null) {
             if (drawsData != null) {
                 drawsData.clear();
+                notifyDrawsChanged();
             }
             // Each load captures the selection current at that moment.
             new DrawsLoader(gameType, selectedDate).execute();
         }
+    }
+
+    private void notifyDrawsChanged() {
+        ((BaseAdapter) ((HeaderViewListAdapter) lvDraws.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
     }
 
     private class DrawsLoader extends ErrorHandlerTask<Void, Void, List<DrawInfo>> {
@@ -224,6 +231,7 @@ public class CheckTicketCalendarActivity extends BaseActivity {
             if (CheckTicketCalendarActivity.this.selectedDate == date && result != null) {
                 tvInfo.setVisibility(View.VISIBLE);
                 drawsData.addAll(result);
+                notifyDrawsChanged();
                 tvInfo.setText(new SimpleDateFormat("dd MMMM yyyy").format(date));
                 if (result.size() > 0) {
                     vFooter.setVisibility(View.GONE);
