@@ -228,7 +228,9 @@ public class ConfirmPhoneActivity extends BaseActivity {
                     .edit()
                     .putInt(DELAY_LEFT, DEFAULT_DELAY)
                     .commit();
-            switcher.enableDelayed();
+            if (!switcher.isShutdown()) {
+                switcher.enableDelayed();
+            }
         }
     }
 
