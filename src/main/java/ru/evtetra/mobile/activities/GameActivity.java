@@ -168,6 +168,13 @@ public abstract class GameActivity extends BaseActivity implements SensorEventLi
         actionBar.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (rollDlg != null)
+            rollDlg.dismiss();
+        super.onDestroy();
+    }
+
     private void setRollerClickListener() {
         verticalRollSelector.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -501,12 +508,14 @@ public abstract class GameActivity extends BaseActivity implements SensorEventLi
      * has a parent cannot be set as content of the next Dialog.
      */
     void showDrawTabDlg() {
-        if (rollDlg != null) {
+        if (rollDlg != null && rollDlg.isShowing()) {
             rollDlg.dismiss();
             ((ViewGroup) dlgView.getParent()).removeAllViews();
             rollDlg = null;
             restoreRightScrollPosition();
         } else {
+            if (dlgView.getParent() != null)
+                ((ViewGroup) dlgView.getParent()).removeAllViews();
             rollDlg = new Dialog(this);
             rollDlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
             rollDlg.setContentView(dlgView);
