@@ -281,12 +281,13 @@ public class GiftMainActivity extends BaseActivity {
 		phone.setText("");
 		mContinue.setEnabled(false);
 		// Any failure while reading the contact is only printed, and the field is left empty.
+		Cursor cursor = null;
 		try {
 			// getData() method will have the Content Uri of the
 			// selected contact
 			Uri uri = data.getData();
 			// Query the content uri
-			Cursor cursor = getContentResolver().query(uri, null, null, null,
+			cursor = getContentResolver().query(uri, null, null, null,
 					null);
 			cursor.moveToFirst();
 			// column index of the phone number
@@ -297,6 +298,10 @@ public class GiftMainActivity extends BaseActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 	}
 
