@@ -285,9 +285,9 @@ public class GoslotoActivity extends GameActivity {
 			nt.setTag(f);
 			f.setTag(nt);
 
-            // The header number is read from the coupon list size, so the coupon must already be
-            // in bet.coupons.
-            int curNumber = bet.coupons.size();
+            // The header number is read from the coupon's position in the list, so the coupon must
+            // already be in bet.coupons.
+            int curNumber = bet.coupons.indexOf(coupon) + 1;
 			View constructTableHeader = ViewHelper.constructTableHeader(inflater, NumberFormatter.formatNumber("Купон %d, Поле %c", curNumber, letter), new View.OnClickListener() {
 				@Override public void onClick(View view) {
 
