@@ -272,6 +272,9 @@ public class LoginActivity extends BaseActivity {
                 }
             }
         };
+        // The receiver lives from onCreate to onDestroy, so a broadcast sent while paused is
+        // still received.
+        registerReceiver(mReceiver, mFilter);
     }
 
     @Override
@@ -281,9 +284,6 @@ public class LoginActivity extends BaseActivity {
             finish();
         }
         super.onResume();
-        // The receiver lives only between onResume and onPause. A broadcast sent while paused is
-        // not received.
-        registerReceiver(mReceiver, mFilter);
         if(mLogo != null) {
             mLogo.requestFocus();
         }
@@ -292,7 +292,12 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
         unregisterReceiver(mReceiver);
+        super.onDestroy();
     }
 
     @Override
