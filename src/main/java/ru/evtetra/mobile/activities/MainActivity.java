@@ -337,6 +337,8 @@ public class MainActivity extends BaseActivity implements LoaderManager.LoaderCa
             @Override
             public void onClick(View view) {
                 reloadGames();
+                refreshLoader();
+                CMSR.checkResources(Checkables.Type.MAIN_LIST, true, MainActivity.this, MainActivity.this);
             }
         });
 
