@@ -83,8 +83,12 @@ public class MomentaryMainActivity extends BaseActivity implements LoaderManager
                 gameType = game.getGameInfo().getType();
             }
         }
-        // gameType is read here without a null check, so the cache must hold a game with GameInfo
-        // for gameId.
+        // Without a cached game with GameInfo for gameId there is nothing to show, so the screen
+        // closes.
+        if (gameType == null) {
+            finish();
+            return;
+        }
         if(gameType.isABCDE()){
             setContentView(R.layout.activity_main_abcde);
         }
