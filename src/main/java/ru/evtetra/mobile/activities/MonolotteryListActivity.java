@@ -57,7 +57,7 @@ public class MonolotteryListActivity extends BaseActivity implements SwipeRefres
         setContentView(R.layout.activity_monolottrery_list);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
         // setListView replaces this holder whenever the cache has an active MonoGame.
-        holder = (MonoGame) getIntent().getExtras().get(INTENT);
+        holder = getIntent().getExtras() != null ? (MonoGame) getIntent().getExtras().get(INTENT) : null;
 
         listView = (ListView) findViewById(R.id.listView);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -213,6 +213,7 @@ public class MonolotteryListActivity extends BaseActivity implements SwipeRefres
         findViewById(R.id.listView).setVisibility(View.INVISIBLE);
         findViewById(R.id.progressBar).setVisibility(View.INVISIBLE);
         findViewById(R.id.llError).setVisibility(View.VISIBLE);
+        onEnd();
     }
 
     private void onEnd(){
