@@ -42,8 +42,9 @@ public class MonolotteryMainActivity extends BaseActivity implements CMSR.OnChec
         // Read before super.onCreate so drawInfo is already set for anything the base class calls
         // during its own setup. This requires an intent from display(Activity,
         // DrawInfoMonolottery): getExtras() is null when no extra was put, and without the INTENT
-        // extra drawInfo stays null.
-        drawInfo = (DrawInfoMonolottery) getIntent().getExtras().get(INTENT);
+        // extra drawInfo stays null and the draw-specific parts are skipped.
+        Bundle extras = getIntent().getExtras();
+        drawInfo = extras != null ? (DrawInfoMonolottery) extras.get(INTENT) : null;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_monolottery_main);
         initActionBar();
@@ -52,7 +53,7 @@ public class MonolotteryMainActivity extends BaseActivity implements CMSR.OnChec
 
         // The buy button is shown only while tickets remain. Otherwise it keeps the visibility set
         // in the layout.
-        if (drawInfo.getTicketsLeft() > 0) {
+        if (drawInfo != null && drawInfo.getTicketsLeft() > 0) {
             findViewById(R.id.btBuy).setVisibility(View.VISIBLE);
             findViewById(R.id.btBuy).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -65,7 +66,7 @@ public class MonolotteryMainActivity extends BaseActivity implements CMSR.OnChec
 
         // The result arrives through onChecked or onDownloadNeeded on this same activity, which is
         // passed both as the context and as the callback.
-        CMSR.checkResources(drawInfo.getDraw_number(), this, this);
+        if (drawInfo != null) CMSR.checkResources(drawInfo.getDraw_number(), this, this);
     }
 
     private void initActionBar() {
