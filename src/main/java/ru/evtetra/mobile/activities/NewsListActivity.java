@@ -122,11 +122,13 @@ public class NewsListActivity extends BaseActivity implements LoaderManager.Load
         // Marks a new request. onLoadFinished drops data arriving while this is false, so data the
         // LoaderManager delivers again is not appended twice.
         isLoadingNeeded = true;
+        isLoading = true;
         return new NewsLoader(getApplicationContext(), pageToLoad);
     }
 
     @Override
     public void onLoadFinished(Loader loader, Object data) {
+        isLoading = false;
         loadingScreen.setVisibility(View.GONE);
         if (listView != null) {
             listView.setLoadingState(false);
@@ -181,6 +183,7 @@ public class NewsListActivity extends BaseActivity implements LoaderManager.Load
     @Override
     public void onRefresh() {
         isRefreshPressed = true;
+        getSupportLoaderManager().destroyLoader(pageToLoad);
         pageToLoad = 1;
         isAllNewsLoaded = false;
         getSupportLoaderManager().restartLoader(pageToLoad, null, this);
