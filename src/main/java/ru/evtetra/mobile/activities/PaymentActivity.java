@@ -608,16 +608,17 @@ public class PaymentActivity extends BaseActivity {
                 // Shortfall check uses the same truncated whole units as the pay button handler,
                 // so both agree on when the wallet is short.
                 if (userData.getWallet().getAmount() / 100L < bet.getPrice()) {
-                    // The whole part of the message is price minus truncated wallet units: amount
-                    // 12345 with price 200 gives 77.
+                    // The shortfall is counted in hundredths: amount 12345 with price 200 gives
+                    // 7655, whose whole part is 76.
+                    long shortfall = bet.getPrice() * 100L - userData.getWallet().getAmount();
                     String paymentStatus = "В Кошельке не хватает " + NumberFormatter.formatMoney("%,d",
-                            bet.getPrice() - userData.getWallet().getAmount() / 100L);
-                    // With leftover hundredths the fraction argument is amount % 100, so the same
-                    // example passes 77 and 45 to the "%,d.%02d" pattern; with none the plain
+                            shortfall / 100L);
+                    // With leftover hundredths the fraction argument is shortfall % 100, so the same
+                    // example passes 76 and 55 to the "%,d.%02d" pattern; with none the plain
                     // "%,d" message stays.
                     if (userData.getWallet().getAmount() % 100L > 0) {
                         paymentStatus = "В Кошельке не хватает " + NumberFormatter
-                                .formatMoney("%,d.%02d", bet.getPrice() - userData.getWallet().getAmount() / 100L, userData.getWallet().getAmount() % 100L);
+                                .formatMoney("%,d.%02d", shortfall / 100L, shortfall % 100L);
                     }
 
                     setPaymentData(paymentStatus, getResources().getString(R.string.put_moneys_in_wallet), true, true);
@@ -713,6 +714,7 @@ public class PaymentActivity extends BaseActivity {
             if (mOtherPayments instanceof AdapterView) {
                 ((AdapterView<Adapter>) mOtherPayments).setAdapter(adapter);
             } else {
+                mOtherPayments.removeAllViews();
                 for (int i = 0; i < allPaymentTypes.size(); i++) {
                     View typeView = adapter.getView(i, null, null);
                     typeView.setOnClickListener(mClickListener);
@@ -814,11 +816,11 @@ public class PaymentActivity extends BaseActivity {
             // With no game info the wallet-active check is skipped; when the wallet is inactive,
             // every pay type is blocked, not only the wallet.
             if (gi != null && !gi.isWalletActive()) {
-                new AlertDialog.Builder(this).setPositiveButton(R.string.ok, null).setTitle(R.string.wallet_payment_unavailable).show();
+                new AlertDialog.Builder(this).setNegativeButton(R.string.ok, getCloseErrorDialogListener()).setTitle(R.string.wallet_payment_unavailable).show();
             } else if (bet.getCouponsCount() <= 100) {
                 new RegisterPayment(pt).execute();
             } else {
-                new AlertDialog.Builder(this).setPositiveButton(R.string.close, null).setTitle(R.string.error)
+                new AlertDialog.Builder(this).setNegativeButton(R.string.close, getCloseErrorDialogListener()).setTitle(R.string.error)
                         .setMessage(R.string.entry_count_payment_limit).show();
             }
         } else {
