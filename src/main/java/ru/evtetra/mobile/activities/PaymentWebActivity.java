@@ -94,7 +94,7 @@ public class PaymentWebActivity extends WebViewActivity {
     if(invoice != null) {
       if (Build.VERSION.SDK_INT >= 11) {
         try {
-          byte[] post = EncodingUtils.getBytes(invoice.getChronopayParamsAsString(), "BASE64");
+          byte[] post = EncodingUtils.getBytes(invoice.getChronopayParamsAsString(), "UTF-8");
           webView.postUrl(invoice.getUrl(), post);
         } catch (IOException e) {
           Log.e(TAG, Log.getStackTraceString(e));
