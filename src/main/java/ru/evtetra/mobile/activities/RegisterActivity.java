@@ -160,6 +160,8 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
                 // Restores the saved list and selection without reloading. The container is shown
                 // even if no list was saved.
                 onNewCodes(codes, mCurrentCode.mCode);
+            } else {
+                new CountryCodeLoader().execute();
             }
             mContainer.setVisibility(View.VISIBLE);
         }
@@ -230,6 +232,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
 
             @Override
             public void afterTextChanged(Editable editable) {
+                password.removeTextChangedListener(this);
                 RxTextView.textChangeEvents(password).debounce(CHECK_TIMEOUT, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<TextViewTextChangeEvent>() {
@@ -310,6 +313,9 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
 
                     @Override
                     public void onNext(TextViewTextChangeEvent textViewTextChangeEvent) {
+                        if (mCurrentCode.mCode == null) {
+                            return;
+                        }
                         Matcher matcher = phonePattern.matcher(phone.getText().toString().replace(" ", ""));
                         // find() is unanchored, so any run of digits, dots or dashes anywhere in
                         // the text satisfies it. The length test below does the real filtering.
@@ -532,8 +538,8 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
 
 
     /**
-     * Fetches the country code list. Runs only on a fresh start, since a restored state reuses the
-     * saved list.
+     * Fetches the country code list. Runs on a fresh start, or on a restore when no list was
+     * saved; otherwise a restored state reuses the saved list.
      */
     private class CountryCodeLoader extends BaseTask<Void, Void, List<PhoneCode>> {
 
