@@ -561,7 +561,7 @@ public class ResultDetailsActivity extends BaseActivity
             final TableLayout tableLayout = (TableLayout) inflater.inflate(R.layout.item_table_for_results_details, containerDrawInfo, false);
             containerDrawInfo.addView(tableLayout);
             addWinnersTableLines(tableLayout);
-        } else if (drawInfo.getWinCombination() != null) {
+        } else if (drawInfo.getWinCombination() != null && !drawInfo.getWinCombination().isEmpty()) {
             addMonolotteryDetails();
         }
     }
@@ -649,7 +649,7 @@ public class ResultDetailsActivity extends BaseActivity
         addViewToFooter(getString(R.string.tickets_gamed), NumberFormatter.formatNumber("%,d", drawInfo.getTicketCount()));
         addViewToFooter(getString(R.string.bet), NumberFormatter.formatNumber("%,d", drawInfo.getBetsCount()));
 
-        if (gameType.equals(GameType.LOTO12x24)) {
+        if (gameType.equals(GameType.LOTO12x24) && drawInfo.getCategories() != null) {
             // The paid sum is rebuilt from the categories. Counts 2 and 5 at prizes 1000 and 100
             // give 2500.
             int sum = 0;
