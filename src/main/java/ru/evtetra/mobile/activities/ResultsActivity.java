@@ -116,12 +116,12 @@ public class ResultsActivity extends BaseActivity implements LoaderManager.Loade
                 // Keyed by game, so if two draws share a game, the later one in sorted order wins.
                 for (DrawInfo info : drawInfoList) draws.put(info.getGame(), info);
 
-                // The adapter is built only on the first successful load. Later loads just notify
-                // the existing adapter.
+                // A new adapter is built on every successful load, so the list shows the latest
+                // draws.
                 if (mainListView.getAdapter() == null) {
                     mainListView.setAdapter(new ResultAdapter(GameCache.getVisibleResultDraws(this, draws), this));
                 } else {
-                    ((BaseAdapter) mainListView.getAdapter()).notifyDataSetChanged();
+                    mainListView.setAdapter(new ResultAdapter(GameCache.getVisibleResultDraws(this, draws), this));
                 }
                 drawsLoaded = true;
                 showListView();
