@@ -231,6 +231,9 @@ public class SettingsActivity extends PreferenceActivity {
                 }
             }
         };
+        // The receiver stays registered until onDestroy, so task results broadcast while the
+        // screen is paused still arrive.
+        LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, mFilter);
     }
 
     /**
@@ -259,11 +262,9 @@ public class SettingsActivity extends PreferenceActivity {
 
     @Override protected Dialog onCreateDialog(final int id) {
         Dialog dialog = null;
-        // By the time a click listener runs, the checkbox has already flipped itself, so this
-        // negation is the state before the tap. Cancel, the negative button and a rejected amount
-        // restore it. The value is captured when the dialog is built, and showDialog reuses the
-        // built dialog for later calls.
-        final boolean isChecked = !mAutoCashOut.isChecked();
+        // By the time a click listener runs, the checkbox has already flipped itself. Cancel, the
+        // negative button and a rejected amount restore it to the state held in userData, which is
+        // read each time, since showDialog reuses the built dialog for later calls.
         switch (id) {
             case DIALOG_AUTO_CASH_OUT: {
                 dialog = new AlertDialog.Builder(this).setTitle("Авто-перечисление")
@@ -285,7 +286,7 @@ public class SettingsActivity extends PreferenceActivity {
                                     new AutoCashOutSetter().execute();
                                 } catch (Exception e) {
                                     if (isRunning){
-                                        mAutoCashOut.setChecked(isChecked);
+                                        mAutoCashOut.setChecked(BaseActivity.userData.isAutopayment());
                                         new AlertDialog.Builder(SettingsActivity.this).setTitle("Ошибка")
                                             .setMessage("Неверная сумма для автоматического перечисления")
                                             .setPositiveButton("Закрыть", null).show();
@@ -294,12 +295,12 @@ public class SettingsActivity extends PreferenceActivity {
                             }
                         }).setNegativeButton("Отмена", new DialogInterface.OnClickListener() {
                             @Override public void onClick(DialogInterface dialog, int which) {
-                                mAutoCashOut.setChecked(isChecked);
+                                mAutoCashOut.setChecked(BaseActivity.userData.isAutopayment());
                             }
                         }).create();
                 dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override public void onCancel(DialogInterface dialog) {
-                        mAutoCashOut.setChecked(isChecked);
+                        mAutoCashOut.setChecked(BaseActivity.userData.isAutopayment());
                     }
                 });
                 break;
@@ -326,9 +327,6 @@ public class SettingsActivity extends PreferenceActivity {
 
     @Override protected void onResume() {
         super.onResume();
-        // The receiver is registered only while resumed. Task results broadcast while the screen
-        // is paused do not reach it.
-        LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, mFilter);
         checkForCrashes();
         isRunning = true;
     }
@@ -336,7 +334,6 @@ public class SettingsActivity extends PreferenceActivity {
     @Override
     public void onPause() {
         super.onPause();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
         // The CMS-server check wins over the test-server check. Only one of the two reset paths
         // runs per pause.
         if (!LocalPersistence.getCMSServer(SettingsActivity.this).equals(mCmsServer)) {
@@ -351,6 +348,12 @@ public class SettingsActivity extends PreferenceActivity {
             LoginActivity.display(this, "BuyTicket");
         }
         isRunning = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
+        super.onDestroy();
     }
 
     private void refresh() {
@@ -413,7 +416,7 @@ public class SettingsActivity extends PreferenceActivity {
                 } else {
                     showDialog(DIALOG_AUTO_CASH_OUT);
                 }
-                mixpanelEvent = new MixpanelHelper.Event("SettingsTransferAuto").addToggle(!mAutoCashOut.isChecked());
+                mixpanelEvent = new MixpanelHelper.Event("SettingsTransferAuto").addToggle(mAutoCashOut.isChecked());
 
             } else if (preference == mAutoCashOutValue) {
                 showDialog(DIALOG_AUTO_CASH_OUT);
