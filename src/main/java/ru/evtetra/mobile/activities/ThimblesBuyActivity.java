@@ -362,6 +362,8 @@ public class ThimblesBuyActivity extends BaseActivity {
             countCache = new HashMap<ThimblesItem, Integer>();
 
         countCache.clear();
+        if (counts == null)
+            return countCache;
         for (ThimblesItem item : counts.keySet()) {
             try {
                 int count = Integer.parseInt(counts.get(item).getText().toString());
