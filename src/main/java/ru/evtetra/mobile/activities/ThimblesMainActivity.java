@@ -82,6 +82,9 @@ public class ThimblesMainActivity extends BaseActivity implements LoaderManager.
        switcher.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View view) {
+               // Without auth data no loader can be created (onCreateLoader must not return null),
+               // so the switcher is not flipped to the loading state.
+               if (getAuthData() == null) return;
                switcher.showNext();
                switcher.setEnabled(false);
                isRefreshedByActionbar = true;
