@@ -397,8 +397,8 @@ public class TicketInfoActivity extends BaseActivity {
         protected Ticket doInBackground(Integer... tkId) {
             int id = tkId[0];
             Ticket ticket = null;
-            // Any failure yields null; onPostExecute then only hides the progress bar and keeps
-            // whatever was drawn before.
+            // Any failure yields null; onPostExecute then hides the progress bar, shows a toast and
+            // keeps whatever was drawn before.
             try {
                 ticket = client.getTicket(getAuthData(), id);
             } catch (Exception e) {
@@ -415,13 +415,17 @@ public class TicketInfoActivity extends BaseActivity {
                 ticket = result;
                 // The first successful load after a notification launch clears the flag, so later
                 // resumes reload through ticket.getId(). It also sets gameType and builds the
-                // action bar, which onCreate skipped on this path.
+                // action bar, game name and game info, which onCreate skipped on this path.
                 if (mIsFromNotification) {
                     mIsFromNotification = false;
                     gameType = GameType.getGameType(result);
                     initActionBar();
+                    game_rusName = gameType.getRusName();
+                    gameInfo = GameCache.getGameCache(TicketInfoActivity.this).getGameInfo(gameType);
                 }
                 drawTicketScreen();
+            } else {
+                Toast.makeText(TicketInfoActivity.this, "Произошла ошибка при загрузке информации о билете.", Toast.LENGTH_LONG).show();
             }
         }
     }
