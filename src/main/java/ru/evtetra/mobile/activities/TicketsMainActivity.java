@@ -311,6 +311,7 @@ public class TicketsMainActivity extends BaseActivity implements CMSR.OnCheckCal
                 setTitle((Game) rh);
             }
         }
+        setTitle(selectedFilter);
         // Compared by reference, so picking the current filter again causes no tracking, refresh
         // or scroll.
         if (filterType != selectedFilter) {
