@@ -68,7 +68,7 @@ public class WalletMainActivity extends BaseActivity {
 
     /**
      * Loader for the refresh icon: it spins the icon, then calls setDataToViews once the wallet
-     * arrives. The plain WalletLoader started in onResume does not call setDataToViews itself.
+     * arrives. The plain WalletLoader does not call setDataToViews itself.
      */
     private class WalletExLoader extends WalletLoader {
         @Override
@@ -143,7 +143,13 @@ public class WalletMainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         actionBar.onResume();
-        new WalletLoader().execute();
+        new WalletLoader() {
+            @Override
+            protected void onPostExecute(Wallet wallet) {
+                super.onPostExecute(wallet);
+                setDataToViews();
+            }
+        }.execute();
     }
 
     private void initActionBar() {
