@@ -108,7 +108,7 @@ public abstract class WebViewActivity extends BaseActivity {
             Log.e(TAG, "Error code: " + errorCode + "\ndescription: " + description + "\nurl: " + failingUrl);
             isFailed = true;
 
-            if (failingUrl.startsWith("stolotoone") && failingUrl.startsWith("stolotodev")) {
+            if (failingUrl.startsWith("stolotoone") || failingUrl.startsWith("stolotodev")) {
                 Uri uri = Uri.parse(failingUrl);
                 Intent data = new Intent();
 
