@@ -80,6 +80,7 @@ public class GamesAdapter extends BaseAdapter {
 
     public void setGames(GameType[] games) {
         this.games = games;
+        warmupImages(inflater.getContext(), games);
         this.notifyDataSetChanged();
     }
 
