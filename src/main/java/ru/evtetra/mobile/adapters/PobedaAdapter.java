@@ -238,7 +238,9 @@ public class PobedaAdapter extends BaseAdapter {
 
             if(!ticket.getDrawInfo().getGameType().getName().equals(resultCache.get(ticket).getNextTicketType())){
                 isMoreShown = true;
-                more.setVisibility(View.VISIBLE);
+                if (more != null) {
+                    more.setVisibility(View.VISIBLE);
+                }
             }
         }
     }
