@@ -225,7 +225,9 @@ public class SapperAdapter extends BaseAdapter {
 
         @Override
         public void onSapperPassed(Sapper.SapperEvent event, Ticket ticket) {
-            MomentaryTickets.MAP.get(gameType).remove(ticket);
+            if (MomentaryTickets.MAP != null && MomentaryTickets.MAP.get(gameType) != null) {
+                MomentaryTickets.MAP.get(gameType).remove(ticket);
+            }
             switch (event) {
                 case PASSED_TO_WIN:
                     stateCache.put(ticket, STATE_WIN);
