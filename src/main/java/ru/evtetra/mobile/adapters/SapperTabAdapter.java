@@ -46,7 +46,7 @@ public class SapperTabAdapter extends SapperAdapter {
 
     @Override
     public long getItemId(int position) {
-        return position <= getCount() - 1 ? ticketCache.get(position).getId()
+        return position <= ticketCache.size() - 1 ? ticketCache.get(position).getId()
                 : 0L;
     }
 
