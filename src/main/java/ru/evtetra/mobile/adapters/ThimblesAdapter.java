@@ -173,6 +173,7 @@ public class ThimblesAdapter extends BaseAdapter{
             // stays GONE until a finished game sets isMoreShown.
             view = ((ThimblesMore)LayoutInflater.from(context).inflate(R.layout.item_thimbles_more, parent, false));
             ((ThimblesMore)view).setMode(gameType,null);
+            more = view;
             if(!isMoreShown) view.setVisibility(View.GONE);
         } else {
             ThimblesGame pobeda = null;
@@ -221,10 +222,11 @@ public class ThimblesAdapter extends BaseAdapter{
                 case PASSED_TO_LOSE: stateCache.put(ticket,STATE_LOSE); break;
             }
             // Needs a result cached for this ticket. The "more" cell appears when the next ticket
-            // type differs from this ticket's game type name.
+            // type differs from this ticket's game type name. A cell not built yet gets
+            // isMoreShown when getView builds it; ThimblesTabAdapter builds none.
             if(!ticket.getDrawInfo().getGameType().getName().equals(resultCache.get(ticket).getNextTicketType())) {
                 isMoreShown = true;
-                more.setVisibility(View.VISIBLE);
+                if(more!=null) more.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -257,7 +259,7 @@ public class ThimblesAdapter extends BaseAdapter{
                 // its finished state stays visible.
                 playedTickets.add(ticket);
                 resultCache.put(ticket,result);
-                MomentaryTickets.MAP.get(gameType).remove(ticket);
+                if(MomentaryTickets.MAP!=null && MomentaryTickets.MAP.get(gameType)!=null) MomentaryTickets.MAP.get(gameType).remove(ticket);
                 // A prize above zero plays the win transition, and zero or less plays the lose
                 // one.
                 if(result.getPrize() > 0) refreshState(STATE_PASS_TO_WIN, ticket, result);
