@@ -117,7 +117,9 @@ public class HolderTicketItemBase {
         int numberCount = 0;
         switch (gameType) {
             case TOP3:
-                return ticket.getData().getTicketCombinationList().size();
+                return ( ticket.getData() != null
+                        && ticket.getData().getTicketCombinationList() != null)
+                    ? ticket.getData().getTicketCombinationList().size() : 0;
             case KENO:
             case LOTO12x24:
                 return ( ticket.getData() != null
