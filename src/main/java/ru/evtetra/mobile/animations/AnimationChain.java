@@ -13,7 +13,7 @@ public class AnimationChain {
     private LinkedList<AnimPack> animationQueue;
 
     public AnimPack getFirst() {
-        return animationQueue.peekFirst();
+        return queue().peekFirst();
     }
 
     private LinkedList<AnimPack> queue() {
