@@ -18,7 +18,7 @@ class BonusInteractor(private val mainRepo: MainRepo,
             .zipWith(cmsRepo.getCurrentLotteriesCall(), BiFunction<GameCostList, CMSLotteriesInfo, List<BonusGame>> { gameCosts, cmsLotteries ->
                 gameCosts.costs.map { cost ->
                     BonusGame(cmsLotteries.getLotteriesForMainScreen().first { it.id == cost.game },
-                            cost.cost, userBonuses > cost.cost)
+                            cost.cost, userBonuses >= cost.cost)
                 }
             })
 
