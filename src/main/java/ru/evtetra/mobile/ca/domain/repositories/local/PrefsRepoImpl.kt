@@ -77,7 +77,7 @@ class PrefsRepoImpl(
         val gsonToken = object : TypeToken<HashMap<String, Translator>>() {
 
         }.type
-        return gson.fromJson<HashMap<String, Translator>>(reader.getString(Keys.LOTTERIES_NAMES, ""), gsonToken)
+        return gson.fromJson<HashMap<String, Translator>>(reader.getString(Keys.LOTTERIES_NAMES, ""), gsonToken) ?: HashMap()
     }
 
     /**
