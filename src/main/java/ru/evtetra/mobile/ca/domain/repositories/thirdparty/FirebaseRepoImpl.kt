@@ -12,7 +12,8 @@ class FirebaseRepoImpl : FirebaseRepo {
     /**
      * The token is read when this is called, not when the Single is subscribed.
      */
-    override fun getToken(): Single<String> = Single.just(FirebaseInstanceId.getInstance().token)
+    override fun getToken(): Single<String> = FirebaseInstanceId.getInstance().token?.let { Single.just(it) }
+            ?: Single.error(IllegalStateException("Token is not available yet"))
 
     /**
      * Deleting the instance id drops the current token, and reading it afterwards requests a new
