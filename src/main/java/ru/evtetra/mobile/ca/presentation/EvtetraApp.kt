@@ -83,7 +83,7 @@ class EvtetraApp : EvtetraApplication() {
         // This is a fifth of max heap divided by 1024. For example, a max heap of 268,435,456
         // gives 52,429.
         builder.memoryCache(LruCache(Math.round(0.2 * Runtime.getRuntime().maxMemory() / 1024).toInt()))
-        builder.build()
+        Picasso.setSingletonInstance(builder.build())
     }
 
     private fun initAuthData() {
@@ -100,7 +100,7 @@ class EvtetraApp : EvtetraApplication() {
         }
         if (prefsRepo.getCustomerId() == 0L)
             // The new id is stored, so later launches keep it.
-            prefsRepo.setCustomerId((1000000 + Random().nextLong() * 9998999999L))
+            prefsRepo.setCustomerId((1000000 + Random().nextDouble() * 9998999999L).toLong())
     }
 
     private fun initAnalytics() {
