@@ -8,6 +8,7 @@ import android.view.inputmethod.InputMethodManager
 import com.arellomobile.mvp.MvpAppCompatActivity
 import com.google.android.gms.security.ProviderInstaller
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import ru.evtetra.mobile.R
 import ru.evtetra.mobile.ca.di.ActivityComponent
 import ru.evtetra.mobile.ca.presentation.EvtetraApp
@@ -23,6 +24,7 @@ abstract class BaseActivity : MvpAppCompatActivity(), ProviderInstaller.Provider
 
     val activityComponent: ActivityComponent = EvtetraApp.appComponent.activityComponent
     private var navigator: SupportAppNavigator? = null
+    private var chatDisposable: Disposable? = null
 
     /**
      * Order matters: the theme and content view are set in initLayout before initChatIcon looks up
@@ -57,6 +59,11 @@ abstract class BaseActivity : MvpAppCompatActivity(), ProviderInstaller.Provider
         // checkBackgroundTimer compares against this timestamp on the next resume of any
         // BaseActivity.
         EvtetraApp.enterBackgroundTime = System.currentTimeMillis()
+    }
+
+    override fun onDestroy() {
+        chatDisposable?.dispose()
+        super.onDestroy()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -120,7 +127,7 @@ abstract class BaseActivity : MvpAppCompatActivity(), ProviderInstaller.Provider
         val chatImageView = findViewById(R.id.chat) as ChatImageView?
         if (chatImageView != null) {
             chatImageView.setOnClickListener { ChatActivity.display(this) }
-            EvtetraApp.appComponent.chatBehaviour
+            chatDisposable = EvtetraApp.appComponent.chatBehaviour
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ aBoolean -> chatImageView.setUnreaded(aBoolean) }, { it.printStackTrace() })
         }
