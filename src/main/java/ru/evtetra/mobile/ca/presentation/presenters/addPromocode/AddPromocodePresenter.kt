@@ -33,7 +33,7 @@ class AddPromocodePresenter @Inject constructor(private val promocodeInteractor:
     fun onClickContinue(code: String) {
             // The button is disabled on subscribe so repeated taps cannot send the code twice.
             // Only the error path re-enables it, because success exits the screen.
-            promocodeInteractor.addPromocode(code)
+            bind(promocodeInteractor.addPromocode(code)
                     .doOnSubscribe {
                         viewState.showProgress(true)
                         viewState.enableBtnContinue(false)
@@ -50,7 +50,7 @@ class AddPromocodePresenter @Inject constructor(private val promocodeInteractor:
                         } else {
                             viewState.showError()
                         }
-                    })
+                    }))
     }
 
 
