@@ -77,9 +77,19 @@ class SplashPresenter(private val interactor: SplashInteractor, private val rout
                     }
                     cursor.close()
                 }
-                else -> toggleProgressDialog(true)
+                DownloadManager.STATUS_FAILED -> {
+                    cursor.close()
+                    toggleProgressDialog(false)
+                    interactor.clearDownloadingId()
+                    loadConfig()
+                }
+                else -> {
+                    cursor.close()
+                    toggleProgressDialog(true)
+                }
             }
         } else {
+            cursor.close()
             toggleProgressDialog(false)
             interactor.clearDownloadingId()
             loadConfig()
