@@ -66,7 +66,8 @@ class OfferActivity : ThemeSwitcheableActivity(),
 
 				override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
 					super.onReceivedError(view, request, error)
-					presenter.downloadPageError()
+					if (request?.isForMainFrame == true)
+						presenter.downloadPageError()
 				}
 
 			}
