@@ -54,8 +54,8 @@ class PinActivity :
         // FingerprintManager exists only from API 23. This check keeps older devices from
         // requesting FINGERPRINT_SERVICE, and @TargetApi only silences lint.
         if (Versions.isMarshmallow) {
-            val fingerprintManager = getSystemService(Context.FINGERPRINT_SERVICE) as FingerprintManager
-			if (fingerprintManager.isHardwareDetected && fingerprintManager.hasEnrolledFingerprints())
+            val fingerprintManager = getSystemService(Context.FINGERPRINT_SERVICE) as? FingerprintManager
+			if (fingerprintManager != null && fingerprintManager.isHardwareDetected && fingerprintManager.hasEnrolledFingerprints())
 				presenter.onInitFingerAuth(fingerprintManager)
 		}
     }
