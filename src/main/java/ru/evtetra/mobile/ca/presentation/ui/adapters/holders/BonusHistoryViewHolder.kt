@@ -24,8 +24,9 @@ class BonusHistoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
         // The date string is parsed, then shown as day plus month name.
         tvDate.text = DateTimeUtils.formatDateToString(DateTimeUtils.formatStringToDate(item.date), DateTimeUtils.DATE_FORMAT_D_MMMM)
         val expireDateString = item.expireDate
-        // The expiry text is only written when an expiry date is present and non-empty.
+        // The expiry text is filled in when an expiry date is present and non-empty, and cleared otherwise.
         if (expireDateString != null && expireDateString.isNotEmpty()) tvExpireDate.text = "(до ${DateTimeUtils.formatDateToString(DateTimeUtils.formatStringToDate(expireDateString), DateTimeUtils.DATE_FORMAT_D_MMMM_YYYY)})"
+        else tvExpireDate.text = ""
         // Only positive amounts get an explicit "+" and green. For example, 50 shows "+ 50", while
         // 0 and -20 show "0" and "-20" in red.
         if (item.amount > 0) {
