@@ -31,12 +31,15 @@ class ColoredProgressBar : ProgressBar {
 
     fun initAttrs(attrs: AttributeSet?) {
         val a = context?.theme?.obtainStyledAttributes(attrs, R.styleable.ColoredProgressBar, 0, 0)
+        var hasColor = false
         if (a != null) {
             if (a.hasValue(0)) {
                 color = a.getColor(0, 0)
+                hasColor = true
             }
             a.recycle()
         }
+        if (!hasColor) return
 
         // mutate() gives this bar its own drawable state, so the tint does not spread to other
         // bars sharing the drawable.
