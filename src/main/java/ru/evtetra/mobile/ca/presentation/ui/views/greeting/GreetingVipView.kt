@@ -28,6 +28,7 @@ class GreetingVipView : FrameLayout {
     private val currentHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
     // Day theme from 4:00 to 18:59, night theme otherwise
     private val light = currentHour in 4..18
+    private val animatorSet = AnimatorSet()
 
     constructor(context: Context) : super(context)
 
@@ -62,7 +63,7 @@ class GreetingVipView : FrameLayout {
         }
         greetingText.text = greetText
 
-        val set = AnimatorSet()
+        val set = animatorSet
         val clouds1Anim = ObjectAnimator.ofFloat(clouds1, "translationX", Helpers.getScreenWidth())
         val clouds2Anim = ObjectAnimator.ofFloat(clouds2, "translationX", Helpers.getScreenWidth())
         // Converts 220 dp to pixels with the system density; at density 2.0 the sun rises 440 px.
@@ -99,5 +100,15 @@ class GreetingVipView : FrameLayout {
             builder.with(starsAnim)
 
         set.start()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!animatorSet.isStarted) animatorSet.start()
+    }
+
+    override fun onDetachedFromWindow() {
+        animatorSet.cancel()
+        super.onDetachedFromWindow()
     }
 }
