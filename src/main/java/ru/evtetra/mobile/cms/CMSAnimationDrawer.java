@@ -90,12 +90,12 @@ public class CMSAnimationDrawer {
                             X = (container.getLeft() - v.getMeasuredWidth());
                             break;
                         case BOTTOM:
-                            Y = (container.getBottom() + v.getMeasuredHeight());
+                            Y = container.getBottom();
                             X = v.getLeft();
                             break;
                         case RIGHT:
                             Y = v.getTop();
-                            X = (container.getRight() + v.getMeasuredWidth());
+                            X = container.getRight();
                             break;
                         case CENTER:
                             Y = container.getTop() + container.getMeasuredHeight() / 2 - v.getMeasuredHeight() / 2;
@@ -153,6 +153,9 @@ public class CMSAnimationDrawer {
                                     otherView = container.findViewWithTag("chosenMultiplierView");
                                 }
 
+                                if (otherView == null) {
+                                    break;
+                                }
                                 View vTemp = otherView;
                                 otherView = v;
                                 v = vTemp;
@@ -189,8 +192,9 @@ public class CMSAnimationDrawer {
                                 if (info.from != null && info.to != null) {
                                     SerializablePoint fromP = getTranslateData(info.from, v, container);
                                     SerializablePoint toP = getTranslateData(info.to, v, container);
-                                    // The translation is only built when no endpoint equals -1.
-                                    if (fromP.x != -1 && fromP.y != -1 && toP.x != -1 && toP.y != -1) {
+                                    // The translation is only built when no endpoint is the shifted -1 position.
+                                    if (fromP.x != -1 - v.getLeft() && fromP.y != -1 - v.getTop()
+                                            && toP.x != -1 - v.getLeft() && toP.y != -1 - v.getTop()) {
                                         if (v.getContentDescription()!=null &&
                                                 v.getContentDescription().toString().equalsIgnoreCase("ticket_result_lose_club")) {
                                             // For this content description the view is first
