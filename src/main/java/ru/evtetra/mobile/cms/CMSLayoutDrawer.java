@@ -836,7 +836,7 @@ public class CMSLayoutDrawer {
                             if (element instanceof TransitionElement) {
                                 Runnable runTranslate = new RunTranslate(v, element);
                                 handler.postDelayed(runTranslate, 250);
-                                animationTime += getAnimationTime(element);
+                                animationTime += getStepsTime(((TransitionElement) element).transition);
                             }
                             if (element.initialAnimation != null) {
                                 Runnable runInitial = new RunInitial(v, element);
@@ -876,6 +876,16 @@ public class CMSLayoutDrawer {
                 }
             }
 
+            return length;
+        }
+
+        private long getStepsTime(CMSAnimationData anim) {
+            long length = 0;
+            if (anim != null && anim.steps != null) {
+                for (AnimationInfo info : anim.steps) {
+                    length += info.duration;
+                }
+            }
             return length;
         }
 
