@@ -26,10 +26,10 @@ public class FileResource extends Resource {
             if (resource instanceof FileResource) {
                 int i = 0;
                 FileResource gameResource = (FileResource) resource;
-                if (gameResource.url != null) {
+                if (gameResource.url != null && this.url != null) {
                     // The arguments are reversed, so sorting orders file resources by url in
-                    // descending order. Other Resource types and a null other url compare as
-                    // equal.
+                    // descending order. Other Resource types and a null url on either side
+                    // compare as equal.
                     i = gameResource.url.compareTo(this.url);
                 }
                 return i;
