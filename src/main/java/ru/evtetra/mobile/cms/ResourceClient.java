@@ -97,6 +97,7 @@ public class ResourceClient {
                 return ResourceClient.HOLDERS;
             }
         }
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
 
             String content = null;
@@ -106,7 +107,6 @@ public class ResourceClient {
             URL url = new URL(getUrl(context) + ResourceClient.PATH_GAMES);
             final HttpUriRequest httpUriRequest = new HttpGet(url.toString());
             httpUriRequest.setHeader("Accept-Encoding", "gzip");
-            DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpResponse response = httpClient.execute(httpUriRequest);
             logTime("Http request executed", lastTime);
 
@@ -141,6 +141,8 @@ public class ResourceClient {
 
             Log.e(ResourceClient.LOG_TAG, Log.getStackTraceString(ne));
             return null;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
@@ -151,8 +153,9 @@ public class ResourceClient {
     private static String decompressGzip(InputStream inputStream) {
         long lastTime = System.currentTimeMillis();
         String decompressed = null;
+        GZIPInputStream gis = null;
         try {
-            GZIPInputStream gis = new GZIPInputStream(new BufferedInputStream(inputStream, 512));
+            gis = new GZIPInputStream(new BufferedInputStream(inputStream, 512));
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             byte[] buf = new byte[512];
             int extracted;
@@ -165,6 +168,14 @@ public class ResourceClient {
             output.close();
         } catch (IOException ie) {
             ie.printStackTrace();
+        } finally {
+            try {
+                if (gis != null)
+                    gis.close();
+                else
+                    inputStream.close();
+            } catch (IOException ignored) {
+            }
         }
         logTime("Gzip decompressed", lastTime);
         return decompressed;
