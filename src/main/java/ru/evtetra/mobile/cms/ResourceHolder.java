@@ -136,7 +136,7 @@ public abstract class ResourceHolder implements Serializable {
         boolean result = false;
         if (o != null && o instanceof ResourceHolder) {
             ResourceHolder rh = (ResourceHolder) o;
-            result = rh.mId.equals(mId);
+            result = (mId == null) ? rh.mId == null : mId.equals(rh.mId);
         }
         return result;
     }
