@@ -271,7 +271,7 @@ public class ResourceService extends Service {
                                 if (!Resource.isResourceToLoad(resourceName, filters)) continue;
                                 if (absents.remove(resourceName)) {
                                     requiredResources.add(gameResource);
-                                } else if (!isResourceChanged(lastResources, gameResource)) {
+                                } else if (isResourceChanged(lastResources, gameResource)) {
                                     requiredResources.add(gameResource);
                                 }
                             }
