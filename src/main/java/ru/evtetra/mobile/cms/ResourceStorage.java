@@ -287,7 +287,7 @@ public class ResourceStorage {
                 // that newer API is reached only behind this version check.
                 long block_size = Build.VERSION.SDK_INT >= 18 ? getBlockSizeNew(stat) : stat.getBlockSize();
 
-                long blocks_free = Build.VERSION.SDK_INT >= 18 ? getBlockCountNew(stat) : stat.getBlockCount();
+                long blocks_free = Build.VERSION.SDK_INT >= 18 ? getBlockCountNew(stat) : stat.getAvailableBlocks();
                 // Example: 4096-byte blocks times 1,000,000 blocks is 4,096,000,000 bytes, which
                 // exceeds the int range, hence long.
                 bytes_available = block_size * blocks_free;
@@ -304,6 +304,6 @@ public class ResourceStorage {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     private static long getBlockCountNew(StatFs stats) {
-        return stats.getBlockCountLong();
+        return stats.getAvailableBlocksLong();
     }
 }
