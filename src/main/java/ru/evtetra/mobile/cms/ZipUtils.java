@@ -43,11 +43,12 @@ public class ZipUtils {
     }
 
     public static int unzipArchive(Context context) {
+        ZipFile zipfile = null;
         try {
             File archive = ResourceStorage.getZip(context);
             File destinationDir = ResourceStorage.getTempDir(context);
 
-            ZipFile zipfile = new ZipFile(archive);
+            zipfile = new ZipFile(archive);
             Enumeration<? extends ZipEntry> entries = zipfile.entries();
 
             while (entries.hasMoreElements()) {
@@ -67,6 +68,14 @@ public class ZipUtils {
         } catch (IOException e) {
             Log.e(LOG_TAG, Log.getStackTraceString(e));
             return 100;
+        } finally {
+            if (zipfile != null) {
+                try {
+                    zipfile.close();
+                } catch (IOException e) {
+                    Log.e(LOG_TAG, Log.getStackTraceString(e));
+                }
+            }
         }
 
         return 200;
