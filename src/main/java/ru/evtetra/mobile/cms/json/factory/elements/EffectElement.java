@@ -45,6 +45,6 @@ public class EffectElement extends Element {
 	
 	// get sound on android
     public String getSound() {
-        return sound.replace("ios_", "android_");
+        return sound == null ? null : sound.replace("ios_", "android_");
     }
 }
