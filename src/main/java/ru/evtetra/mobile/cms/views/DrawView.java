@@ -234,6 +234,7 @@ public class DrawView extends FrameLayout {
 		} else {
 			draw.setText(String.valueOf(mGameInfo.getDraw().getNumber()));
 			if (mGameInfo.getDraw().getDate() == null) {
+				timer.stop();
 				time.setVisibility(View.INVISIBLE);
 				timerParent.setVisibility(View.GONE);
 			} else {
@@ -241,6 +242,7 @@ public class DrawView extends FrameLayout {
 				// the draw is shown as running.
 				long deltaTime = mGameInfo.getDraw().getDate().getTime() - System.currentTimeMillis();
 				if (deltaTime < 0) {
+					timer.stop();
 					String startDateText = "ИДЕТ РОЗЫГРЫШ";
 					time.setVisibility(View.VISIBLE);
 					timerParent.setVisibility(View.GONE);
@@ -269,6 +271,7 @@ public class DrawView extends FrameLayout {
 							}
 						});
 					} else {
+						timer.stop();
 						time.setVisibility(View.VISIBLE);
 						timerParent.setVisibility(View.GONE);
 						time.setText(startDateText);
@@ -431,6 +434,9 @@ public class DrawView extends FrameLayout {
 	private class GameClickListener implements OnClickListener {
 		@Override
 		public void onClick(View v) {
+			if (mGameInfo == null) {
+				return;
+			}
 			switch (mGameInfo.getType()) {
 				case ZP:
 				case G6x36:
@@ -468,6 +474,9 @@ public class DrawView extends FrameLayout {
 	private class MultiGameClickListener implements OnClickListener {
 		@Override
 		public void onClick(View v) {
+			if (mGameInfo == null) {
+				return;
+			}
 			switch (mGameInfo.getType()) {
 				case ZP:
 				case G6x36:
