@@ -153,7 +153,7 @@ public class PaymentStateDialog extends AlertDialog implements View.OnClickListe
 			showView(tvDesc, stateType.getDescRes());
 			showView(tvOppty, stateType.getOpptyRes());
 			showView(tvDope, stateType.getDopeRes());
-			// This only ever hides the go-tickets button; it never shows it.
+			// Hides the go-tickets button for an invoice error and shows it for any other state.
 			showBtns();
 			// Runs last, so the appended text replaces what showView just set for the same view.
 			showAddition();
@@ -183,8 +183,7 @@ public class PaymentStateDialog extends AlertDialog implements View.OnClickListe
 	}
 
 	private void showBtns() {
-		if (stateType == StateType.INVOICE_ERROR)
-			btnGoTickets.setVisibility(View.GONE);
+		btnGoTickets.setVisibility((stateType == StateType.INVOICE_ERROR) ? View.GONE : View.VISIBLE);
 	}
 
 	private void showAddition() {
