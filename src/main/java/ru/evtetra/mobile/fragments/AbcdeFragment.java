@@ -312,7 +312,9 @@ public class AbcdeFragment extends AbcdeBaseFragment {
                                 if (AbcdeWords.getWordItem(gameType) != null &&
                                         AbcdeWords.getWordItem(gameType).getPrize() == 0) {
                                     BaseActivity activity = (BaseActivity) getActivity();
-                                    new WordsLoader(activity, activity.getAuthData(), new WordsCallbackExt()).execute();
+                                    if (activity != null) {
+                                        new WordsLoader(activity, activity.getAuthData(), new WordsCallbackExt()).execute();
+                                    }
                                 } else {
                                     mWordComplete.showFirstTime();
                                 }
@@ -332,7 +334,9 @@ public class AbcdeFragment extends AbcdeBaseFragment {
                 AbcdeWords.setWords(result);
                 WordsLoader.WordItem wordItem = AbcdeWords.getWordItem(gameType);
                 if (wordItem != null) {
-                    mWord.setCounts(wordItem.getLetterCounts());
+                    if (mWord != null) {
+                        mWord.setCounts(wordItem.getLetterCounts());
+                    }
                     // This callback can arrive before onCreateView, since onCreate may start the
                     // loader, so the dialog view may not exist yet.
                     if (mWordComplete != null) {
