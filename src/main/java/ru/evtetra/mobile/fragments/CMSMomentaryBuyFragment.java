@@ -56,7 +56,7 @@ public class CMSMomentaryBuyFragment extends Fragment implements View.OnClickLis
 			game = GameCache.getInstantGame(getActivity(), gameId);
 		}
 		FixedRatioRelativeLayout layout = (FixedRatioRelativeLayout) v.findViewById(R.id.rvContainer);
-		if(gameType != null) {
+		if(gameType != null && getGame() != null) {
 			// This local shadows the field. It is looked up by matching extId to gameType's name,
 			// while the field comes from GameCache by id.
 			InstantGame game = getGame();
@@ -90,7 +90,7 @@ public class CMSMomentaryBuyFragment extends Fragment implements View.OnClickLis
 
 		// Replaces the limits above with the field game's size converted from dp to px. For
 		// example, 320 at density 1.5 gives 480 px.
-		if(getActivity().getResources().getBoolean(R.bool.isTablet) && game.getOriginalHeight()>0 && game.getOriginalWidth()>0) {
+		if(getActivity().getResources().getBoolean(R.bool.isTablet) && game != null && game.getOriginalHeight()>0 && game.getOriginalWidth()>0) {
 			layout.setMaxHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, game.getOriginalHeight(), getResources().getDisplayMetrics()));
 			layout.setMaxWidth((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, game.getOriginalWidth(), getResources().getDisplayMetrics()));
 		}
