@@ -157,7 +157,7 @@ public class CMSMomentaryFragment extends BaseFragment implements View.OnClickLi
         rvContainer = (FixedRatioRelativeLayout) v.findViewById(R.id.rvContainer);
         // On tablets, the container is capped at the design's original size, converted from dp to
         // pixels.
-        if (getActivity().getResources().getBoolean(R.bool.isTablet) && game.getOriginalHeight() > 0 && game.getOriginalWidth() > 0) {
+        if (getActivity().getResources().getBoolean(R.bool.isTablet) && game != null && game.getOriginalHeight() > 0 && game.getOriginalWidth() > 0) {
             rvContainer.setMaxHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, game.getOriginalHeight(), getResources().getDisplayMetrics()));
             rvContainer.setMaxWidth((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, game.getOriginalWidth(), getResources().getDisplayMetrics()));
         }
@@ -167,6 +167,10 @@ public class CMSMomentaryFragment extends BaseFragment implements View.OnClickLi
         r = new Random();
         flipNums = 0;
         firstScratchIndex = -1;
+        scratches.clear();
+        scratchFields = null;
+        viewImages = null;
+        prizeLabel = null;
         return v;
     }
 
