@@ -160,6 +160,7 @@ public abstract class CheckBaseFragment extends BaseFragment {
 					// Comparing by identity is enough for enum constants.
 					if (gameTypeInList == getGame()) {
 						gameSelected = true;
+						etDrawnum.setEnabled(true);
 						
 						selectedGame = getGame();
 						onGameChanged(getGame());
