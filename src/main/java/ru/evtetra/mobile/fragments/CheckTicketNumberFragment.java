@@ -49,7 +49,7 @@ public class CheckTicketNumberFragment extends CheckBaseFragment {
 
 
 				if (etNumber.getText() != null && etNumber.getText().length() > 0) {
-					// -1 marks a number that is not numeric or is too long. The alert states the
+					// -1 marks a number that is not numeric or not of the game's length. The alert states the
 					// length the game expects.
 					if (getValidateNumber(etNumber.getText().toString(), selectedGame) == -1) {
 						showAlert(selectedGame);
@@ -99,7 +99,7 @@ public class CheckTicketNumberFragment extends CheckBaseFragment {
 
 	/**
 	 * Returns the parsed number, or -1 if parsing fails, including values beyond the long range.
-	 * Only numbers longer than the game's length are rejected, so shorter ones pass. Example: with
+	 * Numbers whose length differs from the game's length are rejected. Example: with
 	 * RUSLOTTO's 8 digits, "123456789" gives -1.
 	 */
 	private long getValidateNumber(final String string, GameType gametype) {
@@ -116,7 +116,7 @@ public class CheckTicketNumberFragment extends CheckBaseFragment {
 
 		int length = getCorrectNumberLength(gametype);
 
-		if (s.length() > length) {
+		if (s.length() != length) {
 			result = -1;
 		}
 
