@@ -146,7 +146,7 @@ public class SapperFragment extends AbcdeBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View v = inflater.inflate(R.layout.fragment_sapper, container, false);
         if (savedInstanceState != null) {
             Sapper.IS_PLAYING = savedInstanceState.getBoolean("sapper_is_playing");
