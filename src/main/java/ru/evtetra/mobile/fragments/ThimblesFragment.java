@@ -187,7 +187,7 @@ public class ThimblesFragment extends AbcdeBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View result = inflater.inflate(R.layout.fragment_thimbles, container, false);
 
         // IS_PLAYING is static. It is restored from saved state, and a fresh creation resets it so
