@@ -126,7 +126,7 @@ public class ThimblesTabFragment extends ThimblesFragment {
                     if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                         moreBack.setVisibility(View.INVISIBLE);
                         label.setVisibility(View.INVISIBLE);
-                        logo.setVisibility(View.INVISIBLE);
+                        if (logo != null) logo.setVisibility(View.INVISIBLE);
                     } else {
                         moreBack.setVisibility(View.INVISIBLE);
                         label.setVisibility(View.INVISIBLE);
@@ -136,7 +136,7 @@ public class ThimblesTabFragment extends ThimblesFragment {
                         moreBack.setVisibility(View.VISIBLE);
                         mMore.setVisibility(View.VISIBLE);
                         label.setVisibility(View.VISIBLE);
-                        logo.setVisibility(View.VISIBLE);
+                        if (logo != null) logo.setVisibility(View.VISIBLE);
                         ticketCost.setVisibility(View.VISIBLE);
                         leftCount.setVisibility(View.VISIBLE);
                     } else {
