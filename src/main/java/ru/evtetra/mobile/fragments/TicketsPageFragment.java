@@ -198,6 +198,7 @@ public class TicketsPageFragment extends Fragment implements SwipeRefreshLayout.
     for (int i = 0; i < fullTicketList.size(); i++) {
       if (fullTicketList.get(i).getId() == ticketForUpdate.getId()) {
         fullTicketList.set(i, ticketForUpdate);
+        adapter.notifyDataSetChanged();
         break;
       }
     }
@@ -335,7 +336,8 @@ public class TicketsPageFragment extends Fragment implements SwipeRefreshLayout.
   }
 
   /**
-   * The footer is rebuilt after every load; onPostExecute removes the previous one first, so only
+   * The footer is rebuilt after a load that finds no more tickets; onPostExecute removes the
+   * previous one first, so only
    * one footer is ever attached.
    */
   private void addAllTicketsLoadedFooter() {
@@ -424,13 +426,11 @@ public class TicketsPageFragment extends Fragment implements SwipeRefreshLayout.
             fullTicketList.clear();
             isRefreshPressed = false;
           }
-          // An empty page marks the type fully loaded only when no tickets are held at all.
+          // An empty page, or one shorter than a full page, marks the type fully loaded.
           if (tickets.isEmpty()) {
-            if (fullTicketList.isEmpty()) {
-              isAllTicketsLoaded.put(gameType, true);
-            }
+            isAllTicketsLoaded.put(gameType, true);
           } else {
-            isAllTicketsLoaded.put(gameType, false);
+            isAllTicketsLoaded.put(gameType, tickets.size() < TICKET_COUNT_PER_REQUEST);
             // A response one item longer than the page size is trimmed: 41 tickets become 40
             // before filtering.
             if (tickets.size() == TICKET_COUNT_PER_REQUEST + 1) {
@@ -461,7 +461,9 @@ public class TicketsPageFragment extends Fragment implements SwipeRefreshLayout.
           }
         }
         isLoading.put(gameType, false);
-        addAllTicketsLoadedFooter();
+        if (Boolean.TRUE.equals(isAllTicketsLoaded.get(gameType))) {
+          addAllTicketsLoadedFooter();
+        }
         if (fullTicketList.isEmpty()) {
           setScreenStatus(TicketListState.STATE_LIST_EMPTY);
         } else {
