@@ -170,10 +170,12 @@ public class TochnoFragment extends AbcdeBaseFragment {
 
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putSerializable(ticketCache, mAdapter.getTicketCache());
-        outState.putSerializable(stateCache, mAdapter.getStateCache());
-        outState.putSerializable(resultCache, mAdapter.getResultCache());
-        outState.putSerializable(viewStateCache, mAdapter.getViewStateCache());
+        if (mAdapter != null) {
+            outState.putSerializable(ticketCache, mAdapter.getTicketCache());
+            outState.putSerializable(stateCache, mAdapter.getStateCache());
+            outState.putSerializable(resultCache, mAdapter.getResultCache());
+            outState.putSerializable(viewStateCache, mAdapter.getViewStateCache());
+        }
         outState.putBoolean("seafight_is_playing", SeaFight.IS_PLAYING);
     }
 
