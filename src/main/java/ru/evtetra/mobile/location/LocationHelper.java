@@ -45,7 +45,7 @@ public class LocationHelper {
                 return gpsLocation;
 
             location = networkLocation;
-            if (gpsLocation.getTime() < networkLocation.getTime())
+            if (gpsLocation.getTime() > networkLocation.getTime())
                 location = gpsLocation;
         }
         return location;
