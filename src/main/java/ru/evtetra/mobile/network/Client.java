@@ -531,9 +531,14 @@ public class Client {
 
 	public String getCartState(UserAuthData auth) {
 		String res = null;
-		Uri url = new Uri.Builder().scheme("http")
-				.encodedAuthority(Client.getHOST(context))
-				.path(PATH_CART_STATE).build();
+		Uri url;
+		try {
+			url = new Uri.Builder().scheme("http")
+					.encodedAuthority(Client.getHOST(context))
+					.path(PATH_CART_STATE).build();
+		} catch (Exception e) {
+			return res;
+		}
 
 		HttpGet request = new HttpGet(url.toString());
 		if (auth != null) {
@@ -810,6 +815,8 @@ public class Client {
 				} catch (NumberFormatException nfe) {
 					result = -1;
 				}
+			} else {
+				result = 0;
 			}
 
 		} catch (IOException e) {
@@ -982,8 +989,10 @@ public class Client {
 
 		} catch (NetworkException e) {
 			Log.e(TAG, Log.getStackTraceString(e));
+			return info;
 		} catch (IOException e) {
 			Log.e(TAG, Log.getStackTraceString(e));
+			return info;
 		}
 
 		info = new TicketCheckResultInfo(monoPrize, isWin, totalPrize);
@@ -1291,6 +1300,7 @@ public class Client {
 
 	public UserAuthData register(String name, String password, String email,
 								 String phone, String socialUserId, String socialServiceName) throws Exception {
+		LAST_STATE = STATE_OK;
 		Uri url = new Uri.Builder().scheme("http")
 				.encodedAuthority(Client.getHOST(context))
 				.path("users/register").build();
@@ -1372,6 +1382,7 @@ public class Client {
 	}
 
 	UserAuthData socialLogin(String accessToken, String socialName) throws Exception {
+		LAST_STATE = STATE_OK;
 		Uri url = new Uri.Builder().scheme("http")
 				.encodedAuthority(Client.getHOST(context))
 				.path("users/social-login").build();
@@ -1933,6 +1944,9 @@ public class Client {
 		data.fillToken(request, context);
 		try {
 			JSONObject res = sendMessageThrowable(request);
+			if (res == null && LAST_STATE != STATE_OK) {
+				return isSent;
+			}
 			if (res != null) {
 				if (res.getString("status") == null) {
 					return isSent;
@@ -1989,7 +2003,7 @@ public class Client {
 			UrlEncodedFormEntity e = new UrlEncodedFormEntity(v);
 			request.setEntity(e);
 			JSONObject res = sendMessageThrowable(request);
-			if (res == null) {
+			if (res != null) {
 				success = true;
 			}
 		} catch (IOException e) {
