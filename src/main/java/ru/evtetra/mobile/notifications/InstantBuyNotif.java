@@ -38,10 +38,13 @@ public class InstantBuyNotif extends BaseNotif {
         Intent startingIntent = null;
         Intent mainIntent = null;
 
-        // Only NAPERSTKI maps to a screen here.
+        // Only NAPERSTKI maps to a buy screen here; other types open the list.
         switch (mGameType) {
             case NAPERSTKI:
                 startingIntent = ThimblesBuyActivity.getDisplayIntent(context);
+                break;
+            default:
+                startingIntent = MomentaryListActivity.getDisplayIntent(context, true);
                 break;
         }
 
@@ -59,8 +62,10 @@ public class InstantBuyNotif extends BaseNotif {
         } else {
             stackBuilder.addParentStack(MomentaryListActivity.class);
             // The second argument to getDisplayIntent is passed as true for the list placed under
-            // the buy screen.
-            stackBuilder.addNextIntent(MomentaryListActivity.getDisplayIntent(context, true));
+            // the buy screen; when the list itself is the starting screen it is not added twice.
+            if (mGameType == GameType.NAPERSTKI) {
+                stackBuilder.addNextIntent(MomentaryListActivity.getDisplayIntent(context, true));
+            }
             if (mainIntent != null) {
                 stackBuilder.addNextIntent(mainIntent);
             }
