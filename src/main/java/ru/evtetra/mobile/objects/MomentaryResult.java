@@ -112,7 +112,7 @@ public class MomentaryResult implements Serializable {
                 random = new Random();
                 // A winning ticket shows the same randomly picked symbol three times.
                 if (prize > 0) {
-                    i1 = random.nextInt(6);
+                    i1 = random.nextInt(s.length);
                     for (int i = 0; i < 3; i++) {
                         res[i] = s[i1];
                     }
@@ -121,9 +121,9 @@ public class MomentaryResult implements Serializable {
                     // never shows three of a kind. For example, 2, 2, 5 is kept and 4, 4, 4 is
                     // drawn again.
                     do {
-                        i1 = random.nextInt(6);
-                        i2 = random.nextInt(6);
-                        i3 = random.nextInt(6);
+                        i1 = random.nextInt(s.length);
+                        i2 = random.nextInt(s.length);
+                        i3 = random.nextInt(s.length);
                         res[0] = s[i1];
                         res[1] = s[i2];
                         res[2] = s[i3];
