@@ -107,7 +107,7 @@ public class PayType implements Serializable, Comparable<PayType> {
     private String convertLogo(String logoUrl) {
         if (logoUrl != null) {
 
-            if (logoUrl.indexOf(IOS_PREFIX, 0) != -1) {
+            if (logoUrl.startsWith(IOS_PREFIX)) {
                 return CMS_PREFIX + logoUrl.substring(IOS_PREFIX.length());
             }
         }
