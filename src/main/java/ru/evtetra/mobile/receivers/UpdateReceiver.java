@@ -25,5 +25,5 @@ public class UpdateReceiver extends BroadcastReceiver {
 		context.startActivity(i);
 	}
 
-	static final private String URL = "http://lottery-app.example/android-software/download/latest";
+	static final private String URL = "https://lottery-app.example/android-software/download/latest";
 }
