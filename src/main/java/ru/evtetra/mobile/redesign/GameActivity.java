@@ -589,6 +589,9 @@ public class GameActivity extends BaseActivity implements OnBuyTicketClickListen
         // Null if onCreate did not reach the adapter's creation.
         if (adapter != null)
             adapter.clear();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     @Override
