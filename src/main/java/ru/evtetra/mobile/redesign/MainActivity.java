@@ -256,6 +256,7 @@ public class MainActivity extends BaseDrawerActivity implements RecentLotteries.
         // Only guests get text notifications. The guest icon shows their count and becomes
         // invisible, keeping its space, when there are none or loading fails.
         if (PreferencesHelper.getUserToken().isEmpty()) {
+            if (bannerssDisposableSingleObserver != null) bannerssDisposableSingleObserver.dispose();
             bannerssDisposableSingleObserver = new DisposableSingleObserver<Bannerss>() {
                 @Override
                 public void onSuccess(Bannerss bannerss) {
@@ -339,6 +340,7 @@ public class MainActivity extends BaseDrawerActivity implements RecentLotteries.
                             // setupLotteries then performs the scroll after setupLotteriesForAll
                             // has set y and x from it.
                             if (lotteriesLoaded && scrollToGame.length() > 0) {
+                                if (result.getGroups() != null) setupLotteriesForAll(result.getGroups());
                                 // Deferring through post lets UI work queued earlier, such as the
                                 // addView calls, run before child positions are read.
                                 gamesContainer.post(() -> {
@@ -427,7 +429,7 @@ public class MainActivity extends BaseDrawerActivity implements RecentLotteries.
         } else {
             setupLotteriesForAll(groups);
             if (PreferencesHelper.isVip() && PreferencesHelper.hasSortingOrder()) {
-                addPersonalGroupForVip(groups.size());
+                addPersonalGroupForVip(countShownGroups(groups));
             }
             this.runOnUiThread(() -> {
                 if (scrollToGame.length() > 0) {
@@ -625,13 +627,23 @@ public class MainActivity extends BaseDrawerActivity implements RecentLotteries.
         }
     }
 
+    private int countShownGroups(ArrayList<Filter> groups) {
+        int count = 0;
+        for (Filter group : groups) {
+            if (group.getGames().size() != 0) count++;
+        }
+        return count;
+    }
+
     void setupLotteriesForAll(ArrayList<Filter> groups) {
+        int shownGroups = countShownGroups(groups);
+        int shown = 0;
         for (int i = 0; i < groups.size(); i++) {
             Filter group = groups.get(i);
-            // y and x keep the last group, and the last position within a group, that match
-            // scrollToGame. They keep their previous values when nothing matches.
+            // y and x keep the container position of the last group, and the last position within
+            // a group, that match scrollToGame. They keep their previous values when nothing matches.
             if (scrollToGame.length() > 0 && group.getGames().contains(scrollToGame)) {
-                y = i;
+                y = (PreferencesHelper.isVip() && PreferencesHelper.hasSortingOrder()) ? shown + 1 : shown;
             }
             if (group.getGames().size() != 0) {
                 ArrayList<CMSLottery> lotteriesMain = new ArrayList<>();
@@ -650,15 +662,16 @@ public class MainActivity extends BaseDrawerActivity implements RecentLotteries.
                 }
 
                 // Existing child views are reused only while the container already holds at least
-                // one child per group. Paths that call removeAllViews first get fresh views, while
-                // the timer refresh updates the existing views in place.
-                boolean isNewView = gamesContainer.getChildCount() < groups.size();
+                // one child per group with games. Paths that call removeAllViews first get fresh
+                // views, while the timer refresh updates the existing views in place.
+                boolean isNewView = gamesContainer.getChildCount() < shownGroups;
                 LotteriesContainerView view = isNewView
                         ? new LotteriesContainerView(this)
                         : (LotteriesContainerView) gamesContainer
                         .getChildAt((
                                 PreferencesHelper.isVip() && PreferencesHelper.hasSortingOrder()
-                        ) ? i + 1 : i);
+                        ) ? shown + 1 : shown);
+                shown++;
                 if (isNewView) {
                     runOnUiThread(() -> gamesContainer.addView(view));
                 }
