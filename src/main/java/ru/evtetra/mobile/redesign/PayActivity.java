@@ -297,6 +297,7 @@ public class PayActivity extends ThemeSwitcheableActivity {
                 giftInfoView.setVisibility(View.VISIBLE);
             }
             bet = (Bet) getIntent().getSerializableExtra("bet");
+            needToSendDeviceId = getIntent().getBooleanExtra("needToSendDeviceId", false);
             if (bet.getGameType() == GameType.MANUAL) {
                     /*
                     * В случае с MANUAL лотереей нужно умножить стоимость билета на количество
@@ -418,6 +419,11 @@ public class PayActivity extends ThemeSwitcheableActivity {
      */
     private void refresh() {
         Api.enableProgressBar(root);
+        isWalletLoaded = false;
+        isBonusesLoaded = false;
+        isBonusCostCalculated = false;
+        isPaymentInfoloaded = false;
+        isBonusLoadingFailed = false;
         getBetCost(getIntent().getBooleanExtra("isGift", false));
         getWallet();
         getPaymentMethods();
@@ -545,12 +551,14 @@ public class PayActivity extends ThemeSwitcheableActivity {
     }
 
     private Boolean isPaymentInfoloaded = false;
+    private boolean isFirstResume = true;
 
     void getPaymentMethods() {
         disposableSingleObserver = new DisposableSingleObserver<List<PaymentTypeModel>>() {
             @Override
             public void onError(Throwable e) {
-
+                isPaymentInfoloaded = true;
+                checkIfAllLoaded();
             }
 
             @Override
@@ -676,8 +684,8 @@ public class PayActivity extends ThemeSwitcheableActivity {
     }
 
     void checkIfAllLoaded() {
-        // The four flags are set once and never cleared. After the first full load, a later
-        // refresh hides the progress bar as soon as any of these callbacks fires.
+        // refresh clears the four flags, so the progress bar stays until every request of the
+        // current load has answered.
         if (isWalletLoaded && isBonusesLoaded && isBonusCostCalculated && isPaymentInfoloaded) {
             Api.disableProgressBar(root);
         }
@@ -686,7 +694,10 @@ public class PayActivity extends ThemeSwitcheableActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (PreferencesHelper.getUserToken().isEmpty()) {
+        // onCreate has already run the same check for the first resume.
+        if (isFirstResume) {
+            isFirstResume = false;
+        } else if (PreferencesHelper.getUserToken().isEmpty()) {
             LoginActivity.Companion.display(this);
         } else {
             refresh();
