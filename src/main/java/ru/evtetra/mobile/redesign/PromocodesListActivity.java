@@ -163,11 +163,9 @@ public class PromocodesListActivity extends ThemeSwitcheableActivity implements 
         alertContainer.setOnClickListener(v -> alertContainer.setVisibility(View.GONE));
         refreshLayout.setOnRefreshListener(this);
         LinearLayoutManager llm = new LinearLayoutManager(this);
-        adapter = new PromocodesRecyclerAdapter(this, promos, game, isFromPayScreen);
         promoRv.setLayoutManager(llm);
         promoRv.addOnItemTouchListener(this);
 
-        promoRv.setAdapter(adapter);
         gestureDetector = new GestureDetectorCompat(this, new RecyclerViewDemoOnGestureListener());
         // The placeholder stays visible until the first response decides whether the list is
         // empty.
@@ -221,6 +219,7 @@ public class PromocodesListActivity extends ThemeSwitcheableActivity implements 
                                             }
                                         }
                                         final CMSLottery finalSelectedLottery1 = finalSelectedLottery;
+                                        if (finalSelectedLottery1 != null)
                                         new EvtetraDialog(this).setOnConfirmClickListener(() -> {
                                             // Checked when the user confirms, against the price
                                             // found above.
@@ -265,6 +264,8 @@ public class PromocodesListActivity extends ThemeSwitcheableActivity implements 
 
             });
         }
+        adapter = new PromocodesRecyclerAdapter(this, promos, game, isFromPayScreen);
+        promoRv.setAdapter(adapter);
         // The promocode request below is still sent after the redirect.
         if (!Helpers.isNetworkAvailable(this)) {
             Helpers.redirectOnNetworkError(this);
