@@ -3,6 +3,7 @@ package ru.evtetra.mobile.redesign.adapters;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Handler;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.style.ForegroundColorSpan;
@@ -45,6 +46,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ViewHolder> {
     private ArrayList<CartBet> bets;
     private ArrayList<ViewHolder> viewHoldersList;
     private Handler handler = new Handler();
+    private Timer tmr;
     private Boolean isAllSelected = false;
     private HashSet<Integer> excludedItems;
 
@@ -159,13 +161,47 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ViewHolder> {
      */
     private void startUpdateTimer() {
 
-        Timer tmr = new Timer();
+        tmr = new Timer();
         tmr.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler.post(updateRemainingTimeRunnable);
             }
         }, 500, 500);
+    }
+
+    private void stopUpdateTimer() {
+        if (tmr != null) {
+            tmr.cancel();
+            tmr = null;
+        }
+        handler.removeCallbacks(updateRemainingTimeRunnable);
+    }
+
+    private final View.OnAttachStateChangeListener timerAttachListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            if (tmr == null) startUpdateTimer();
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            stopUpdateTimer();
+        }
+    };
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        recyclerView.addOnAttachStateChangeListener(timerAttachListener);
+        if (tmr == null && ViewCompat.isAttachedToWindow(recyclerView)) startUpdateTimer();
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnAttachStateChangeListener(timerAttachListener);
+        stopUpdateTimer();
     }
 
     /**
@@ -368,7 +404,8 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ViewHolder> {
         @SuppressLint("WrongConstant")
         void updateTimeRemaining() {
             // Uses the draw time from the last setDate call.
-            Long datemillis = date.getTime();
+            if (date == null && !game.isBingo()) return;
+            Long datemillis = date != null ? date.getTime() : 0L;
             if (game.isBingo()){
                 SpanBuilder spanBuilder = new SpanBuilder();
                 spanBuilder.append(context.getString(R.string.to_time, draws));
@@ -382,6 +419,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ViewHolder> {
 
                 }
 
+                if (date == null) return;
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(date);
                 calendar.add(Calendar.DAY_OF_MONTH, 1);
