@@ -98,7 +98,7 @@ public class CombinationsAdapter extends BaseAdapter {
     }
 
     public Boolean selectItem(Integer position, Integer needSize){
-        if(selectedPositions.size() < needSize + 1){
+        if(selectedPositions.size() < needSize){
             // A position already in the list is refused, and false is returned without a refresh.
             if(!selectedPositions.contains(position)) {
                 selectedPositions.add(position);
