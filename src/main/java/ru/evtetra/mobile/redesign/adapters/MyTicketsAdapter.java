@@ -145,14 +145,38 @@ public class MyTicketsAdapter extends RecyclerView.Adapter<MyTicketsAdapter.View
      * The first tick comes after 500 ms, then one every 500 ms. The Timer thread only posts; all
      * view work happens through the handler.
      */
+    private Timer tmr;
+
     private void startUpdateTimer() {
-        Timer tmr = new Timer();
-        tmr.schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        tmr = timer;
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                if (context.isFinishing()) {
+                    timer.cancel();
+                    handler.removeCallbacks(updateRemainingTimeRunnable);
+                    return;
+                }
                 handler.post(updateRemainingTimeRunnable);
             }
         }, 500, 500);
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (tmr == null) startUpdateTimer();
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (tmr != null) {
+            tmr.cancel();
+            tmr = null;
+        }
+        handler.removeCallbacks(updateRemainingTimeRunnable);
     }
 
     @Override
@@ -279,6 +303,8 @@ public class MyTicketsAdapter extends RecyclerView.Adapter<MyTicketsAdapter.View
                 holder.mIcon.setImageResource(game.getTicketsLogo(context));
             } else if (ticketInfo.getDrawInfo().getStatus().equals("PLAYING")) {
                 holder.mTitle.setText(R.string.drawing_active);
+                holder.mTitle.setTextColor(context.getResources().getColor(R.color.black_70));
+                holder.mNumbers.setTextColor(context.getResources().getColor(R.color.black_70));
                 holder.mIcon.setImageResource(game.getTicketsLogo(context));
                 holder.mContainer.setBackgroundColor(Color.WHITE);
             }
