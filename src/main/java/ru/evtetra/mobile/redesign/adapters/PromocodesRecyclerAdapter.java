@@ -242,8 +242,9 @@ public class PromocodesRecyclerAdapter extends RecyclerView.Adapter<PromocodesRe
         holder.sum.setText(Helpers.formatMoney(Long.valueOf(promocode.getAmount())) + " ₽");
 
         // The pattern has no seconds or zone, so it is parsed in the device default time zone. Any
-        // parse failure skips both the date text and its color.
+        // parse failure leaves the date text empty.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
+        holder.time.setText("");
         Date drawDate = null;
         try {
             drawDate = simpleDateFormat.parse(promocode.getExpirationDate());
