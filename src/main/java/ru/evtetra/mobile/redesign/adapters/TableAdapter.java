@@ -66,7 +66,7 @@ public class TableAdapter extends BaseAdapter {
 
     /**
      * Cell size and text size are applied only when a view is inflated; reused views keep them.
-     * The holder remembers the position it was created for.
+     * The holder remembers the position it was last bound to.
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -86,6 +86,7 @@ public class TableAdapter extends BaseAdapter {
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
+            viewHolder.mPosition = position;
         }
         setValue(position, viewHolder, item);
         return convertView;
