@@ -136,7 +136,7 @@ public abstract class BasePhoneBetAdapter<SELECTION, DATA, VIEW_MODEL extends Be
             super.notifyDataSetChanged();
         } else {
             for (int i = 0; i < mPages.size(); i++) {
-                update(mPages.valueAt(i), i, 0);
+                update(mPages.valueAt(i), mPages.keyAt(i), 0);
             }
             super.notifyDataSetChanged();
         }
@@ -150,7 +150,7 @@ public abstract class BasePhoneBetAdapter<SELECTION, DATA, VIEW_MODEL extends Be
             super.notifyDataSetChanged();
         } else {
             for (int i = 0; i < mPages.size(); i++) {
-                update(mPages.valueAt(i), i, drawNumber);
+                update(mPages.valueAt(i), mPages.keyAt(i), drawNumber);
             }
             super.notifyDataSetChanged();
         }
