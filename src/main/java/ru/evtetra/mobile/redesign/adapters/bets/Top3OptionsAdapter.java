@@ -31,6 +31,7 @@ public class Top3OptionsAdapter extends ArrayAdapter<Top3Mode> {
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
+            viewHolder.position = position;
         }
 
         // Set on every bind so a recycled view never keeps a stale selection; only the first row
@@ -76,8 +77,8 @@ public class Top3OptionsAdapter extends ArrayAdapter<Top3Mode> {
 
         @Override
         protected void onPostExecute(Top3Mode top3Mode) {
-            // The text is applied only when the holder's position, stored when the view was first
-            // inflated, equals the position this task was started for.
+            // The text is applied only when the holder's position, updated on every bind,
+            // equals the position this task was started for.
             if (mHolder.position == mPosition) {
                 mHolder.itemView.setText(top3Mode.getStringId());
             }
