@@ -67,6 +67,8 @@ public abstract class BaseDrawerActivity extends ThemeSwitcheableActivity {
 
     private MainInfo info;
 
+    private CountDownTimer updateTimer;
+
     @Override
     public void inject() {
         super.inject();
@@ -516,7 +518,9 @@ public abstract class BaseDrawerActivity extends ThemeSwitcheableActivity {
         startRefreshingAccountView();
         // The timer only delays the requests by 2000 ms, and its ticks are ignored. Wallet, cart
         // and user info are requested only with a token, but banners are always loaded.
-        new CountDownTimer(2000, 1000) {
+        if (updateTimer != null)
+            updateTimer.cancel();
+        updateTimer = new CountDownTimer(2000, 1000) {
 
             public void onTick(long millisUntilFinished) {
             }
@@ -645,6 +649,8 @@ public abstract class BaseDrawerActivity extends ThemeSwitcheableActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (updateTimer != null)
+            updateTimer.cancel();
         // The observer is null if update() never reached its timer's end.
         if (disposableSingleObserver != null)
             disposableSingleObserver.dispose();
