@@ -14,6 +14,7 @@ public class MessageTracker {
     private final Handler handler;
     private final List<Message> history;
     private int end;
+    private boolean destroyed;
 
     MessageTracker(Handler handler, List<Message> history) {
         this.handler = handler;
@@ -29,7 +30,18 @@ public class MessageTracker {
         int from = Math.max(0, end - limit);
         List<Message> page = new ArrayList<>(history.subList(from, end));
         end = from;
-        handler.post(() -> callback.receive(page));
+        handler.post(() -> {
+            if (!destroyed) {
+                callback.receive(page);
+            }
+        });
+    }
+
+    /**
+     * Pages asked for before this call are no longer delivered.
+     */
+    public void destroy() {
+        destroyed = true;
     }
 
     public interface GetMessagesCallback {

@@ -27,4 +27,8 @@ public class WebimSession {
     public void pause() {
         running = false;
     }
+
+    public void destroy() {
+        running = false;
+    }
 }

@@ -162,6 +162,9 @@ public class ChatActivity extends ThemeSwitcheableActivity implements MessageLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
         ButterKnife.bind(this);
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("currentPhotoPath");
+        }
         setSupportActionBar(mToolbar);
         EvtetraApp.Companion.getAppComponent().getChatBehaviour().onNext(false);
         PreferencesHelper.removeChatNotifications();
@@ -218,20 +221,19 @@ public class ChatActivity extends ThemeSwitcheableActivity implements MessageLis
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                // The check below fires when fewer than 30 items lie beyond the last visible one.
-                // For example, with 10 visible, the first at position 5 and 40 in total, 10 + 5 +
-                // 30 = 45 >= 40, so a page is requested.
+                // The check below fires when fewer than 30 items lie above the first visible one.
+                // For example, with the first visible at position 5, 5 < 30, so a page is
+                // requested.
                 visibleItemCount = mLinearLayoutManager.getChildCount();
                 totalItemCount = mLinearLayoutManager.getItemCount();
                 pastVisiblesItems = mLinearLayoutManager.findFirstVisibleItemPosition();
 
-                // Request older history once the list is scrolled close to its end
-                if ((visibleItemCount + pastVisiblesItems) + 30 >= totalItemCount) {
-                    // mNeedToLoadMore is cleared after the first trigger, so scrolling requests at
-                    // most one extra page per activity instance.
+                // Request older history once the list is scrolled close to its top
+                if (pastVisiblesItems < 30) {
+                    // mNeedToLoadMore is cleared once a request returns no messages, so scrolling
+                    // stops requesting pages when the history is exhausted.
                     if (mNeedToLoadMore && !isRequesting) {
                         loadMore();
-                        mNeedToLoadMore = false;
                     }
                 }
             }
@@ -358,11 +360,12 @@ public class ChatActivity extends ThemeSwitcheableActivity implements MessageLis
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
             File photoFile = null;
             try {
-                // If the file cannot be created, the exception is swallowed and no camera is
+                // If the file cannot be created, the error is logged and shown, and no camera is
                 // launched.
                 photoFile = createImageFile();
             } catch (IOException ex) {
-
+                Log.e("WEBIM", "failed to create photo file", ex);
+                Toast.makeText(ChatActivity.this, "Ошибка отправки!", Toast.LENGTH_SHORT).show();
             }
             if (photoFile != null) {
                 // The authority must match the FileProvider declared for the app, or getUriForFile
@@ -393,8 +396,8 @@ public class ChatActivity extends ThemeSwitcheableActivity implements MessageLis
 
             session.getStream().sendFile(
                     photo,
-                    mCurrentPhotoPath,
-                    ".jpg",
+                    photo.getName(),
+                    "image/jpeg",
                     new MessageStream.SendFileCallback() {
                         @Override
                         public void onProgress(@NonNull Message.Id id, long l) {
@@ -456,14 +459,18 @@ public class ChatActivity extends ThemeSwitcheableActivity implements MessageLis
 
                             @Override
                             public void onSuccess(@NonNull Message.Id id) {
+                                fileToUpload.delete();
                             }
 
                             @Override
                             public void onFailure(@NonNull Message.Id id, @NonNull WebimError<SendFileError> webimError) {
+                                fileToUpload.delete();
                                 Toast.makeText(ChatActivity.this, "Ошибка отправки!", Toast.LENGTH_SHORT).show();
                             }
                         }
                 );
+            } else if (file != null) {
+                file.delete();
             }
         }
     }
@@ -490,6 +497,7 @@ public class ChatActivity extends ThemeSwitcheableActivity implements MessageLis
         // allMessagesRemoved check it to avoid overlapping requests.
         tracker.getNextMessages(MESSAGES_PER_REQUEST, received -> {
             isRequesting = false;
+            mNeedToLoadMore = received.size() != 0;
             if (received.size() != 0) {
                 List<MessageItem> items = new ArrayList<>();
 
@@ -633,7 +641,15 @@ public class ChatActivity extends ThemeSwitcheableActivity implements MessageLis
 
     @Override
     protected void onDestroy() {
+        tracker.destroy();
+        session.destroy();
         super.onDestroy();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentPhotoPath", mCurrentPhotoPath);
     }
 
     @Override
