@@ -121,7 +121,8 @@ public class ChooseDateDialog extends Dialog {
 		calendarView.setTitleMonths(months);
 		calendarView.invalidate();
 
-		calendarView.setSelectedDate(new Date(Calendar.getInstance().getTimeInMillis()));
+		if (dateId == NO_DATE_DIALOG)
+			calendarView.setSelectedDate(new Date(Calendar.getInstance().getTimeInMillis()));
 
 		cancel.setOnClickListener(v -> dismiss());
 
