@@ -118,7 +118,7 @@ public class ArchiveFragment extends BaseFragment implements DrawsArchiveRecycle
     /**
      * Each request gets a new observer. A non-empty page 1 replaces the list and an empty page 1
      * clears it. A later page is appended. A null or empty page marks the end and stops paging.
-     * Errors are ignored, so the refresh indicator and progress bar keep their state.
+     * An error turns off the refresh indicator and progress bar and steps back a failed later page.
      */
     private DisposableSingleObserver<ArchiveDrawItems> getDisposable() {
         return new DisposableSingleObserver<ArchiveDrawItems>() {
@@ -156,6 +156,12 @@ public class ArchiveFragment extends BaseFragment implements DrawsArchiveRecycle
 
             @Override
             public void onError(Throwable e) {
+                mSwipeRefreshLayout.setRefreshing(false);
+                Api.disableProgressBar(root);
+                if (mCurrentPage > 1) {
+                    mCurrentPage -= 1;
+                    mNeedToLoadMore = true;
+                }
             }
         };
     }
@@ -432,5 +438,13 @@ public class ArchiveFragment extends BaseFragment implements DrawsArchiveRecycle
         // The guard avoids a second registration, which EventBus rejects with an exception.
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Not in onPause: the host activity posts the filter in its onResume, before this
+        // fragment's onResume registers again.
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 }
