@@ -47,6 +47,7 @@ public class CabinetBonusFragment extends Fragment {
      */
     Animation animation = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
     private long bonuses = 0;
+    private CountDownTimer timer;
 
     public static CabinetBonusFragment newInstance() {
         return new CabinetBonusFragment();
@@ -79,7 +80,10 @@ public class CabinetBonusFragment extends Fragment {
         startRefreshing();
         refreshView.startAnimation(animation);
         // The request waits 2 s, one full 2000 ms turn of the animation. onTick does nothing.
-        new CountDownTimer(2000, 1000) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new CountDownTimer(2000, 1000) {
             @Override
             public void onTick(long l) {
             }
@@ -143,6 +147,15 @@ public class CabinetBonusFragment extends Fragment {
         }.start();
     }
 
+
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroyView();
+    }
 
     private void startRefreshing() {
         // setAnimation attaches the animation without starting it. update() starts it.
