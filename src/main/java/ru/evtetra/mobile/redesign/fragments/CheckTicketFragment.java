@@ -196,6 +196,7 @@ public class CheckTicketFragment extends Fragment {
                 selectedGame = getArguments().getString("gameName", "");
                 gameText.setText(GameType.getGameType(getArguments().getString("gameName", "")).getRusNameForTicketInfo(getContext()));
                 gameText.setTextColor(getResources().getColor(R.color.black_70));
+                mode = Helpers.getGameMode(GameType.getGameType(selectedGame));
                 setupTabLayout();
             }
 
@@ -341,6 +342,7 @@ public class CheckTicketFragment extends Fragment {
             @Override
             public void onSuccessfulResponse(Call<TicketCheckResults> call, Response<TicketCheckResults> response) {
                 Api.disableProgressBar(CheckTicketFragment.this.rootView);
+                if (!CheckTicketFragment.this.isAdded()) return;
 
                 TicketCheckResults results = response.body();
 
@@ -411,7 +413,7 @@ public class CheckTicketFragment extends Fragment {
 
                 // Trims the trailing ", " left by the loop. For example, "№ 12, № 34, " becomes "№
                 // 12, № 34".
-                StringBuilder nonExistentText = new StringBuilder(nonExistentNumbers.substring(0, nonExistentNumbers.length() - 2));
+                StringBuilder nonExistentText = new StringBuilder(nonExistentNumbers.length() >= 2 ? nonExistentNumbers.substring(0, nonExistentNumbers.length() - 2) : "");
 
                 Toast.makeText(getContext(), getString(R.string.tickets_not_found, nonExistentText.toString(), enterNumber.getText().toString()), Toast.LENGTH_LONG).show();
             } else {
@@ -535,6 +537,7 @@ public class CheckTicketFragment extends Fragment {
         tabLayout.setTabTextColors(tabNormalColor, tabSelectedColor);
         tabLayout.setSelectedTabIndicatorColor(tabSelectedColor);
 
+        tabLayout.clearOnTabSelectedListeners();
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
