@@ -212,7 +212,7 @@ public class MyTicketsFragment extends BaseFragment implements SwipeRefreshLayou
                         // An empty page ends paging. The empty-state holder shows only when the
                         // very first page is empty.
                         mNeedToLoadMore = false;
-                        mAdapter.notifyItemInserted(mList.size());
+                        mAdapter.notifyDataSetChanged();
                         if (mCurrentPage == 0) {
                             holder.setVisibility(View.VISIBLE);
                         }
@@ -362,6 +362,14 @@ public class MyTicketsFragment extends BaseFragment implements SwipeRefreshLayou
         }
     }
 
+    @Override
+    public void onPause() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onPause();
+    }
+
     /**
      * An empty string selects all games (null). This skips the lotteries fetch and relies on
      * mAdapter already created by the lotteries observer.
@@ -378,6 +386,10 @@ public class MyTicketsFragment extends BaseFragment implements SwipeRefreshLayou
                 this.game = null;
             } else {
                 this.game = game;
+            }
+            if (mAdapter == null) {
+                updateLotteries();
+                return;
             }
             mCurrentPage = 0;
             mList.clear();
