@@ -143,6 +143,9 @@ public class RegisterFragment extends BaseFragment {
         loginCallback = new EvtetraCallback<LoginResult>(getActivity()) {
             @Override
             public void onSuccessfulResponse(Call<LoginResult> call, Response<LoginResult> response) {
+                if (RegisterFragment.this.getActivity() == null) {
+                    return;
+                }
                 LoginResult result = response.body();
                 if (result.getErrors().size() == 0) {
                     ((LoginActivity) RegisterFragment.this.getActivity()).onSuccessfulAuth(result, true);
@@ -158,7 +161,7 @@ public class RegisterFragment extends BaseFragment {
         };
         ((LoginActivity) getActivity()).enableSpinner();
         // bindFragment ends this subscription at the matching lifecycle end event. The spinner
-        // turned on above is turned off only by onSuccess.
+        // turned on above is turned off by onSuccess or onError.
         mainRepo.getAvailableCountries()
                 .compose(RxLifecycleAndroid.bindFragment(lifecycle()))
                 .subscribe(new DisposableSingleObserver<Countries>() {
@@ -183,7 +186,10 @@ public class RegisterFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Activity activity = getActivity();
+                        if (activity != null) {
+                            ((LoginActivity) activity).disableSpinner();
+                        }
                     }
                 });
 
@@ -204,6 +210,9 @@ public class RegisterFragment extends BaseFragment {
         mSubmit.setOnClickListener(view -> {
             // The phone is sent as the code digits followed by the typed text with '+' removed.
             // For example, code 7 and "9001234567" gives "79001234567".
+            if (countriesCodes.isEmpty()) {
+                return;
+            }
             registerUser(login.getText().toString(), email.getText().toString(), password.getText().toString(), String.valueOf(countriesCodes.get(number)) + phone.getText().toString().replace("+", ""));
         });
 
@@ -324,9 +333,9 @@ public class RegisterFragment extends BaseFragment {
             phoneCode.setText(code);
             // Clearing first means no number from the previous country remains. The new
             // LengthFilter limits only later input.
+            currentLength = countriesLengths.get(number);
             phone.setText("");
             phone.setSelection(0);
-            currentLength = countriesLengths.get(number);
             phone.setFilters(new InputFilter[]{new InputFilter.LengthFilter(currentLength)});
         });
     }
