@@ -78,7 +78,7 @@ public class TicketNumberFragment extends Fragment {
         enterNumberView.setOnAddMoreListener(listener);
         enterNumberView.setOnDataChangedListener(onDataChangedListener);
         rootView.addView(enterNumberView);
-        id++;
+        id = 1;
         return v;
     }
 
