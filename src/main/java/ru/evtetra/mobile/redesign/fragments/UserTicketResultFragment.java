@@ -193,7 +193,7 @@ public class UserTicketResultFragment extends Fragment {
             comboContainer.setVisibility(game.isComboExists() ? View.VISIBLE : View.GONE);
             multiplyContainer.setVisibility(game.isMultiplyExists() ? View.VISIBLE : View.GONE);
 
-            if (!game.isBingo()) {
+            if (!game.isBingo() && bet.getData().getCombinations().size() > 0) {
                 if (game == GameType.KENO) {
                     // Keno takes the multiplier from the first combination. Other multiplier games
                     // use the bet-level string, so "x2" is shown as "×2".
@@ -388,7 +388,7 @@ public class UserTicketResultFragment extends Fragment {
      * Fills the drawn-numbers card. TALON uses a grid, and other games use the text combo view.
      */
     void setupCombo(GameType game) {
-        Helpers.l(ticketInfo.getGame() + " and data - " + ticketInfo.getData().toString());
+        Helpers.l(ticketInfo.getGame() + " and data - " + ticketInfo.getData());
         if (game == GameType.TALON) {
             cardTitle.setText(R.string.dropped_cards);
         } else if (game.isPureBingo()) {
@@ -413,7 +413,7 @@ public class UserTicketResultFragment extends Fragment {
                     result = drawInfo.getWinningCombination();
                 }
                 if (drawInfo.getWinningCombination().size() > 20) {
-                    secondCombination = new ArrayList<>(drawInfo.getWinningCombination().subList(20, 29));
+                    secondCombination = new ArrayList<>(drawInfo.getWinningCombination().subList(20, Math.min(29, drawInfo.getWinningCombination().size())));
                 }
             } else{
                 result = drawInfo.getWinningCombination();
@@ -426,8 +426,8 @@ public class UserTicketResultFragment extends Fragment {
             int length = combosText.length();
             if (game == GameType.KENO && secondCombination.size() > 0) {
                 combosText.append("\n");
-                // Reads exactly nine entries, matching the size of subList(20, 29).
-                for (int i = 0; i < 9; i++) {
+                // Reads every entry of the second line, at most nine.
+                for (int i = 0; i < secondCombination.size(); i++) {
                     String number = secondCombination.get(i);
                     combosText.append(number);
                     combosText.append(" ");
