@@ -3,6 +3,7 @@ package ru.evtetra.mobile.redesign.fragments.bets;
 import android.content.Context;
 import android.graphics.Color;
 import android.hardware.SensorManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -170,6 +171,7 @@ public abstract class GameFragment<PA extends BaseBetRecyclerAdapter, FA extends
 
     public void init() {
         assert payView != null;
+        initCallback();
         restoreLotteryAttributes();
         setupSummary();
         screenWidth = Helpers.screenWidth(getActivity());
@@ -470,7 +472,10 @@ public abstract class GameFragment<PA extends BaseBetRecyclerAdapter, FA extends
         return views;
     }
 
-    EvtetraRetryCallback callback = new EvtetraRetryCallback(getActivity()) {
+    EvtetraRetryCallback callback;
+
+    private void initCallback() {
+    callback = new EvtetraRetryCallback(getActivity()) {
 
         @Override
         public void onSuccessfulResponse(Call call, Response response) {
@@ -484,10 +489,10 @@ public abstract class GameFragment<PA extends BaseBetRecyclerAdapter, FA extends
                                 GameFragment.this.getString(R.string.added_to_cart_toast),
                                 Toast.LENGTH_SHORT)
                         .show();
-            // A bingo success starts TicketTakeLoader on a fresh single-thread executor and leaves
+            // A bingo success starts TicketTakeLoader on the shared AsyncTask thread pool and leaves
             // the cart locked here.
             if (gameType.isBingo()) {
-                new GameLottoRusFragment.TicketTakeLoader(gameType.getName(), PreferencesHelper.getDeviceId()).executeOnExecutor(Executors.newSingleThreadExecutor());
+                new GameLottoRusFragment.TicketTakeLoader(gameType.getName(), PreferencesHelper.getDeviceId()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 GameFragment.this.unlockCart();
             }
@@ -505,4 +510,5 @@ public abstract class GameFragment<PA extends BaseBetRecyclerAdapter, FA extends
             GameFragment.this.unlockCart();
         }
     };
+    }
 }
