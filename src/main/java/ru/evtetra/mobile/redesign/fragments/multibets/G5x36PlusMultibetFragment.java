@@ -73,6 +73,7 @@ public class G5x36PlusMultibetFragment extends Fragment {
         @Override
         public void onSuccessfulResponse(Call call, Response response) {
             Api.disableProgressBar(main);
+            if (!G5x36PlusMultibetFragment.this.isAdded()) return;
             Toast.makeText(getContext(), G5x36PlusMultibetFragment.this.getString(R.string.added_to_cart_toast), Toast.LENGTH_SHORT).show();
             ((GameActivity) G5x36PlusMultibetFragment.this.getActivity()).updateCartIcon();
         }
