@@ -93,7 +93,7 @@ public class LottoMultibetFragment extends Fragment {
     void createBetsView() {
         HashMap<Integer, Integer> footers = new HashMap<>();
         footers.put(0, 1);
-        footers.put(19, 100);
+        footers.put(19, 20);
         ArrayList<Integer> elementTags = new ArrayList<>();
         elementTags.addAll(Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20));
         MultipleBetView betView = new MultipleBetView(getContext());
