@@ -150,7 +150,7 @@ public class MatchballMultibetFragment extends Fragment {
                 .withHeaderTemplate(R.plurals.ticket_small)
                 .withOnChosenNumberListener(selectedBet -> {
                     ticketsCount = selectedBet;
-                    updateInfoViews(1);
+                    updateInfoViews(0);
                 })
                 .setupMultibet();
         betView.setRange(true);
