@@ -74,6 +74,7 @@ class ArchiveFilterActivity : ThemeSwitcheableActivity() {
                 (findViewById(R.id.order) as SwitchCompat?)!!.isChecked = parameters.numbersOrdered ?: false
                 (findViewById(R.id.superPrize) as SwitchCompat?)!!.isChecked = parameters.superPrizeOnly ?: false
                 setupTabLayout(gameType, parameters)
+                (findViewById(R.id.mViewPager) as MagicViewPager?)!!.currentItem = if (parameters.mode == FilterMode.NUMBER) 1 else 0
             } else {
                 setupTabLayout(gameType, null)
             }
