@@ -15,6 +15,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.rxkotlin.Observables
 import io.reactivex.schedulers.Schedulers
@@ -43,6 +44,8 @@ import ru.evtetra.mobile.redesign.views.RobotoTextView
 
 @Layout(id = R.layout.activity_cabinet, hasTheme = true)
 class CabinetActivity : ThemeSwitcheableActivity() {
+
+    private var userInfoDisposable: Disposable? = null
 
     private fun showOverLimitDialog() {
         findViewById<RelativeLayout>(R.id.background).visibility = View.VISIBLE
@@ -171,9 +174,9 @@ class CabinetActivity : ThemeSwitcheableActivity() {
         val o = Observables.combineLatest(
                 Api.getService().accountInfo,
                 Api.getService().walletObservable) { userInfo, wallet -> generateCabinetModel(userInfo, wallet) }
-        o.subscribeOn(Schedulers.io())
+        userInfoDisposable = o.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : DisposableObserver<CabinetModel>() {
+                .subscribeWith(object : DisposableObserver<CabinetModel>() {
                     // Called only once both sources have completed. onError also hides the
                     // progress bar, so it is cleared on every terminal path.
                     override fun onComplete() {
@@ -227,6 +230,11 @@ class CabinetActivity : ThemeSwitcheableActivity() {
                         Helpers.redirectOnNetworkError(this@CabinetActivity)
                     }
                 })
+    }
+
+    override fun onDestroy() {
+        userInfoDisposable?.dispose()
+        super.onDestroy()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
