@@ -113,7 +113,7 @@ class CartActivity : BaseDrawerActivity(), SwipeRefreshLayout.OnRefreshListener,
                 // has no bets, so the pay bar is hidden and the placeholder shown.
                 if (infoArrayList!!.isEmpty()) {
                     mNeedToLoadMore = false
-                    mAdapter!!.notifyItemInserted(bets.size)
+                    mAdapter!!.notifyDataSetChanged()
                     if (mCurrentPage == 0) {
 
                         this@CartActivity.bets.clear()
@@ -145,7 +145,7 @@ class CartActivity : BaseDrawerActivity(), SwipeRefreshLayout.OnRefreshListener,
                     // Outside selecting mode the footer shows the whole cart total.
                     // needForceRefresh, set by manualRefresh, forces the all-selected totals once
                     // after a reload.
-                    updateInfo(selectingMode.not())
+                    updateInfo(selectingMode.not() || mAdapter!!.allSelected)
                     mNeedToLoadMore = true
                     if (needForceRefresh) {
                         needForceRefresh = false
@@ -255,12 +255,12 @@ class CartActivity : BaseDrawerActivity(), SwipeRefreshLayout.OnRefreshListener,
             // With everything selected and no game filter, an empty id list and an empty bet list
             // are passed. Only selectedSum carries the amount.
             val idsList = if (mAdapter!!.allSelected)
-                if (game != null) getIdsFromSelectedBets(generateAllBetsId()) else ArrayList<Long>()
+                if (game != null) getIdsFromSelectedBets(generateAllBetsId().filterNot { mAdapter!!.excludedItems.contains(it) }) else ArrayList<Long>()
             else
                 getIdsFromSelectedBets(mAdapter!!.selectedItems)
 
             val cartBetsList = if (mAdapter!!.allSelected)
-                if (game != null) getBetsFromSelectedBets(generateAllBetsId()) else ArrayList<CartBet?>()
+                if (game != null) getBetsFromSelectedBets(generateAllBetsId().filterNot { mAdapter!!.excludedItems.contains(it) }) else ArrayList<CartBet?>()
             else
                 getBetsFromSelectedBets(mAdapter!!.selectedItems)
 
@@ -481,13 +481,14 @@ class CartActivity : BaseDrawerActivity(), SwipeRefreshLayout.OnRefreshListener,
 
     /**
      * The swipe spinner is stopped at once and the progress bar is shown instead. This always
-     * starts from page 0 through betsCallback, even with a game filter set.
+     * starts from page 0, through filterCallback when a game filter is set and betsCallback
+     * otherwise.
      */
     override fun onRefresh() {
         refreshLayout.isRefreshing = false
         mCurrentPage = 0
         Api.enableProgressBar(root)
-        Api.getService().getCartBets(game, mCurrentPage).enqueue(betsCallback)
+        Api.getService().getCartBets(game, mCurrentPage).enqueue(if (game != null) filterCallback else betsCallback)
     }
 
     /**
