@@ -26,7 +26,7 @@ class CheckTicketActivity : BaseDrawerActivity() {
         else
             CheckTicketFragment.newInstance(false)
 
-        supportFragmentManager.beginTransaction().add(R.id.container, fragment).commit()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.container, fragment).commit()
     }
 
     override fun onResume() {
