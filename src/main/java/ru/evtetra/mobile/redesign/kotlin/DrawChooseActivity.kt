@@ -121,8 +121,10 @@ class DrawChooseActivity : ThemeSwitcheableActivity(), (String) -> Unit {
     private fun loadDraws(drawsDate: String) {
         // New lists are assigned instead of cleared, so the adapter keeps showing the previous
         // result until setupValues rebinds it.
-        drawsNames = ArrayList<String>()
-        drawInfos = ArrayList<DrawItem>()
+        val names = ArrayList<String>()
+        val infos = ArrayList<DrawItem>()
+        drawsNames = names
+        drawInfos = infos
 
         Api.enableProgressBar(rootView)
 
@@ -133,13 +135,13 @@ class DrawChooseActivity : ThemeSwitcheableActivity(), (String) -> Unit {
                 val drawItem = response?.body()
 
                 // A null body skips setupValues, leaving the previous list and count on screen.
-                if (drawItem != null) {
+                if (drawItem != null && names === drawsNames) {
 
                     // Null entries are skipped; each label reads "№ <number>, <timestamp>".
                     for (i in drawItem.draws) {
                         if (i != null) {
-                            drawInfos.add(i!!)
-                            drawsNames.add("№ " + i.number + ", " + Helpers.getCurrentTimeStamp(i.date.time))
+                            infos.add(i!!)
+                            names.add("№ " + i.number + ", " + Helpers.getCurrentTimeStamp(i.date.time))
                         }
                     }
 
