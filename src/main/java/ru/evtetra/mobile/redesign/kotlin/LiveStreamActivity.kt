@@ -124,6 +124,7 @@ class LiveStreamActivity : BaseDrawerActivity() {
         }
 
         override fun onHideCustomView() {
+            customView.removeAllViews()
             customView.visibility = View.GONE
             webView.visibility = View.VISIBLE
         }
