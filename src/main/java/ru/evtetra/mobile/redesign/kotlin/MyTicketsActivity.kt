@@ -67,6 +67,13 @@ class MyTicketsActivity : BaseDrawerActivity(), OnBuyTicketClickListener {
             }
         }
 
+        val filterExtra = intent.getStringExtra(FILTER)
+        if (filterExtra != null) {
+            filterVal = filterExtra
+            filter.visibility = View.VISIBLE
+            filter.text = GameType.getGameType(filterExtra).getRusName(this)
+        }
+
         setupTabLayout(filterVal)
     }
 
