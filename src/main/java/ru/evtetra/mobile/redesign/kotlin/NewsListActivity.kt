@@ -97,9 +97,9 @@ class NewsListActivity : BaseDrawerActivity(), SwipeRefreshLayout.OnRefreshListe
                 // Request the next page once the user is within half a page of the end
                 if (visibleItemCount + pastVisibleItems + COUNT / 2 >= totalItemCount) {
                     // The flag is cleared as soon as a page is requested, so further scroll events
-                    // don't queue duplicate requests. Only a non-empty successful load sets it
-                    // back to true. Example threshold: 5 visible + first visible 25 + 10 = 40 >=
-                    // 40 items, so the next page loads.
+                    // don't queue duplicate requests. Only a non-empty successful load, or a
+                    // failed next-page load, sets it back to true. Example threshold: 5 visible +
+                    // first visible 25 + 10 = 40 >= 40 items, so the next page loads.
                     if (!swipeRefresh.isRefreshing && mNeedToLoadMore) {
                         loadMore()
                         mNeedToLoadMore = false
@@ -128,13 +128,13 @@ class NewsListActivity : BaseDrawerActivity(), SwipeRefreshLayout.OnRefreshListe
 
 
     public override fun onSaveInstanceState(outState: Bundle) {
-        // With COUNT 20 and MAX_STORE_AMOUNT 2, a 100-item list saves 41 items. A 10-item list
+        // With COUNT 20 and MAX_STORE_AMOUNT 2, a 100-item list saves 40 items. A 10-item list
         // saves all 10, and an empty list saves none.
         super.onSaveInstanceState(outState)
         // Only the first MAX_STORE_AMOUNT pages are kept in the saved state
         outState.putParcelableArrayList(
                 SAVED_LIST,
-                ArrayList(mList!!.subList(0, Math.min(COUNT * MAX_STORE_AMOUNT, mList!!.size - 1) + 1))
+                ArrayList(mList!!.subList(0, Math.min(COUNT * MAX_STORE_AMOUNT, mList!!.size)))
         )
         outState.putInt(SAVED_PAGE, Math.min(mCurrentPage, MAX_STORE_AMOUNT))
         // If more pages were loaded than were saved, the restored list is shorter than what the
@@ -214,6 +214,10 @@ class NewsListActivity : BaseDrawerActivity(), SwipeRefreshLayout.OnRefreshListe
             }
 
             override fun onError(e: Throwable) {
+                if (mCurrentPage > 1) {
+                    mCurrentPage--
+                    mNeedToLoadMore = true
+                }
                 if (mIsFirstLaunch) {
                     HelpersUI.disableProgressBar(view)
                 } else {
