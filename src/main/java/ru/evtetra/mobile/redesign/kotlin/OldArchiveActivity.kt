@@ -119,7 +119,7 @@ class OldArchiveActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // A cancelled result or one without data leaves the current filter untouched.
         if (requestCode == ArchiveFilterActivity.ARCHIVE_FILTER_REQUEST_CODE && data != null && resultCode != Activity.RESULT_CANCELED){
-            params = data.getSerializableExtra("filter") as FilterParameters
+            params = data.getSerializableExtra("filter") as FilterParameters?
             // A result without a "filter" extra falls back to an empty filter so the non-null
             // calls below cannot throw.
             if (params == null) params = FilterParameters()
@@ -127,6 +127,13 @@ class OldArchiveActivity : BaseActivity() {
             needToSendParamsToFragment = true
             updateFilterIcon()
         }
+    }
+
+    override fun onDestroy() {
+        if (EventBus.getDefault().isRegistered(this@OldArchiveActivity)) {
+            EventBus.getDefault().unregister(this@OldArchiveActivity)
+        }
+        super.onDestroy()
     }
 
     @Subscribe
