@@ -13,6 +13,7 @@ import android.support.v7.widget.Toolbar
 import android.view.View
 import android.view.WindowManager
 import android.webkit.CookieManager
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.Button
@@ -63,7 +64,7 @@ class WebActivity : ThemeSwitcheableActivity() {
         findViewById<WebView>(R.id.webView).settings.javaScriptEnabled = true
         findViewById<WebView>(R.id.webView).settings.useWideViewPort = true
         if (Build.VERSION.SDK_INT >= 21) {
-            findViewById<WebView>(R.id.webView).settings.mixedContentMode = 0
+            findViewById<WebView>(R.id.webView).settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             CookieManager.getInstance().setAcceptThirdPartyCookies(findViewById<WebView>(R.id.webView), true)
         }
         findViewById<WebView>(R.id.webView).webViewClient = WebClient()
