@@ -72,9 +72,9 @@ class WinnersListAdapter(val items: List<WinnerInfo>, val listener: (WinnerInfo)
                             // Replace the loaded image with a circular version of it
                             val imageBitmap = (root.findViewById<ImageView>(R.id.avatar).drawable as BitmapDrawable).bitmap
                             val imageDrawable = RoundedBitmapDrawableFactory.create(root.context.resources, imageBitmap)
+                            // For a 120x80 bitmap the radius is 40.
+                            imageDrawable.cornerRadius = Math.min(imageBitmap.width, imageBitmap.height) / 2.0f
                             imageDrawable.isCircular = true
-                            // For a 120x80 bitmap the radius is 60.
-                            imageDrawable.cornerRadius = Math.max(imageBitmap.width, imageBitmap.height) / 2.0f
                             root.findViewById<ImageView>(R.id.avatar).setImageDrawable(imageDrawable)
                         }
 
