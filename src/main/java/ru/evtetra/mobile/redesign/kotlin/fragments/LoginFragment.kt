@@ -116,6 +116,7 @@ class LoginFragment : Fragment() {
             }
         })
         view.findViewById<RelativeLayout>(R.id.vk).setOnClickListener {
+            token = null
             VkDialog(context, Api.getOauthAuthorizeUrl(), object : VkDialog.VkDialogListener {
                 override fun onComplete(url: String) {
                     // The token is the value of the first parameter after '#'
@@ -134,7 +135,10 @@ class LoginFragment : Fragment() {
             }).show()
         }
         // Passing this fragment routes the result back to its onActivityResult.
-        view.findViewById<RelativeLayout>(R.id.fb).setOnClickListener { LoginManager.getInstance().logInWithReadPermissions(this, listOf("email")) }
+        view.findViewById<RelativeLayout>(R.id.fb).setOnClickListener {
+            token = null
+            LoginManager.getInstance().logInWithReadPermissions(this, listOf("email"))
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -157,8 +161,8 @@ class LoginFragment : Fragment() {
     }
 
     internal fun socialLogin(token: String, name: String) {
-        // A token equal to the last one sent is ignored, so a repeated provider callback with the
-        // same token sends only one request.
+        // A token equal to the last one sent in this attempt is ignored, so a repeated provider
+        // callback with the same token sends only one request.
         if (this.token != token || this.token == null) {
             this.token = token
             socialNetworkName = name
