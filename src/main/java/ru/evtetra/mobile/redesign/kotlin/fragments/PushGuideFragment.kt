@@ -87,7 +87,9 @@ class PushGuideFragment : Fragment() {
         if (isVisibleToUser) {
             // post defers the call to the view's message queue instead of running it inside the
             // visibility callback.
-            requireView().findViewById<VictoryAnimatedView>(R.id.victory).post(Runnable { requireView().findViewById<VictoryAnimatedView>(R.id.victory).startCustomAnimation() })
+            if (view?.findViewById<VictoryAnimatedView>(R.id.victory) != null) {
+                requireView().findViewById<VictoryAnimatedView>(R.id.victory).post(Runnable { view?.findViewById<VictoryAnimatedView>(R.id.victory)?.startCustomAnimation() })
+            }
         } else {
             if (view?.findViewById<VictoryAnimatedView>(R.id.victory) != null) {
                 requireView().findViewById<VictoryAnimatedView>(R.id.victory).post(Runnable { requireView().findViewById<VictoryAnimatedView>(R.id.victory).clearCustomAnimation() })
