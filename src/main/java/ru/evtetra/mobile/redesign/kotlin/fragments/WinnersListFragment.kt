@@ -116,7 +116,7 @@ class WinnersListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
 	override fun onSaveInstanceState(outState: Bundle) {
 		super.onSaveInstanceState(outState)
 		// Only the first MAX_STORE_AMOUNT pages are kept in the saved state
-		outState.putString(SAVED_LIST, CMSLotteryUtils.GSON.get().toJson(ArrayList(mWinners!!.subList(0, Math.min(COUNT * MAX_STORE_AMOUNT, mWinners!!.size - 1) + 1))))
+		outState.putString(SAVED_LIST, CMSLotteryUtils.GSON.get().toJson(ArrayList(mWinners!!.subList(0, Math.min(COUNT * MAX_STORE_AMOUNT, mWinners!!.size)))))
 		// The page number is capped to match the trimmed list, so the next loadMore after a
 		// restore fetches the page right after the stored items.
 		outState.putInt(NewsListActivity.SAVED_PAGE, Math.min(mCurrentPage, MAX_STORE_AMOUNT))
@@ -177,6 +177,10 @@ class WinnersListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
 
 					override fun onError(e: Throwable) {
                         e.printStackTrace()
+                        if (mCurrentPage > 1) {
+                            mCurrentPage--
+                            mNeedToLoadMore = true
+                        }
                         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
 						if (view != null)
 							HelpersUI.disableProgressBar(view)
