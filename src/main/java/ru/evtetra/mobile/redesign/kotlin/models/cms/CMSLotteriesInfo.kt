@@ -19,9 +19,8 @@ class CMSLotteriesInfo(var lotteries: ArrayList<CMSLottery>,
 
     fun getLotteriesForTickets(): ArrayList<CMSLottery> {
         return ArrayList(lotteries.filter {
-            // visibleInReceipts must be non-null for every lottery with an availability, or the !!
-            // throws.
-            it.available != null && it.visibleInReceipts!! && it.draw != null && it.id != null && GameType.getGameType(it.id) != null
+            // A lottery whose visibleInReceipts is absent is treated as not visible and skipped.
+            it.available != null && it.visibleInReceipts == true && it.draw != null && it.id != null && GameType.getGameType(it.id) != null
         })
     }
 
