@@ -46,8 +46,8 @@ class MapPoint : Serializable {
             val closeTime = schedule?.get(Schedule.getDayOfWeek())?.to
             val openTime = schedule?.get(Schedule.getDayOfWeek())?.from
 
-            // When both times are zero, the day has no schedule data.
-            if (closeTime == 0 && openTime == 0) {
+            // When a time is missing or both times are zero, the day has no schedule data.
+            if (closeTime == null || openTime == null || (closeTime == 0 && openTime == 0)) {
                 return PointStates.NO_DATA
             } else {
                 val currentTime = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
