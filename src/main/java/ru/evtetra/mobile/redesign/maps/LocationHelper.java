@@ -106,7 +106,7 @@ public class LocationHelper {
             if (GPSLocation != null || GPSNetwork != null) {
 
                 if (GPSLocation != null && GPSNetwork != null) {
-                    if (GPSLocation.getTime() < GPSNetwork.getTime()) {
+                    if (GPSLocation.getTime() > GPSNetwork.getTime()) {
                         return GPSLocation;
                     } else {
                         return GPSNetwork;
