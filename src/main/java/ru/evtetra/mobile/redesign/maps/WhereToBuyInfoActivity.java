@@ -153,7 +153,7 @@ public class WhereToBuyInfoActivity extends ThemeSwitcheableActivity implements 
                     String from = location.getLatitude() + "," + location.getLongitude();
                     findRoadIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?saddr=" + from + "&daddr=" + to));
                 } else {
-                    findRoadIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?saddr=" + to));
+                    findRoadIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?daddr=" + to));
                 }
                 startActivity(findRoadIntent);
             }
