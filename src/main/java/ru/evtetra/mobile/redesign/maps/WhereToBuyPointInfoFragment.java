@@ -119,10 +119,10 @@ public class WhereToBuyPointInfoFragment extends Fragment {
                 Location location = LocationHelper.getLastBestLocation(getContext());
                 // Coordinates are joined as "lat,lng", for example "55.75,37.61", to fill the
                 // saddr and daddr route parameters.
-                String from = location.getLatitude() + "," + location.getLongitude();
+                String from = location == null ? "" : "saddr=" + location.getLatitude() + "," + location.getLongitude() + "&";
                 String to = wtbPoint.getPosition().latitude + "," + wtbPoint.getPosition().longitude;
                 Intent findRoadIntent = new Intent(android.content.Intent.ACTION_VIEW,
-                        Uri.parse("http://maps.google.com/maps?saddr=" + from + "&daddr=" + to));
+                        Uri.parse("http://maps.google.com/maps?" + from + "daddr=" + to));
                 startActivity(findRoadIntent);
             }
         });
