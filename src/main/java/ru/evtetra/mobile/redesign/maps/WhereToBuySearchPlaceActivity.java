@@ -117,7 +117,11 @@ public class WhereToBuySearchPlaceActivity extends ThemeSwitcheableActivity {
     }
 
     private void search_for_wtb_place(String query) {
-        // Each call replaces this field, so onDestroy disposes only the most recent request.
+        // Each call disposes the previous request before replacing this field, so only the most
+        // recent request stays live and onDestroy disposes it.
+        if (disposableSingleObserver != null) {
+            disposableSingleObserver.dispose();
+        }
         disposableSingleObserver = new DisposableSingleObserver<MapPoints>() {
             @Override
             public void onSuccess(MapPoints mapPoints) {
@@ -144,9 +148,10 @@ public class WhereToBuySearchPlaceActivity extends ThemeSwitcheableActivity {
                 }
             }
 
-            // Errors are only logged. The previous list stays on screen.
+            // Errors are logged and the progress bar is hidden. The previous list stays on screen.
             @Override
             public void onError(Throwable e) {
+                Api.disableProgressBar(root);
                 e.printStackTrace();
             }
         };
