@@ -104,6 +104,7 @@ public class WtbPlacesAdapter extends RecyclerView.Adapter<WtbPlacesAdapter.View
             // row.
             holder.endHolder.setVisibility(View.VISIBLE);
             holder.bottomLine.setVisibility(View.GONE);
+            holder.getView().setOnClickListener(null);
 		}else {
 			holder.endHolder.setVisibility(View.GONE);
 			holder.bottomLine.setVisibility(View.VISIBLE);
@@ -140,6 +141,7 @@ public class WtbPlacesAdapter extends RecyclerView.Adapter<WtbPlacesAdapter.View
 					+ String.valueOf(place.getPrize())
 					+ " " + context.getString(R.string.rub_sign);
 				holder.tvWtbPrice.setText(price);
+				holder.tvWtbPrice.setVisibility(View.VISIBLE);
 			} else {
 				holder.tvWtbPrice.setVisibility(View.GONE);
 			}
