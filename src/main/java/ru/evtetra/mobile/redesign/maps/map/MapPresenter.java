@@ -116,6 +116,11 @@ public class MapPresenter extends Presenter<MapContract.IMapView> implements Map
                 if (points == null || points.size() == 0) {
                     getView().setBottomSheetText(R.string.wtb_points_not_found);
                     getView().setOnBottomSheetClickListener(null);
+                    googleMap.clear();
+                    _mapPoints = new ArrayList<>();
+                    _clusterMap = new ArrayList<>();
+                    getView().setDataAdapter(_mapPoints);
+                    setPointsCountInfo(_mapPoints);
                 } else {
                     getView().setOnBottomSheetClickListener(v -> getView().setBottomSheetState(BottomSheetBehavior.STATE_EXPANDED));
                     if (!isDisposed()) {
@@ -283,6 +288,7 @@ public class MapPresenter extends Presenter<MapContract.IMapView> implements Map
                     if (point.isInsideCluster(cluster, clustering_radius)) {
                         cluster.addPoint(point);
                         added = true;
+                        break;
                     }
                 }
                 if (!added) {
