@@ -66,6 +66,11 @@ public abstract class EvtetraRetryCallback<T extends StatusModel> implements Cal
     public abstract void onStatusError(Integer code);
 
     private void retry(Call<T> call) {
+        // Polling ends once the screen that started it is finishing. The activity is null for
+        // callbacks that fragments build before they are attached.
+        if (activity != null && activity.isFinishing()) {
+            return;
+        }
         // A Retrofit Call runs only once, so each retry enqueues a fresh clone with this same
         // callback, which keeps the grown delay.
         call.clone().enqueue(this);
