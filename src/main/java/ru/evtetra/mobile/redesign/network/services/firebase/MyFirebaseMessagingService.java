@@ -82,8 +82,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // This is set after the copy, so it overrides a payload key of the same name.
         intent.putExtra("isFromChat", true);
         long time = new Date().getTime();
-        // Seconds since epoch give each chat notification its own id
-        int notificationId = (int) (time / 1000L % 2147483647L);
+        // Milliseconds since epoch give each chat notification its own id
+        int notificationId = (int) (time % 2147483647L);
         // FLAG_ONE_SHOT lets this pending intent fire only once. The notification's id is its
         // request code, so a notification still shown keeps its own extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent,
