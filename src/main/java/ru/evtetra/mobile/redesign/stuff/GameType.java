@@ -63,7 +63,7 @@ public enum GameType implements Serializable, IGameTypeContainer {
      * An enum constructor cannot touch this non-constant static field, so the map is filled from
      * values() on the first getGameType call.
      */
-    private static Map<String, GameType> mapping;
+    private static volatile Map<String, GameType> mapping;
     private static final String TAG = GameType.class.getSimpleName();
 
     private GameType(String name, int rusName, int contractName, String contractHtml, String notifId, Integer imageId) {
@@ -91,10 +91,11 @@ public enum GameType implements Serializable, IGameTypeContainer {
      * nothing.
      */
     private static void initMapping() {
-        mapping = new HashMap<>();
+        Map<String, GameType> map = new HashMap<>();
         for (GameType gameType : values()) {
-            mapping.put(gameType.name, gameType);
+            map.put(gameType.name, gameType);
         }
+        mapping = map;
     }
 
     /**
