@@ -220,7 +220,15 @@ public class AppsFlyerHelper
 			if (found)
 			{
 				FileInputStream stream = mContext.getApplicationContext().openFileInput(filename);
-				objectIn = new ObjectInputStream(stream);
+				try
+				{
+					objectIn = new ObjectInputStream(stream);
+				}
+				finally
+				{
+					if (objectIn == null)
+						stream.close();
+				}
 				object = objectIn.readObject();
 			}
 		}
