@@ -47,13 +47,14 @@ class ConfirmOfertaActivity : BaseActivity() {
         }
 
         /**
-         * This overload also fires for failed subresources, so any failing resource on the page
-         * redirects to the network error screen.
+         * This overload also fires for failed subresources; only a failed main page redirects to
+         * the network error screen.
          */
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
             super.onReceivedError(view, request, error)
             Api.disableProgressBar(root)
-            Helpers.redirectOnNetworkError(this@ConfirmOfertaActivity)
+            if (request?.isForMainFrame == true)
+                Helpers.redirectOnNetworkError(this@ConfirmOfertaActivity)
         }
     }
 }
