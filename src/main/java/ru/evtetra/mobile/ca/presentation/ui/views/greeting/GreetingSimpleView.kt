@@ -20,6 +20,8 @@ import ru.evtetra.mobile.redesign.utils.Helpers
  */
 class GreetingSimpleView : FrameLayout {
 
+    private val spinnerAnimation: ObjectAnimator
+
     constructor(context: Context) : super(context)
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
@@ -38,10 +40,20 @@ class GreetingSimpleView : FrameLayout {
         addView(spinner, spinnerParams)
 
         // One full turn every 1.5 s for as long as the view is shown, like the VIP spinner.
-        val spinnerAnimation = ObjectAnimator.ofFloat(spinner, "rotation", 0f, 360f)
+        spinnerAnimation = ObjectAnimator.ofFloat(spinner, "rotation", 0f, 360f)
         spinnerAnimation.duration = 1500L
         spinnerAnimation.repeatCount = Animation.INFINITE
         spinnerAnimation.interpolator = LinearInterpolator()
         spinnerAnimation.start()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!spinnerAnimation.isStarted) spinnerAnimation.start()
+    }
+
+    override fun onDetachedFromWindow() {
+        spinnerAnimation.cancel()
+        super.onDetachedFromWindow()
     }
 }
