@@ -254,7 +254,7 @@ public class TochnoAdapter extends BaseAdapter {
             // and the activity closes.
             if (result != null) {
                 resultCache.put(ticket, result);
-                MomentaryTickets.MAP.get(gameType).remove(ticket);
+                if (MomentaryTickets.MAP != null && MomentaryTickets.MAP.get(gameType) != null) MomentaryTickets.MAP.get(gameType).remove(ticket);
                 refreshState(STATE_MANUAL, ticket, result);
             } else if (context != null) {
                 Toast.makeText(context, "При розыгрыше билета произошла ошибка.", Toast.LENGTH_LONG).show();
