@@ -88,7 +88,7 @@ public class PobedaFragment extends AbcdeBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         View v = null;
 
@@ -205,10 +205,12 @@ public class PobedaFragment extends AbcdeBaseFragment {
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        savedInstanceState.putSerializable(ticketCache, mAdapter.getTicketCache());
-        savedInstanceState.putSerializable(stateCache, mAdapter.getStateCache());
-        savedInstanceState.putSerializable(resultCache, mAdapter.getResultCache());
-        savedInstanceState.putSerializable(viewStateCache, mAdapter.getViewStateCache());
+        if (mAdapter != null) {
+            savedInstanceState.putSerializable(ticketCache, mAdapter.getTicketCache());
+            savedInstanceState.putSerializable(stateCache, mAdapter.getStateCache());
+            savedInstanceState.putSerializable(resultCache, mAdapter.getResultCache());
+            savedInstanceState.putSerializable(viewStateCache, mAdapter.getViewStateCache());
+        }
         savedInstanceState.putBoolean("teabag_is_playing", TeaBag.IS_PLAYING);
     }
 
