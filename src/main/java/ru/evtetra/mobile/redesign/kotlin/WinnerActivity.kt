@@ -68,9 +68,9 @@ class WinnerActivity : ThemeSwitcheableActivity() {
                         // then replaced by a circular copy.
                         val imageBitmap = (avatar!!.drawable as BitmapDrawable).bitmap
                         val imageDrawable = RoundedBitmapDrawableFactory.create(resources, imageBitmap)
+                        // Half the smaller side, so a 200×150 bitmap gets radius 75.
+                        imageDrawable.cornerRadius = (minOf(imageBitmap.width, imageBitmap.height) / 2f)
                         imageDrawable.isCircular = true
-                        // Half the larger side, so a 200×150 bitmap gets radius 100.
-                        imageDrawable.cornerRadius = (maxOf(imageBitmap.width, imageBitmap.height) / 2f)
                         avatar!!.setImageDrawable(imageDrawable)
                     }
                     override fun onError() {
