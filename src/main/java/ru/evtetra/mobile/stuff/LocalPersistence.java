@@ -177,6 +177,12 @@ public class LocalPersistence {
                 } catch (IOException e) {
                     Log.e(TAG, Log.getStackTraceString(e));
                 }
+            } else if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    Log.e(TAG, Log.getStackTraceString(e));
+                }
             }
         }
         // Deletion happens only after the finally block has closed the stream.
