@@ -54,7 +54,7 @@ public enum GameType implements Serializable, IGameTypeContainer {
   /**
    * Built lazily by the first call to getGameType(String).
    */
-  private static Map<String, GameType> mapping;
+  private static volatile Map<String, GameType> mapping;
   private final String name;
   private final int color;
   private final boolean textInverted;
@@ -113,9 +113,10 @@ public enum GameType implements Serializable, IGameTypeContainer {
    * same name. "pobelochka" therefore maps to SAMOVOLOCHKA, never to POBEDA.
    */
   private static void initMapping() {
-    mapping = new HashMap<String, GameType>();
+    Map<String, GameType> map = new HashMap<String, GameType>();
     for (GameType gt : values())
-      mapping.put(gt.name, gt);
+      map.put(gt.name, gt);
+    mapping = map;
   }
 
   /**
