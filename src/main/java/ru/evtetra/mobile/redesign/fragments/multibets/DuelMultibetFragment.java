@@ -72,6 +72,7 @@ public class DuelMultibetFragment extends Fragment {
         @Override
         public void onSuccessfulResponse(Call call, Response response) {
             Api.disableProgressBar(main);
+            if (!DuelMultibetFragment.this.isAdded()) return;
             Toast.makeText(getContext(), getString(R.string.added_to_cart_toast), Toast.LENGTH_SHORT).show();
 
             ((GameActivity) DuelMultibetFragment.this.getActivity()).updateCartIcon();
