@@ -109,7 +109,7 @@ public class BingoMultibetFragment extends Fragment {
         // elements below.
         HashMap<Integer, Integer> map1 = new HashMap<>();
         map1.put(0, 1);
-        map1.put(19, 100);
+        map1.put(19, 20);
 
         ArrayList<Integer> list = new ArrayList<>();
 
@@ -233,6 +233,7 @@ public class BingoMultibetFragment extends Fragment {
         @Override
         public void onSuccessfulResponse(Call call, Response response) {
             Api.disableProgressBar(main);
+            if (!BingoMultibetFragment.this.isAdded()) return;
             Toast.makeText(getContext(), BingoMultibetFragment.this.getString(R.string.added_to_cart_toast), Toast.LENGTH_SHORT).show();
         }
 

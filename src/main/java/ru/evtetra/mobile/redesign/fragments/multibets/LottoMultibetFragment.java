@@ -250,6 +250,7 @@ public class LottoMultibetFragment extends Fragment {
         @Override
         public void onSuccessfulResponse(Call call, Response response) {
             Api.disableProgressBar(main);
+            if (!LottoMultibetFragment.this.isAdded()) return;
             Toast.makeText(getContext(), LottoMultibetFragment.this.getString(R.string.added_to_cart_toast), Toast.LENGTH_SHORT).show();
             ((GameActivity) LottoMultibetFragment.this.getActivity()).updateCartIcon();
         }

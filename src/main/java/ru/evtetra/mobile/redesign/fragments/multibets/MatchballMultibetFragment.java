@@ -108,6 +108,7 @@ public class MatchballMultibetFragment extends Fragment {
         public void onSuccessfulResponse(Call call, Response response) {
             // Hides the progress bar that onCartClicked showed.
             Api.disableProgressBar(main);
+            if (!MatchballMultibetFragment.this.isAdded()) return;
             Toast.makeText(getContext(), MatchballMultibetFragment.this.getString(R.string.added_to_cart_toast),
                     Toast.LENGTH_SHORT)
                     .show();

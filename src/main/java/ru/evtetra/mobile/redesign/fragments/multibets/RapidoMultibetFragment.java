@@ -73,6 +73,7 @@ public class RapidoMultibetFragment extends Fragment {
         @Override
         public void onSuccessfulResponse(Call call, Response response) {
             Api.disableProgressBar(main);
+            if (!RapidoMultibetFragment.this.isAdded()) return;
 
             Toast.makeText(getContext(), RapidoMultibetFragment.this.getString(R.string.added_to_cart_toast), Toast.LENGTH_SHORT).show();
             ((GameActivity) RapidoMultibetFragment.this.getActivity()).updateCartIcon();
@@ -120,7 +121,7 @@ public class RapidoMultibetFragment extends Fragment {
         // Footer labels only at the first and last of the 20 positions (indices 0 and 19).
         HashMap<Integer, Integer> footers = new HashMap<>();
         footers.put(0, 1);
-        footers.put(19, 100);
+        footers.put(19, 20);
 
 
         ArrayList<Integer> elementTags = new ArrayList<>();

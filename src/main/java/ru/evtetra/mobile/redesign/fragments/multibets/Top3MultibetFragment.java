@@ -103,6 +103,7 @@ public class Top3MultibetFragment extends Fragment {
         @Override
         public void onSuccessfulResponse(Call call, Response response) {
             Api.disableProgressBar(main);
+            if (!Top3MultibetFragment.this.isAdded()) return;
             Toast.makeText(getContext(), getString(R.string.added_to_cart_toast), Toast.LENGTH_SHORT).show();
             ((GameActivity) Top3MultibetFragment.this.getActivity()).updateCartIcon();
         }
@@ -140,7 +141,7 @@ public class Top3MultibetFragment extends Fragment {
         // Footer labels go only under the first (index 0) and last (index 19) of the 20
         // ticket-count elements.
         footers.put(0, 1);
-        footers.put(19, 100);
+        footers.put(19, 20);
         ArrayList<Integer> elementTags = new ArrayList<>();
         elementTags.addAll(Arrays.asList(new Integer[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20}));
 
