@@ -270,7 +270,7 @@ public class PobedaAdapter extends BaseAdapter {
             // refresh. A prize above 0 gives PASS_TO_WIN, otherwise PASS_TO_LOSE.
             if (momentaryResult != null) {
                 resultCache.put(ticket, momentaryResult);
-                MomentaryTickets.MAP.get(gameType).remove(ticket);
+                if (MomentaryTickets.MAP != null && MomentaryTickets.MAP.get(gameType) != null) MomentaryTickets.MAP.get(gameType).remove(ticket);
                 if (momentaryResult.getPrize() > 0) {
                     refreshState(STATE_PASS_TO_WIN, ticket, momentaryResult);
                 } else {

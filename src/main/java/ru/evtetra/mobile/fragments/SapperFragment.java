@@ -210,10 +210,12 @@ public class SapperFragment extends AbcdeBaseFragment {
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        savedInstanceState.putSerializable(ticketCache, mAdapter.getTicketCache());
-        savedInstanceState.putSerializable(stateCache, mAdapter.getStateCache());
-        savedInstanceState.putSerializable(resultCache, mAdapter.getResultCache());
-        savedInstanceState.putSerializable(viewStateCache, mAdapter.getViewStateCache());
+        if (mAdapter != null) {
+            savedInstanceState.putSerializable(ticketCache, mAdapter.getTicketCache());
+            savedInstanceState.putSerializable(stateCache, mAdapter.getStateCache());
+            savedInstanceState.putSerializable(resultCache, mAdapter.getResultCache());
+            savedInstanceState.putSerializable(viewStateCache, mAdapter.getViewStateCache());
+        }
         savedInstanceState.putBoolean("sapper_is_playing", Sapper.IS_PLAYING);
     }
 

@@ -244,11 +244,13 @@ public class ThimblesFragment extends AbcdeBaseFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // mAdapter must already exist here. The keys mirror the reads in setList.
-        outState.putSerializable(ticketCache, mAdapter.getTicketCache());
-        outState.putSerializable(stateCache, mAdapter.getStateCache());
-        outState.putSerializable(resultCache, mAdapter.getResultCache());
-        outState.putSerializable(viewStateCache, mAdapter.getViewStateCache());
+        // mAdapter is null until setList runs. The keys mirror the reads in setList.
+        if (mAdapter != null) {
+            outState.putSerializable(ticketCache, mAdapter.getTicketCache());
+            outState.putSerializable(stateCache, mAdapter.getStateCache());
+            outState.putSerializable(resultCache, mAdapter.getResultCache());
+            outState.putSerializable(viewStateCache, mAdapter.getViewStateCache());
+        }
         // Read back in onCreateView under the same key.
         outState.putBoolean("thimbles_is_playing", ThimblesGame.IS_PLAYING);
     }

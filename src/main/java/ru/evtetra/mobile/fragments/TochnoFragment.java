@@ -87,7 +87,7 @@ public class TochnoFragment extends AbcdeBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View v = inflater.inflate(R.layout.fragment_pobeda, container, false);
 
         // SeaFight.IS_PLAYING is a static flag shared by all SeaFight views, so it is restored
