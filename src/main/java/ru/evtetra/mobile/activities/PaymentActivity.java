@@ -264,13 +264,17 @@ public class PaymentActivity extends BaseActivity {
             };
 
             // State dialog actions arrive as system broadcasts and are registered with
-            // registerReceiver in onResume.
+            // registerReceiver.
             mFilter = new IntentFilter("PaymentStateDialog_IntentFilter");
 
             // Register and invoice results are sent through LocalBroadcastManager by
             // sendBroadcast(String, Invoice), so they need the local registration.
             mInvoiceFilter = new IntentFilter(REGISTER_PAYMENT);
             mInvoiceFilter.addAction(INVOICE_STATUS);
+            // The receiver lives from onCreate to onDestroy, so a result sent while paused is
+            // still received.
+            registerReceiver(mReceiver, mFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, mInvoiceFilter);
 
             mPay.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -332,6 +336,10 @@ public class PaymentActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mReceiver != null) {
+            unregisterReceiver(mReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
+        }
         if (invoiceStatusLoader != null) {
             invoiceStatusLoader.cancel(true);
         }
@@ -663,10 +671,6 @@ public class PaymentActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Receivers live only between onResume and onPause; results sent while paused are not
-        // received here.
-        registerReceiver(mReceiver, mFilter);
-        LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, mInvoiceFilter);
         onWalletRefresh();
 
         // After one second the gift banner slides down from one own-height above into place over
@@ -682,13 +686,6 @@ public class PaymentActivity extends BaseActivity {
                 }
             }
         }, 1000);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        unregisterReceiver(mReceiver);
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
     }
 
     private void checkAvailablePayment() {
