@@ -112,9 +112,13 @@ public class OlderCartPayJobsTest {
     @Test
     public void cartPaidFromWallet() {
         PaymentActivity pay = payCart(app.start());
+        ViewGroup others = (ViewGroup) pay.findViewById(R.id.other_payments);
+        int ways = others.getChildCount();
         AppDriver.click(pay, R.id.btnPay);
         OlderApp.run(pay, 4);
         assertTrue(stateDialogTexts().contains(pay.getString(StateType.INVOICE_OK.getTitleRes())));
+        // the wallet is loaded again after paying: each other way to pay is listed once
+        assertEquals(ways, others.getChildCount());
     }
 
     @Test

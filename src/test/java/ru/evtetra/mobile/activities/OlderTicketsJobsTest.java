@@ -94,6 +94,13 @@ public class OlderTicketsJobsTest {
         // the blocks lie one under another: scrolled to, the key is on the screen
         key.requestRectangleOnScreen(new android.graphics.Rect(0, 0, key.getWidth(), key.getHeight()), true);
         assertTrue("the ticket's key is drawn on the screen", OlderApp.onScreen(key));
+        // the filter: a game names itself in the title, all lotteries again names all tickets
+        android.widget.TextView title = (android.widget.TextView) ((TicketsMainActivity) tickets).getSupportActionBar().getCustomView().findViewById(R.id.actionbar);
+        for (int which : new int[]{1, 0}) {
+            shadowOf(tickets).clickMenuItem(R.id.menuFilter);
+            shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
+        }
+        assertEquals(tickets.getString(R.string.title_all_tickets), title.getText().toString());
     }
 
     @Test

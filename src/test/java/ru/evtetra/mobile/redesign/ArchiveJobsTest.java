@@ -117,6 +117,11 @@ public class ArchiveJobsTest {
             ((MaterialCalendarView) dialog.findViewById(R.id.calendar)).setSelectedDate(day);
             AppDriver.click(dialog.findViewById(R.id.ok));
         }
+        // the start date opened again and kept as it is: it is not replaced by today
+        String dates = AppDriver.texts(filter);
+        AppDriver.click(filter, R.id.number1);
+        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+        assertEquals(dates, AppDriver.texts(filter));
         AppDriver.click(filter, R.id.apply);
         AppDriver.returnResult(game, filter);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(game);
