@@ -8,13 +8,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import java.util.UUID;
 
 import ru.evtetra.mobile.R;
 import ru.evtetra.mobile.network.BaseTask;
@@ -38,9 +37,6 @@ public class PromocodeActivity extends BaseActivity {
   private BroadcastReceiver mReceiver;
 
   private static final String STATE_IS_LOADING = "is_loading";
-  private static final String STATE_TOKEN = "token";
-  private static final String EXTRA_TOKEN = "extra_token";
-  private String mToken; // связывает результат запроса с этим экраном
   private boolean mIsLoading = false; //блокировка кнопки оплаты при обработке запроса
   private static final String INTENT_FILTER = "PromocodeActivity_intent_filter";
   private Bet mBet;
@@ -105,17 +101,10 @@ public class PromocodeActivity extends BaseActivity {
     mProgressDialog.setCancelable(false);
     mProgressDialog.setMessage("Подождите...");
 
-    mToken = state != null ? state.getString(STATE_TOKEN) : null;
-    if (mToken == null) {
-      mToken = UUID.randomUUID().toString();
-    }
     mIntentFilter = new IntentFilter(INTENT_FILTER);
     mReceiver = new BroadcastReceiver() {
       @Override
       public void onReceive(Context context, Intent intent) {
-        if (!mToken.equals(intent.getStringExtra(EXTRA_TOKEN))) {
-          return;
-        }
         PromocodeResult promoResult =
             (PromocodeResult) intent.getSerializableExtra(EXTRA_PROMO_RESULT);
         // The result is handled first, since it may finish the screen. Then the lock is cleared,
@@ -130,7 +119,7 @@ public class PromocodeActivity extends BaseActivity {
       }
     };
 
-    registerReceiver(mReceiver, mIntentFilter);
+    LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, mIntentFilter);
 
     // After recreation mid-request, the lock and dialog are restored, so the UI stays blocked
     // until the broadcast arrives.
@@ -145,7 +134,7 @@ public class PromocodeActivity extends BaseActivity {
   @Override
   public void onDestroy() {
     super.onDestroy();
-    unregisterReceiver(mReceiver);
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
   }
 
   @Override
@@ -199,7 +188,6 @@ public class PromocodeActivity extends BaseActivity {
   protected void onSaveInstanceState(Bundle state) {
     super.onSaveInstanceState(state);
     state.putBoolean(STATE_IS_LOADING, mIsLoading);
-    state.putString(STATE_TOKEN, mToken);
   }
 
   private class PromocodeLoader extends BaseTask<Void, Void, PromocodeResult> {
@@ -228,9 +216,7 @@ public class PromocodeActivity extends BaseActivity {
     protected void onPostExecute(PromocodeResult promoResult) {
       Intent intent = new Intent(INTENT_FILTER);
       intent.putExtra(EXTRA_PROMO_RESULT, promoResult);
-      intent.putExtra(EXTRA_TOKEN, mToken);
-      intent.setPackage(mContext.getPackageName());
-      mContext.sendBroadcast(intent);
+      LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
   }
 
