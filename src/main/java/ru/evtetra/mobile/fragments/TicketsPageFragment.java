@@ -337,8 +337,7 @@ public class TicketsPageFragment extends Fragment implements SwipeRefreshLayout.
 
   /**
    * The footer is rebuilt after a load that finds no more tickets; onPostExecute removes the
-   * previous one first, so only
-   * one footer is ever attached.
+   * previous one first, so only one footer is ever attached.
    */
   private void addAllTicketsLoadedFooter() {
     GameType t = getSelectedGameType();

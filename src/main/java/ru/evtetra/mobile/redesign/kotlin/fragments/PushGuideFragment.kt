@@ -87,9 +87,7 @@ class PushGuideFragment : Fragment() {
         if (isVisibleToUser) {
             // post defers the call to the view's message queue instead of running it inside the
             // visibility callback.
-            if (view?.findViewById<VictoryAnimatedView>(R.id.victory) != null) {
-                requireView().findViewById<VictoryAnimatedView>(R.id.victory).post(Runnable { view?.findViewById<VictoryAnimatedView>(R.id.victory)?.startCustomAnimation() })
-            }
+            view?.findViewById<VictoryAnimatedView>(R.id.victory)?.post(Runnable { view?.findViewById<VictoryAnimatedView>(R.id.victory)?.startCustomAnimation() })
         } else {
             if (view?.findViewById<VictoryAnimatedView>(R.id.victory) != null) {
                 requireView().findViewById<VictoryAnimatedView>(R.id.victory).post(Runnable { requireView().findViewById<VictoryAnimatedView>(R.id.victory).clearCustomAnimation() })
