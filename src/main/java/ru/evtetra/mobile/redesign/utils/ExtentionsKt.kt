@@ -28,7 +28,7 @@ fun ViewGroup.animatedChangeHeight(duration: Int, targetHeight: Int) {
     // WRAP_CONTENT is a negative sentinel, not a height, so the wrap height is measured first and
     // used as the end value.
     if (targetHeight == WRAP_CONTENT) {
-        this.measure(MATCH_PARENT, WRAP_CONTENT)
+        this.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
         valueAnimator = ValueAnimator.ofInt(prevHeight, measuredHeight)
     } else {
         valueAnimator = ValueAnimator.ofInt(prevHeight, targetHeight)
