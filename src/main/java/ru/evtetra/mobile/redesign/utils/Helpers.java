@@ -616,7 +616,7 @@ public class Helpers {
     }
 
     public static int[][] rowsForRandomElements(int[] randomElements, int columnSize){
-        int[][] elements = new int[columnSize][randomElements.length];
+        int[][] elements = new int[randomElements.length][columnSize];
         for (int i = 0; i < randomElements.length; i++) {
             elements[i] = Helpers.positionsForRow(randomElements[i], columnSize);
         }
@@ -741,11 +741,11 @@ public class Helpers {
     }
 
     public static boolean allLess(int[] array, int[] values){
-        boolean allLess = false;
+        boolean allLess = true;
         int index = 0;
         for (int anArray : array) {
             final int nextIndex = index + 1;
-            allLess |= anArray < values[index];
+            allLess &= anArray < values[index];
             index = nextIndex;
         }
         return allLess;
