@@ -20,11 +20,11 @@ public class EmptyListView extends LinearLayout {
     private TextView tvTitle;
 
     /**
-     * Only the constructors that take attrs inflate the layout. This one leaves the view empty and
-     * tvTitle null.
+     * Inflates the layout without attrs, so the layout's own title text stays.
      */
     public EmptyListView(Context context) {
         super(context);
+        init(null);
     }
 
     public EmptyListView(Context context, @Nullable AttributeSet attrs) {
