@@ -58,6 +58,10 @@ public class LotteryCardView extends RelativeLayout{
 
     private CountDownTimer count;
 
+    private TextView countTarget;
+
+    private Date countDate;
+
     public LotteryCardView(Context context) {
         super(context,null);
         setupView(context);
@@ -118,7 +122,8 @@ public class LotteryCardView extends RelativeLayout{
                 cardView.setVisibility(VISIBLE);
             // Hex strings come without '#'. parseColor throws IllegalArgumentException unless the
             // string is 6 or 8 hex digits.
-            title.setTextColor(Color.parseColor("#" + g.getColors().getTextMainColor().getHex()));
+            if (g.getColors() != null)
+                title.setTextColor(Color.parseColor("#" + g.getColors().getTextMainColor().getHex()));
             title.setText(g.getDraw().getSuperPrizeHint() == null ? "" : g.getDraw().getSuperPrizeHint().getTranslate(getContext()));
             long superPrize = g.getDraw().getDrawSuperprize();
             String prizeStr = Helpers.formatMoney(superPrize) + " ₽";
@@ -129,9 +134,11 @@ public class LotteryCardView extends RelativeLayout{
                 prize.setText(g.getDraw().getSuperPrizeValue().getTranslate(getContext()));
             }
             betText.setText(getContext().getString(R.string.bet_from_n, Helpers.formatMoney(Long.valueOf(g.getBetCost()))));
-            prize.setTextColor(Color.parseColor("#" + g.getColors().getTextMainColor().getHex()));
+            if (g.getColors() != null)
+                prize.setTextColor(Color.parseColor("#" + g.getColors().getTextMainColor().getHex()));
             if (type == GameType.G5x36PLUS) {
-                additionalPrize.setTextColor(Color.parseColor("#" + g.getColors().getTextMainColor().getHex()));
+                if (g.getColors() != null)
+                    additionalPrize.setTextColor(Color.parseColor("#" + g.getColors().getTextMainColor().getHex()));
                 countdownText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
                 additionalPrize.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 // Zeroes title's top margin in place; requestLayout makes the changed params take
@@ -139,12 +146,13 @@ public class LotteryCardView extends RelativeLayout{
                 LayoutParams lps = (LayoutParams) title.getLayoutParams();
                 lps.topMargin = 0;
                 requestLayout();
-            } else {
+            } else if (g.getColors() != null) {
                 countdownText.setTextColor(Color.parseColor("#" + g.getColors().getTextMainColor().getHex()));
             }
-            title.setTextColor(Color.parseColor("#" + g.getColors().getTextMainColor().getHex()));
+            if (g.getColors() != null)
+                title.setTextColor(Color.parseColor("#" + g.getColors().getTextMainColor().getHex()));
             // This is an exact, case-sensitive match, so "ffffff" gets the 0.5 alpha.
-            if(g.getColors().getTextMainColor().getHex().equals("FFFFFF")){
+            if(g.getColors() != null && g.getColors().getTextMainColor().getHex().equals("FFFFFF")){
                 title.setAlpha(0.8f);
                 if (type == GameType.G5x36PLUS)
                     additionalPrize.setAlpha(0.8f);
@@ -198,6 +206,8 @@ public class LotteryCardView extends RelativeLayout{
 
     void setupCountDownTimer(TextView countdownText, Date date) {
 
+        countTarget = countdownText;
+        countDate = date;
         Long expMillis = date.getTime();
 
         Long currentMillis = Calendar.getInstance().getTimeInMillis();
@@ -239,6 +249,20 @@ public class LotteryCardView extends RelativeLayout{
             }
         };
         count.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (countTarget != null)
+            setupCountDownTimer(countTarget, countDate);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (count != null)
+            count.cancel();
+        super.onDetachedFromWindow();
     }
 
     public CMSLottery getGame(){
