@@ -116,6 +116,8 @@ public class NumericTableOld extends View {
 	
 	public void setCellsCount(int cellsCount) {
 		this.cellsCount = cellsCount;
+		requestLayout();
+		invalidate();
 	}
 
 	public void setColumns(int columns) {
@@ -315,7 +317,7 @@ public class NumericTableOld extends View {
 		// check below rejects.
 		x = Math.max(x, 0);
 		
-		double cellX = Math.floor(x / cellWidth);
+		double cellX = Math.min(Math.floor(x / cellWidth), columns - 1);
 		double cellY = Math.floor(y / cellWidth);
 		// Example: cell width 100 and a tap at (250, 130) give column 2, row 1, position 7, shown
 		// as 8.
