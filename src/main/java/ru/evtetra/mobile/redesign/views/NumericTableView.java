@@ -283,6 +283,7 @@ public class NumericTableView extends View {
 				cellPaint.setColor(this.selected_colour);
 				cellPaint.setStyle(Style.FILL);
 				canvas.drawRect(x, y, right, y + cellHeight, cellPaint);
+				cellPaint.setColor(mainColor);
 			}
 			else {
 				textPaint.setColor(textColor);
@@ -323,7 +324,7 @@ public class NumericTableView extends View {
 	
 	private void onCellClick(float x, float y){
 		x = Math.max(x, 0);
-		double cellX = Math.floor(x / cellWidth);
+		double cellX = Math.min(Math.floor(x / cellWidth), columns - 1);
 		// Rows use cellHeight and columns cellWidth; a negative y gives a negative position that
 		// the range check rejects.
 		double cellY = Math.floor(y / cellHeight);
