@@ -49,9 +49,9 @@ public class RuslottoTableOld extends NumericTableOld {
         else cellWidth = (float) Helpers.dpToPx(319) / this.columns;
         final int nh = (int) (cellWidth * this.rows) + 1 + (int) getSpacing();
 
-        // Height is fixed at 240dp on phones and 230dp elsewhere, whatever the number of rows.
+        // Height follows the grid on phones and is fixed at 230dp elsewhere.
         if (Helpers.isPhone(getContext()))
-            setMeasuredDimension(getMeasuredWidth(), Helpers.dpToPx(240));
+            setMeasuredDimension(getMeasuredWidth(), nh);
         else setMeasuredDimension(Helpers.dpToPx(319), Helpers.dpToPx(230));
         // Text is half a cell high.
         this.textPaint.setTextSize(cellWidth * 0.5F);
