@@ -31,7 +31,7 @@ public class SeparatorGridView extends GridView {
         int c = getChildCount();
         // One pass per three children, so fewer than three children draw no lines.
         for (int i = 0; i < c/3; i++) {
-            int no = i > 0 ? i - 3 : i;
+            int no = i * 3;
 
             View child = getChildAt(no);
 
