@@ -230,8 +230,10 @@ public class SummaryAggregator {
     public String[] getSelectedBetsNames() {
         String[] result = new String[selectedCardsSize()];
         if (hasSelection()) {
-            for (int i = 0; i < selectedCardsSize(); i++) {
-                result[i] = selectedData.valueAt(i).getSelectedBet().getName();
+            for (int i = 0, j = 0; i < selectedData.size(); i++) {
+                if (selectedData.valueAt(i).isValid()) {
+                    result[j++] = selectedData.valueAt(i).getSelectedBet().getName();
+                }
             }
         }
         return result;
