@@ -24,19 +24,20 @@ import ru.evtetra.mobile.redesign.adapters.TableAdapter;
  */
 public class TableView extends RelativeLayout {
     /**
-     * Set only by the two-argument constructor; the other constructors leave it null.
+     * Set by the two-argument constructor, which the one- and three-argument constructors call;
+     * the four-argument constructor leaves it null.
      */
     AutoExpandableGridView gridView;
 
     ImageView imageView;
 
     public TableView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
-     * Only this constructor inflates the layout and sets up the grid, so setElements() and clicks
-     * rely on it.
+     * This constructor inflates the layout and sets up the grid (the one- and three-argument
+     * constructors call it), so setElements() and clicks rely on it.
      */
     public TableView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -87,7 +88,7 @@ public class TableView extends RelativeLayout {
     }
 
     public TableView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        this(context, attrs);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
