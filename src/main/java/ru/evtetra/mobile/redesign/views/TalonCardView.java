@@ -65,7 +65,7 @@ public class TalonCardView extends RelativeLayout {
         cardImg.setImageResource(TalonHelper.getImage(Integer.parseInt(number)));
         cardName.setText(TalonHelper.setLetter(getContext(), Integer.parseInt(number)));
         // A leading zero is removed for display, e.g. "05" becomes "5".
-        cardNumber.setText(number.startsWith("0")?number.replace("0", ""):number);
+        cardNumber.setText(number.length() > 1 && number.startsWith("0")?number.substring(1):number);
         // Red or black name color is picked from the same parsed value.
         cardName.setTextColor(TalonHelper.isRed(Integer.parseInt(number))?getResources().getColor(R.color.red_letter): Color.BLACK);
         // Both images show the same resource.
