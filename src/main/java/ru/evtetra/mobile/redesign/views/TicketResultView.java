@@ -96,6 +96,7 @@ public class TicketResultView extends RelativeLayout {
     ImageView imageView;
     OnConfirmClickListener listener;
     CountDownTimer count;
+    private Date mCountdownDate;
     private Context mContext;
 
     public TicketResultView(Context context) {
@@ -540,12 +541,17 @@ public class TicketResultView extends RelativeLayout {
 
         // Waiting, playing and winning draws use the coloured logo; all other cases keep the gray
         // one. The timer starts from a posted runnable, so it is set up on the UI thread's queue.
+        if (count != null)
+            count.cancel();
+        mCountdownDate = null;
         if (draw.getStatus().equals("WAITING")) {
 
             Date dat = draw.getDate();
+            mCountdownDate = dat;
 
             post(() -> {
-                setupCountDownTimer(dat);
+                if (mCountdownDate == dat)
+                    setupCountDownTimer(dat);
             });
             gameImage.setImageResource(gameType.getTicketsLogo(getContext()));
         }
@@ -624,6 +630,8 @@ public class TicketResultView extends RelativeLayout {
                 table.setMainColor(getResources().getColor(R.color.gray_background));
                 table.setTextColor(getResources().getColor(R.color.choose_items));
                 table.setSelectedListener(null);
+                if (tableView.getChildAt(1) instanceof NumericTableOld)
+                    tableView.removeViewAt(1);
                 tableView.addView(table, 1, params);
 
                 break;
@@ -878,6 +886,20 @@ public class TicketResultView extends RelativeLayout {
         };
 
         count.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mCountdownDate != null)
+            setupCountDownTimer(mCountdownDate);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (count != null)
+            count.cancel();
+        super.onDetachedFromWindow();
     }
 
     /**
