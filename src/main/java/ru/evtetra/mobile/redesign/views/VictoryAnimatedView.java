@@ -91,6 +91,7 @@ public class VictoryAnimatedView extends LinearLayout {
         // offset, so they run together.
         for (int i = 0; i < mReceiptParts.length; i++) {
             int offset = delay * i;
+            mReceiptParts[i].setVisibility(VISIBLE);
             mReceiptParts[i].startAnimation(new ABuilder()
                             .set(new Animation[]{
                                     new ABuilder()
@@ -110,6 +111,7 @@ public class VictoryAnimatedView extends LinearLayout {
 
         // 7 * 150 = 1050, which is after every number and every receipt part has finished.
         int offset = delay * 7;
+        mReceipt.setVisibility(VISIBLE);
         mReceipt.startAnimation(new ABuilder()
                 .ta(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1, Animation.RELATIVE_TO_SELF, 0)
                 .dur(delay)
@@ -118,6 +120,7 @@ public class VictoryAnimatedView extends LinearLayout {
 
         // Uses the literal 150, not delay, so the notification starts at 1350 whatever delay is
         // set to.
+        mNotif.setVisibility(VISIBLE);
         mNotif.startAnimation(new ABuilder()
                 .sa(0, 1, 0, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
                 .dur(delay)
