@@ -111,6 +111,14 @@ public class WalletAnimatedView extends LinearLayout {
         }
 
         mIsAnimationStarted = true;
+        mLine.setVisibility(VISIBLE);
+        mCard.setVisibility(VISIBLE);
+        mCash.setVisibility(VISIBLE);
+        mTerminal.setVisibility(VISIBLE);
+        // Tokens left false by an earlier clear would be polled before this run's token.
+        while (!mAnimationDeque.isEmpty() && !mAnimationDeque.peekLast()) {
+            mAnimationDeque.pollLast();
+        }
         // Token for this run; the chained stages check it in turn.
         mAnimationDeque.offerFirst(true);
 
