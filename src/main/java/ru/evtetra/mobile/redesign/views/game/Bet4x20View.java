@@ -72,12 +72,12 @@ public class Bet4x20View extends BetViewAware<SelectedGameData, Void> {
     // Both fields get the same cell count, so tableTwo is built from ticketSize[0] just like
     // tableOne.
     this.ticketSize = new int[]{ticketSize, ticketSize};
-    // Min and max for field one, then for field two. The upper bound is ten times the maximum
-    // combo size, and it is this array that validateCost checks against on every manual pick.
+    // Min and max for field one, then for field two. The upper bound is the maximum combo size,
+    // and it is this array that validateCost checks against on every manual pick.
     this.limits = Helpers.limitsOf(type.getMinComboSize(),
-                                   type.getMaxComboSize() * 10,
+                                   type.getMaxComboSize(),
                                    type.getMinComboSize(),
-                                   type.getMaxComboSize() * 10);
+                                   type.getMaxComboSize());
     // Minimum on both ends, so an automatic pick fills exactly the minimum count in each field.
     this.minLimits = Helpers.limitsOf(type.getMinComboSize(),
                                       type.getMinComboSize(),
