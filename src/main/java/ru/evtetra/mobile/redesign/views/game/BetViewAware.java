@@ -84,11 +84,12 @@ public abstract class BetViewAware<SELECTION, DATA> {
     public RelativeLayout container;
 
     /**
-     * Sets activity only and leaves context null; the Context constructor does the reverse. Both
+     * Sets activity and uses it as context too; the Context constructor leaves activity null. Both
      * call init() last, so an overriding init() runs before subclass fields are initialized.
      */
     public BetViewAware(Activity activity, CMSLottery lottery, GameType gameType, final int betsCount, int ticketSize, final int rowSize, final int columnSize, int gameBackgroundColor, int gameMainTextColor, int gameBetColor, int screenWidth) {
         this.activity = activity;
+        this.context = activity;
         this.lottery = lottery;
         this.gameType = gameType;
         this.betsCount = betsCount;
@@ -243,7 +244,7 @@ public abstract class BetViewAware<SELECTION, DATA> {
                     results.get(index).add(Helpers.randInt(0, bounds[index]));
                 }
                 int[] currentSizes = Helpers.calculateSizes(results);
-                if (Helpers.allLess(currentSizes, sizes)) {
+                if (anyLess(currentSizes, sizes)) {
                     continue;
                 } else {
                     break;
@@ -255,6 +256,15 @@ public abstract class BetViewAware<SELECTION, DATA> {
         Integer[][] result = Helpers.toArray(results, new Integer[0][0], new Integer[0]);
         Helpers.deepClear(results);
         return result;
+    }
+
+    private static boolean anyLess(int[] current, int[] target) {
+        for (int i = 0; i < target.length; ++i) {
+            if (current[i] < target[i]) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
