@@ -558,7 +558,7 @@ public class PrikupTableView extends BetViewAware<SelectedGameData, Void> {
         PrikupCardView newCard;
         do {
             newCard = new PrikupCardView(context, topView, realNumber);
-        } while (isCardAlreadyExistInTable(newCard));
+        } while (realNumber == null && isCardAlreadyExistInTable(newCard));
         return newCard;
     }
 
