@@ -443,12 +443,12 @@ public class Top3View extends BetViewAware<SelectedGameData, Void> {
             case ANY3:
             case EXACTANY3:
             case COMBO:
-                // These modes redraw until fewer than maxAcceptedOptions row values match, the
+                // These modes redraw until fewer than maxAcceptedOptions - 1 row values match, the
                 // same limit the tap handler enforces. The loop has no retry bound.
                 if (mode == Top3Mode.ANY3 || mode == Top3Mode.EXACTANY3 || mode == Top3Mode.COMBO) {
                     int sims = Helpers.arraySimilarElementsMatches(randomElementsPerColumn);
 
-                    while (sims >= maxAcceptedOptions) {
+                    while (sims >= maxAcceptedOptions - 1) {
                         randomElementsPerColumn = Helpers.randomElements(columnSize, ZERO, rowSize);
                         sims = Helpers.arraySimilarElementsMatches(randomElementsPerColumn);
                     }
