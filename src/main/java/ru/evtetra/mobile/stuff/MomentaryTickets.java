@@ -57,7 +57,7 @@ public class MomentaryTickets {
             ArrayList<Ticket> removeList = new ArrayList<Ticket>();
 
             if (MomentaryTickets.MAP.get(gameType) == null)
-                break;
+                continue;
 
             for (Ticket ticket : MomentaryTickets.MAP.get(gameType)) {
 
