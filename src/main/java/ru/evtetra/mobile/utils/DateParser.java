@@ -76,7 +76,7 @@ public abstract class DateParser {
             try {
                 date = formaterNew.parse(sDate);
             } catch (ParseException e1) {
-                Log.e("ru.evtetra.mobile.objects", Log.getStackTraceString(e));
+                Log.e("ru.evtetra.mobile.objects", Log.getStackTraceString(e1));
             }
         }
         return date;
