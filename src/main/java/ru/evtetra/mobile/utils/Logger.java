@@ -69,11 +69,12 @@ public enum Logger {
             // This modifies the caller's list, so it must be mutable. An unmodifiable list throws
             // UnsupportedOperationException.
             dimensions.removeAll(Collections.singleton(null));
+            int index = 1;
             for (String dim : dimensions) {
                 // Indices are 1-based positions after nulls are removed. Example: [null, "a", "b"]
-                // gives "a" → 1 and "b" → 2. indexOf finds the first match, so ["x", "x"] sets
-                // index 1 twice.
-                eventBuilder.setCustomDimension(dimensions.indexOf(dim) + 1, dim);
+                // gives "a" → 1 and "b" → 2. Repeated values keep their own positions, so
+                // ["x", "x"] sets indices 1 and 2.
+                eventBuilder.setCustomDimension(index++, dim);
             }
         }
 
