@@ -294,13 +294,13 @@ public class TicketInfoViewBuilder {
 
         sb = addNumberToLine(sb, winningCombinations, combination.getNumbers()[0]);
 
-		layout.addView(getTextViewForLine(ident + "1" + ": " + (combination.getNumbers()[0] == -1? "-" : sb.subSequence(0, sb.length()))), params);
+		layout.addView(getTextViewForLine(new SpannableStringBuilder(ident + "1" + ": ").append(combination.getNumbers()[0] == -1? "-" : sb.subSequence(0, sb.length()))), params);
         sb.clear();
         sb = addNumberToLine(sb, winningCombinations, combination.getNumbers()[1]);
-		layout.addView(getTextViewForLine(ident + "2" + ": " + (combination.getNumbers()[1] == -1? "-" : sb.subSequence(0, sb.length()))), params);
+		layout.addView(getTextViewForLine(new SpannableStringBuilder(ident + "2" + ": ").append(combination.getNumbers()[1] == -1? "-" : sb.subSequence(0, sb.length()))), params);
         sb.clear();
         sb = addNumberToLine(sb, winningCombinations, combination.getNumbers()[2]);
-		layout.addView(getTextViewForLine(ident + "3" + ": " + (combination.getNumbers()[2] == -1? "-" : sb.subSequence(0, sb.length()))), params);
+		layout.addView(getTextViewForLine(new SpannableStringBuilder(ident + "3" + ": ").append(combination.getNumbers()[2] == -1? "-" : sb.subSequence(0, sb.length()))), params);
         return layout;
     }
 
@@ -628,7 +628,10 @@ public class TicketInfoViewBuilder {
             // combination's digit arrays instead of the flat ticket numbers.
             for (String number : winningCombinations) {
                 if (gameType.equals(GameType.VSEPOSTO)) {
-                    final List<String> vsePoStoNumbers = getVsePoStoNumbers();
+                    final List<String> vsePoStoNumbers = new ArrayList<>();
+                    for (String vsePoStoNumber : getVsePoStoNumbers()) {
+                        vsePoStoNumbers.add(String.valueOf(Integer.parseInt(vsePoStoNumber)));
+                    }
                     sb = addNumberToLine(sb, vsePoStoNumbers, Integer.parseInt(number));
                     sb.append(" ");
                 }
@@ -1075,7 +1078,7 @@ public class TicketInfoViewBuilder {
                     if (ticket.getMonoPrizes().get(0).getPrize() > 0) {
                         s = ticket.getMonoPrizes().get(0).getPrizeName();
                     }
-                    if (ticket.getMonoPrizes().get(1).getPrize() > 0) {
+                    if (ticket.getMonoPrizes().size() > 1 && ticket.getMonoPrizes().get(1).getPrize() > 0) {
                         s += !s.isEmpty() ? " + " : "";
                         s += ticket.getMonoPrizes().get(1).getPrize() + " " + "₽";
                     }
@@ -1109,7 +1112,7 @@ public class TicketInfoViewBuilder {
                             if (ticket.getMonoPrizes().get(0).getPrize() > 0) {
                                 centerText = ticket.getMonoPrizes().get(0).getPrizeName();
                             }
-                            if (ticket.getMonoPrizes().get(1).getPrize() > 0) {
+                            if (ticket.getMonoPrizes().size() > 1 && ticket.getMonoPrizes().get(1).getPrize() > 0) {
                                 centerText += !centerText.isEmpty()? " + " : "";
                                 centerText += ticket.getMonoPrizes().get(1).getPrize() + " " + "₽";
                             }
