@@ -61,7 +61,7 @@ public class AbcdeLetter extends FrameLayout {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-		if (tvLetter.getText() != null) {
+		if (tvLetter.getText() != null && tvLetter.getText().length() > 0) {
 			final float ratio = DEFAULT_LETTER_PADDING_RATIO;
 
 			// Only the first character is measured.
