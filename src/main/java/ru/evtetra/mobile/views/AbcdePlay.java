@@ -859,6 +859,7 @@ public class AbcdePlay extends RelativeLayout implements View.OnClickListener,
 			CMSR.placeDrawable(arrow,
 					R.string.cms_gotovictory_result_arrow_down);
 
+		arrow.setVisibility(View.VISIBLE);
 		arrow.startAnimation(new ABuilder().sa(0, 1, 0, 1, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F).inter(new OvershootInterpolator(1.5F)).dur(300).get());
 	}
 
@@ -1097,6 +1098,7 @@ public class AbcdePlay extends RelativeLayout implements View.OnClickListener,
 				manualLetter.setPadding(0, 0, 0, (int) (density * dPadding));
 		}
 		setBarcode();
+		manualLabel.setVisibility(View.VISIBLE);
 
 		switch (state) {
 		case STATE_LOADING_MONEY:
@@ -1383,7 +1385,7 @@ public class AbcdePlay extends RelativeLayout implements View.OnClickListener,
 
 		manualLabel.setText(STRING_MANUAL_LABEL);
 		manualHint.setText(STRING_MANUAL_HINT);
-		
+		manualLabel.setVisibility(View.VISIBLE);
 
 		this.isStartedLoading = false;
 		this.isPlayClicked = false;
