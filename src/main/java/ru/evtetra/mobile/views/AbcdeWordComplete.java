@@ -400,6 +400,7 @@ public class AbcdeWordComplete extends RelativeLayout {
         if (success) {
             // On success the label slides up from 1.5 of its own height below; the progress view
             // hides as the slide starts.
+            mWordCompleteLabel.setVisibility(View.VISIBLE);
             mWordCompleteLabel.startAnimation(new ABuilder()
                     .ta(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
                             Animation.RELATIVE_TO_SELF, 1.5f, Animation.RELATIVE_TO_SELF, 0)
@@ -413,6 +414,7 @@ public class AbcdeWordComplete extends RelativeLayout {
                     .get());
         } else {
             // On failure the extra label slides in the same way instead.
+            mWordCompleteLabelExtra.setVisibility(View.VISIBLE);
             mWordCompleteLabelExtra.startAnimation(new ABuilder()
                     .ta(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
                             Animation.RELATIVE_TO_SELF, 1.5f, Animation.RELATIVE_TO_SELF, 0)
