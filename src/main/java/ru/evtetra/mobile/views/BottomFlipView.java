@@ -59,6 +59,7 @@ public class BottomFlipView extends AdapterView<BaseAdapter> implements Lockable
     private boolean heightNotified = false;
     // adapter
     private BaseAdapter adapter;
+    private DataSetObserver dataSetObserver;
     private boolean isLocked = false;
     // state callback
     private StateCallback stateCallback;
@@ -294,6 +295,9 @@ public class BottomFlipView extends AdapterView<BaseAdapter> implements Lockable
 
     @Override
     public void setAdapter(BaseAdapter adapter) {
+        if (this.adapter != null && dataSetObserver != null) {
+            this.adapter.unregisterDataSetObserver(dataSetObserver);
+        }
         this.adapter = adapter;
         // On a data change the single child is rebuilt for selected, reusing cachedView, and laid
         // out starting at getBottom(). Nothing happens while no child is attached.
@@ -316,6 +320,7 @@ public class BottomFlipView extends AdapterView<BaseAdapter> implements Lockable
             }
         };
         adapter.registerDataSetObserver(observer);
+        dataSetObserver = observer;
     }
 
     @Override
@@ -345,14 +350,15 @@ public class BottomFlipView extends AdapterView<BaseAdapter> implements Lockable
                         removeViewInLayout(getChildAt(0));
                     }
                     // A non-zero return from stateCallback vetoes a forward switch: selected is
-                    // stepped back, so the same item slides in again.
+                    // stepped back, so the same item slides in again. A backward switch past the
+                    // first item is brought back to 0.
                     int callbackChange = 0;
                     if (stateCallback != null) callbackChange = stateCallback.onStateChanged(STATE_SWITCHING);
                     if (callbackChange != 0) {
                         if (lastChange == 1) {
                             selected--;
-                        } else if ((lastChange == -1)) {
-
+                        } else if ((lastChange == -1) && selected < 0) {
+                            selected++;
                         }
                     }
                     // With an empty adapter no child is added and state stays SWITCHING.
@@ -394,6 +400,7 @@ public class BottomFlipView extends AdapterView<BaseAdapter> implements Lockable
                     if (getChildAt(0) != null) {
                         removeViewInLayout(getChildAt(0));
                     }
+                    if (adapter.getCount() == 0) break;
                     View newView = adapter.getView(selected, cachedView, this);
                     addAndMeasureChild(newView, 0);
 
@@ -638,8 +645,10 @@ public class BottomFlipView extends AdapterView<BaseAdapter> implements Lockable
                         }
                     }
                 });
-                // This stops the task only; the stop listener still runs through the post above.
+                // This stops the task and its timer thread; the stop listener still runs through
+                // the post above.
                 cancel();
+                timer.cancel();
             }
         }
     }
