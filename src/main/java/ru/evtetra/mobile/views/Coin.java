@@ -55,7 +55,7 @@ public class Coin extends CMSImageView {
                     R.string.cms_fx_coin_sequence_10
             };
 
-            mTimer = new Timer();
+            isCanceled = true;
 
             CMSR.placeDrawable(Coin.this, res[id]);
         }
