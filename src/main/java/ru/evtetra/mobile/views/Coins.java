@@ -61,6 +61,7 @@ public class Coins extends RelativeLayout {
             int degrees = r.nextInt(720) - 360;
             float scale = 0.4f + (r.nextInt(6) + 1) / 10f;
 
+            coin.setVisibility(VISIBLE);
             coin.start();
             // Scale applies instantly, while rotation and flight both last 1500 ms, and each coin
             // starts 0 to 299 ms late. The flight reads the measured size now, so start must run
@@ -97,7 +98,7 @@ public class Coins extends RelativeLayout {
     }
 
     public void reset() {
-        // Coins are hidden here, and start does not make them visible again.
+        // Coins are hidden here, and start makes them visible again.
         for (final Coin coin : coins) {
             coin.reset();
             coin.setVisibility(INVISIBLE);
