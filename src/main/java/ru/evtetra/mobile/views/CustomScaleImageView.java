@@ -36,6 +36,7 @@ public class CustomScaleImageView extends CMSImageView {
 
 	public CustomScaleImageView(Context context) {
 		super(context);
+		matrix = new Matrix();
 	}
 
 	public CustomScaleImageView(Context context, AttributeSet attrs) {
@@ -49,7 +50,7 @@ public class CustomScaleImageView extends CMSImageView {
 	}
 
 	/**
-	 * The one-argument constructor does not call this, so matrix and the attributes stay unset for
+	 * The one-argument constructor does not call this, so the attributes stay unset for
 	 * views built in code.
 	 */
 	private void init(AttributeSet attrs) {
@@ -114,7 +115,7 @@ public class CustomScaleImageView extends CMSImageView {
 			else
 				scaleRatio = ((float) height) / bitmapHeight;
 				
-			matrix.postScale(scaleRatio, scaleRatio, 0, 0);
+			matrix.setScale(scaleRatio, scaleRatio, 0, 0);
 			// Only BitmapDrawable is accepted; any other drawable throws ClassCastException.
 			Bitmap originalBmp = ((BitmapDrawable) drawable).getBitmap();
 			Bitmap sclaedBmp = Bitmap.createBitmap(originalBmp, 0, 0, originalBmp.getWidth(), originalBmp.getHeight(), matrix, true);
@@ -141,7 +142,7 @@ public class CustomScaleImageView extends CMSImageView {
 			
 			float maxScale = Math.max(scaleHeight, scaleWidth);
 			
-			matrix.postScale(maxScale, maxScale);
+			matrix.setScale(maxScale, maxScale);
 			canvas.drawBitmap(originalBmp, matrix, null);
 			
 			mCachedBitmap = ImageHelper.getRoundedCornerBitmap(getContext(), scaledBitmap, degrees, roundTop, roundBottom);
