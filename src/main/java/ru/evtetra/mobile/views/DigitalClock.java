@@ -86,8 +86,8 @@ public class DigitalClock extends TextView {
                 mHandler.postAtTime(mTicker, next);
             }
         };
-        // A timer set before attach starts here, since the handler and ticker only exist from this
-        // point.
+        // A timer that was set starts here, again after each reattach, since the handler and
+        // ticker only exist from this point.
         if (startOnAttach)
             mTicker.run();
     }
@@ -113,6 +113,8 @@ public class DigitalClock extends TextView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         mTickerStopped = true;
+        if (mHandler != null)
+            mHandler.removeCallbacks(mTicker);
     }
     
     public void stop() {
@@ -125,12 +127,11 @@ public class DigitalClock extends TextView {
     public void setTimer(long time) {
         mTickerStopped = false;
         mCurrentTimer = time;
+        startOnAttach = true;
         if (mTicker != null) {
             if (mHandler != null)
                 mHandler.removeCallbacks(mTicker);
             mTicker.run();
-        } else {
-            startOnAttach = true;
         }
     }
 
