@@ -68,7 +68,8 @@ public class FixedRatioRelativeLayout extends RelativeLayout {
             height = MeasureSpec.getSize(heightMeasureSpec);
             width = width;
             height = Math.round(width * mAspectRatioHeight / mAspectRatioWidth);
-            if (height > MeasureSpec.getSize(heightMeasureSpec)) {
+            if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED
+                    && height > MeasureSpec.getSize(heightMeasureSpec)) {
                 float koeff = (float)height / (float)MeasureSpec.getSize(heightMeasureSpec);
                 // The compound division truncates the float result back to int.
                 height /= koeff;
