@@ -64,7 +64,7 @@ public class ImageViewRoundCorners extends CMSImageView {
 		if (mCachedBitmap != null && !mCachedBitmap.isRecycled())
 			canvas.drawBitmap(mCachedBitmap, 0, 0, null);
 		else
-			canvas.drawColor(android.R.color.white);
+			canvas.drawColor(android.graphics.Color.WHITE);
 	}
 
 
