@@ -40,6 +40,7 @@ public class LettersView extends LinearLayout {
     public void setLetters (String[] letters) {
         this.letters = letters;
         removeAllViews();
+        oldSelectedPos = -1;
         createViews();
     }
 
@@ -70,7 +71,7 @@ public class LettersView extends LinearLayout {
                 }
             });
         }
-        // Each rebuild selects the first letter.
-        setSelectedPos(0);
+        // Each rebuild selects the first letter, if there is one.
+        if (letters.length > 0) setSelectedPos(0);
     }
 }
