@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public class MultiplePageChangeListener implements ViewPager.OnPageChangeListener {
 
-    private ArrayList<ViewPager.OnPageChangeListener> mList;
+    private ArrayList<ViewPager.OnPageChangeListener> mList = new ArrayList<>();
 
     public void addPageChangeListener(ViewPager.OnPageChangeListener listener) {
         if(mList == null) {
