@@ -93,9 +93,9 @@ public class NumericTable extends View {
         selectedCells.clear();
         int i = 0;
         for(Integer n : numbers) {
+            if(i >= maxSelectedCount) {break;}
             selectedCells.put(n-1, null);
             i++;
-            if(i > maxSelectedCount) {break;}
         }
         invalidate();
     }
@@ -117,6 +117,11 @@ public class NumericTable extends View {
 
     public void setCellsCount(int tCellsCount) {
         this.cellsCount = tCellsCount;
+        if(altNumbers != null && altNumbers.length < tCellsCount) {
+            altNumbers = null;
+        }
+        this.requestLayout();
+        this.invalidate();
     }
 
     public void setColumns(int columns) {
@@ -330,7 +335,7 @@ public class NumericTable extends View {
 		int srow = (int) Math.floor(y / cellWidth);
 		// Negative x is clamped to column 0. Positions outside 0..cellsCount-1, such as taps below
 		// the last cell, are dropped.
-		int scol = (int) Math.floor(Math.max(x, 0) / cellWidth);
+		int scol = Math.min((int) Math.floor(Math.max(x, 0) / cellWidth), columns - 1);
 		int pos = srow * columns + scol;
         if(pos < cellsCount && pos>=0) {
 		    this.toggleSelection(pos);
