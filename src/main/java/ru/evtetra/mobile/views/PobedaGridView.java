@@ -43,8 +43,8 @@ public class PobedaGridView extends GridView implements Lockable {
 		if(e1 == null || e2 == null) {
 			return;
 		}
-		int[] point = { (int) (e1.getRawX() + e2.getRawX()) / 2,
-				(int) (abs(e1.getRawY() + e2.getRawY()) / 2f) };
+		int[] point = { (int) (e1.getX() + e2.getX()) / 2,
+				(int) (abs(e1.getY() + e2.getY()) / 2f) };
 		if (e2.getRawX() < e1.getRawX()) {
 			// Fling Left
 			if(onEventListener != null && getChildAt(getChildAt(point)) != null) {
@@ -133,15 +133,17 @@ public class PobedaGridView extends GridView implements Lockable {
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
             // A release within 5 px of the press, without a fling, counts as a tap and is reported
-            // with the nearest child. ACTION_UP is never passed to GridView.
+            // with the nearest child. Other releases without a fling are passed to GridView.
             if(!isFling && !isCentering && abs(event.getRawX() - firstX) < 5 && abs(event.getRawY() - firstY) < 5) {
-                int[] point = { (int) event.getRawX(),
-                        (int) event.getRawY() };
+                int[] point = { (int) event.getX(),
+                        (int) event.getY() };
                 if(onEventListener != null && getChildAt(getChildAt(point)) != null) {
                     onEventListener.onHorizontalFlingLeft(getChildAt(getChildAt(point)), getChildAt(point));
                 }else if(onEventListener != null){
                     onEventListener.onHorizontalFlingLeft(null, -1);
                 }
+            } else if (!isFling && !isLocked) {
+                result = super.onTouchEvent(event);
             }
         }else {
             // Reset on every non-UP event, so a fling affects only its own release.
