@@ -66,7 +66,6 @@ public class PobedaListView extends ListView implements Lockable {
 	 */
 	private void onVerticalFling(final MotionEvent e1, final MotionEvent e2) {
 		if (!isCentering && !isFling && !isLocked) {
-			isFling = true;
 			if (e1 != null && e2 != null) {
 				final int ind;
 
@@ -76,6 +75,7 @@ public class PobedaListView extends ListView implements Lockable {
 					ind = 1;
 
 				if (getChildAt(ind) != null) {
+					isFling = true;
 					final int finalIndex = getChildAt(ind) == null ? 0
 							: getPositionForView(getChildAt(ind));
 					MScroller mScroller = new MScroller();
@@ -283,7 +283,8 @@ public class PobedaListView extends ListView implements Lockable {
 						isCentering = false;
 					}
 				});
-				int fromY = getChildAt(findCenterViewIndLocal()).getTop();
+				int centerInd = findCenterViewIndLocal();
+				int fromY = centerInd == -1 ? 0 : getChildAt(centerInd).getTop();
 
 				mScroller.startScroll(fromY, 0, 5);
 			}
@@ -360,6 +361,7 @@ public class PobedaListView extends ListView implements Lockable {
 					}
 				});
 				cancel();
+				timer.cancel();
 			}
 		}
 
@@ -490,8 +492,8 @@ public class PobedaListView extends ListView implements Lockable {
 	}
 	
 	/**
-	 * The value is cached, but a result of 0 is recomputed on every call. Needs at least two
-	 * children.
+	 * The value is cached, but a result of 0 is recomputed on every call. Stays 0 until there are
+	 * at least two children.
 	 */
 	public float getTopOffset() {
 		if(centerChildren) {
@@ -503,6 +505,8 @@ public class PobedaListView extends ListView implements Lockable {
 	}
 	
 	private void setTopOffset() {
+		if (getChildCount() < 2)
+			return;
 		// Integer halves. Example: list 800, child 200 gives 400 - 100 = 300.
 		topOffset = getMeasuredHeight() / 2 - getChildAt(1).getMeasuredHeight() / 2;
 	}
