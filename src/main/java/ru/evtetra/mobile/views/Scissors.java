@@ -13,9 +13,11 @@ public class Scissors extends CMSImageView {
 
     private Timer mTimer;
 
-    private int id;
+    private volatile int id;
 
     private boolean isCanceled = false;
+
+    private boolean mResumeOnAttach;
 
     private int[] res;
 
@@ -43,12 +45,15 @@ public class Scissors extends CMSImageView {
         // Skipped in the layout editor.
         if (!isInEditMode()) {
             id = 0;
-            mTimer = new Timer();
+            isCanceled = true;
             setImageDrawable(CMSR.getDrawable(getContext(), res[id]));
         }
     }
 
     public void start() {
+        if (!isCanceled) {
+            return;
+        }
         // A cancelled Timer can no longer schedule tasks, so a new one is made.
         if (isCanceled) {
             mTimer = new Timer();
@@ -61,10 +66,11 @@ public class Scissors extends CMSImageView {
             public void run() {
                 // Cycles the index 0, 1, 2, 0, so res needs at least three frames.
                 id = id > 1 ? 0 : id + 1;
+                final int frame = id;
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        setImageDrawable(CMSR.getDrawable(getContext(), res[id]));
+                        setImageDrawable(CMSR.getDrawable(getContext(), res[frame]));
                     }
                 });
             }
@@ -76,6 +82,22 @@ public class Scissors extends CMSImageView {
             mTimer.cancel();
             isCanceled = true;
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mResumeOnAttach) {
+            mResumeOnAttach = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mResumeOnAttach = !isCanceled;
+        stop();
+        super.onDetachedFromWindow();
     }
 
     /**
