@@ -465,6 +465,7 @@ public class ScratchView extends View {
             pointAverageY += point.y;
         }
 
+        if (hotPoints.isEmpty()) return;
         int deltaX = pointAverageX / hotPoints.size() - scratchCenterX;
         int deltaY = pointAverageY / hotPoints.size() - scratchCenterY;
 
@@ -475,6 +476,8 @@ public class ScratchView extends View {
             point.y = point.y - deltaY;
         }
 
+        // Keys were moved in place, so they are re-inserted to match their new hashes.
+        hotPoints = new ConcurrentHashMap<SerializablePoint, Boolean>(hotPoints);
         hotPointsCentered = true;
     }
 
