@@ -36,10 +36,11 @@ public class ScrollerForRoll extends TimerTask {
         }
 
         if (mListener != null) { //поместим в очередь обработчика событие.
+            final int step = tick;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mListener.onScroll(tick);
+                    mListener.onScroll(step);
                 }
             });
         }
@@ -57,6 +58,7 @@ public class ScrollerForRoll extends TimerTask {
                 }
             });
             this.cancel();
+            timer.cancel();
         }
 
         currVal += tick;   //ну и само перемещение бегунка
