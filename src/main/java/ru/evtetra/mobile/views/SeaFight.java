@@ -47,8 +47,8 @@ public class SeaFight extends RelativeLayout {
 
     /**
      * Static, so it is shared by every SeaFight in the process. While one instance has started and
-     * not finished a round, clicks on play in any other instance are ignored. It is cleared only
-     * when a target is released.
+     * not finished a round, clicks on play in any other instance are ignored. It is cleared when a
+     * target is released, or when the instance that set it is restored.
      */
     public static boolean IS_PLAYING = false;
     private static final int PLAY_MODE_MAP = 0;
@@ -105,6 +105,7 @@ public class SeaFight extends RelativeLayout {
     private ViewState viewState;
     private MomentaryResult mResult;
     private boolean isPlayClicked;
+    private boolean holdsPlayLock;
 
     public SeaFight(Context context) {
         super(context);
@@ -302,6 +303,11 @@ public class SeaFight extends RelativeLayout {
         beam.clearAnimation();
         beam.setVisibility(INVISIBLE);
         selectedBack.startAnimation(new ABuilder().sa(1, 0, 1, 1, 0, 0, 0, 0).dur(0).get());
+        if (holdsPlayLock) {
+            holdsPlayLock = false;
+            IS_PLAYING = false;
+            lockList(false);
+        }
         isPlayClicked = false;
         // Must run after viewState is set, because the layout callback reads viewState.points.
         placeTargets();
@@ -336,6 +342,7 @@ public class SeaFight extends RelativeLayout {
                     if (!IS_PLAYING) {
                         lockList(true);
                         IS_PLAYING = true;
+                        holdsPlayLock = true;
                         isPlayClicked = true;
                         play.setOnClickListener(null);
                         if (mListener != null) {
@@ -420,6 +427,7 @@ public class SeaFight extends RelativeLayout {
                             }
                         }
                         IS_PLAYING = false;
+                        holdsPlayLock = false;
                         lockList(false);
                     }
                     break;
