@@ -53,6 +53,9 @@ public class SideFlipView extends AdapterView<BaseAdapter> implements Lockable {
 	private StateCallback stateCallback;
 	private CurrentChildCallback currentChildCallback;
 	private SizeCallback sizeCallback;
+	private BroadcastReceiver reciever;
+	private boolean recieverRegistered = false;
+	private DataSetObserver dataSetObserver;
 
 	public interface SizeCallback {
 		void onSize(int width, int height);
@@ -80,6 +83,7 @@ public class SideFlipView extends AdapterView<BaseAdapter> implements Lockable {
 
 	public SideFlipView(Context context) {
 		super(context);
+		init();
 	}
 
 	public SideFlipView(Context context, AttributeSet attrs) {
@@ -107,17 +111,39 @@ public class SideFlipView extends AdapterView<BaseAdapter> implements Lockable {
 
 		density = getResources().getDisplayMetrics().density;
 		// Any broadcast with INTENT_FILTER as its action forces a relayout.
-		BroadcastReceiver reciever = new BroadcastReceiver() {
+		reciever = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				requestLayout();
 			}
 		};
 		getContext().registerReceiver(reciever, new IntentFilter(INTENT_FILTER));
+		recieverRegistered = true;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (reciever != null && !recieverRegistered) {
+			getContext().registerReceiver(reciever, new IntentFilter(INTENT_FILTER));
+			recieverRegistered = true;
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (reciever != null && recieverRegistered) {
+			getContext().unregisterReceiver(reciever);
+			recieverRegistered = false;
+		}
 	}
 
 	@Override
 	public void setAdapter(BaseAdapter adapter) {
+		if (this.adapter != null && dataSetObserver != null) {
+			this.adapter.unregisterDataSetObserver(dataSetObserver);
+		}
 		this.adapter = adapter;
 		DataSetObserver o = new DataSetObserver() {
 			@Override
@@ -125,7 +151,10 @@ public class SideFlipView extends AdapterView<BaseAdapter> implements Lockable {
 				super.onChanged();
 				// With a child shown, it is rebuilt in place for the current selection; otherwise
 				// layout restarts from STATE_START.
-				if (getChildAt(0) != null) {
+				if (selected >= getAdapter().getCount()) {
+					selected = getAdapter().getCount() - 1;
+				}
+				if (getChildAt(0) != null && selected >= 0) {
 					removeViewInLayout(getChildAt(0));
 					View v = getAdapter().getView(selected, cachedView, SideFlipView.this);
 					cachedView = v;
@@ -144,6 +173,7 @@ public class SideFlipView extends AdapterView<BaseAdapter> implements Lockable {
 			}
 		};
 		adapter.registerDataSetObserver(o);
+		dataSetObserver = o;
 	}
 
 	@Override
@@ -167,7 +197,7 @@ public class SideFlipView extends AdapterView<BaseAdapter> implements Lockable {
 					getChildAt(0).requestLayout();
 					getChildAt(0).measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
 						MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.AT_MOST));
-					getChildAt(0).layout(getLeft(), getTop(), getRight(), getChildAt(0).getMeasuredHeight());
+					getChildAt(0).layout(0, 0, getWidth(), getChildAt(0).getMeasuredHeight());
 				}
 				if (stateCallback != null) {
 					stateCallback.onStateChanged(STATE_IDLE);
@@ -203,7 +233,7 @@ public class SideFlipView extends AdapterView<BaseAdapter> implements Lockable {
 						v.layout((int) (getRight() + 50 * density), getTop(), (int) (getRight() + 50 * density + v.getMeasuredWidth()),
 							getBottom());
 					} else {
-						v.layout((int) (-getRight() - 50 * density), getTop(), (int) (-getRight() - 50 * density - v.getMeasuredWidth()),
+						v.layout((int) (-getRight() - 50 * density), getTop(), (int) (-getRight() - 50 * density + v.getMeasuredWidth()),
 							getBottom());
 					}
 					MScroller scroller = new MScroller();
@@ -235,7 +265,7 @@ public class SideFlipView extends AdapterView<BaseAdapter> implements Lockable {
 			case STATE_SCROLLING:
 				View v = getChildAt(0);
 				if (v != null) {
-					v.layout(currentTop, getTop(), getMeasuredWidth() + currentTop, getBottom());
+					v.layout(currentTop, 0, getMeasuredWidth() + currentTop, getHeight());
 				}
 				break;
 
@@ -249,7 +279,7 @@ public class SideFlipView extends AdapterView<BaseAdapter> implements Lockable {
 				View newView = adapter.getView(selected, cachedView, this);
 				cachedView = newView;
 				addAndMeasureChild(newView, 0);
-				newView.layout(getLeft(), getTop(), getRight(), newView.getMeasuredHeight());
+				newView.layout(0, 0, getWidth(), newView.getMeasuredHeight());
 				state = STATE_IDLE;
 				if (currentChildCallback != null) {
 					currentChildCallback.OnCurrentChildChanged(getChildrenFromLeft(), getChildrenFromRight());
@@ -321,7 +351,7 @@ public class SideFlipView extends AdapterView<BaseAdapter> implements Lockable {
 	public boolean onTouchEvent(MotionEvent e) {
 		// Empty, locked, or ticket-less content passes the touch to onDownListener and consumes
 		// nothing. This cast requires the adapter to be a SapperTabAdapter.
-		if (getAdapter() != null && getAdapter().getCount() == 0 || isLocked()
+		if (getAdapter() == null || getAdapter().getCount() == 0 || isLocked()
 			|| ((SapperTabAdapter) adapter).getTicketCache().size() == 0) {
 
 			if (onDownListener != null) {
@@ -481,10 +511,11 @@ public class SideFlipView extends AdapterView<BaseAdapter> implements Lockable {
 			if (mListener != null) {
 				// The timer runs on its own thread; the handler belongs to the thread that created
 				// the scroller, and listeners are called there.
+				final int value = currentValue;
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						mListener.onScroll(currentValue);
+						mListener.onScroll(value);
 					}
 				});
 			}
@@ -501,6 +532,7 @@ public class SideFlipView extends AdapterView<BaseAdapter> implements Lockable {
 				// A TimerTask cannot be scheduled again after cancel, so each slide needs a new
 				// MScroller.
 				cancel();
+				timer.cancel();
 			}
 		}
 
