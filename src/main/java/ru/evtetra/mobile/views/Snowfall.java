@@ -90,6 +90,7 @@ public class Snowfall extends SurfaceView implements SurfaceHolder.Callback {
             }
 
             getHolder().setFormat(PixelFormat.TRANSPARENT);
+            getHolder().addCallback(this);
             this.setZOrderOnTop(true);
             this.bitmapList = new ArrayList<Bitmap>();
             this.random = new Random();
@@ -166,6 +167,8 @@ public class Snowfall extends SurfaceView implements SurfaceHolder.Callback {
             mThreadDrawing.stop = false;
             mThreadDrawing.start();
         } else {
+            mThreadDrawing.dieAfterDrawing = false;
+            mThreadDrawing.isDrawn = false;
             mThreadDrawing.stop = false;
 
             synchronized (mThreadDrawing) {
@@ -192,8 +195,10 @@ public class Snowfall extends SurfaceView implements SurfaceHolder.Callback {
      * the empty list, so the surface is left blank rather than frozen on the last snowflakes.
      */
     public void die() {
-        snowflakes.clear();
-        toRemove.clear();
+        synchronized (snowflakes) {
+            snowflakes.clear();
+            toRemove.clear();
+        }
 
         if (mThread != null) {
             boolean retry = true;
@@ -215,8 +220,14 @@ public class Snowfall extends SurfaceView implements SurfaceHolder.Callback {
         }
     }
 
+    private boolean restartOnSurface = false;
+
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
+        if (restartOnSurface) {
+            restartOnSurface = false;
+            start();
+        }
     }
 
     @Override
@@ -225,6 +236,7 @@ public class Snowfall extends SurfaceView implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+        restartOnSurface = mThread != null;
         this.die();
     }
 
@@ -294,6 +306,9 @@ public class Snowfall extends SurfaceView implements SurfaceHolder.Callback {
                         } else if (dieAfterDrawing) {
                             isDrawn = true;
                         }
+                    } else if (dieAfterDrawing) {
+                        // Without a surface nothing can be posted, so a pending end happens at once.
+                        die();
                     }
                 }
             }
