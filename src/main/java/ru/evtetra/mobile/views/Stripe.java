@@ -112,7 +112,7 @@ public class Stripe extends CMSImageView {
             // Maps the current left edge back into setLeftOffset's terms, so the collapse
             // continues from where the stripe is.
             start = mRect == null ? 0 : mRect.left + firstOffset - initialOffset;
-            distance = mRect == null ? getAbsoluteRight() - coords[0] - initialOffset - uncut : getAbsoluteRight() - start + initialOffset - uncut;
+            distance = mRect == null ? getAbsoluteRight() - coords[0] - initialOffset - uncut : getAbsoluteRight() - coords[0] - start + firstOffset - initialOffset - uncut;
         }
 
         @Override
