@@ -52,8 +52,6 @@ public class Thimble extends CMSImageView {
             id = 0;
             res = ThimblesItem.DEMO;
 
-            mTimer = new Timer();
-
             setImageDrawable(CMSR.getDrawable(getContext(), res[id]));
         }
     }
@@ -66,6 +64,9 @@ public class Thimble extends CMSImageView {
     }
 
     public void start() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
 
         isStopped = false;
@@ -76,15 +77,16 @@ public class Thimble extends CMSImageView {
                 // Runs on the Timer thread cycling 0, 1, 2, 0; the image is set on the UI thread
                 // through post.
                 id = (id > 1) ? 0 : id + 1;
+                final int frame = id;
 
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        setImageDrawable(CMSR.getDrawable(getContext(), res[id]));
+                        setImageDrawable(CMSR.getDrawable(getContext(), res[frame]));
 
                         // stop() only sets the flag; the timer is cancelled once frame 0 is shown,
                         // so the animation always ends on the first image.
-                        if (isStopped && id == 0) {
+                        if (isStopped && frame == 0) {
                             mTimer.cancel();
                         }
                     }
