@@ -171,9 +171,8 @@ public class ThimblesGame extends RelativeLayout implements ThimblesPlay.OnThimb
             case 3: // won just now
                 IS_PLAYING = false;
                 if (mListener != null) {
-                    // This passes the ticket argument, not mTicket, so a null argument reaches the
-                    // listener as null.
-                    mListener.onThimblesPassed(ThimblesEvent.PASSED_TO_WIN, ticket);
+                    // This passes mTicket, so a null argument still reports the stored ticket.
+                    mListener.onThimblesPassed(ThimblesEvent.PASSED_TO_WIN, mTicket);
                 }
                 startThimbleAnimation();
                 prize.setText(NumberFormatter.formatMoney("%,d", mResult.getPrize()));
@@ -197,7 +196,7 @@ public class ThimblesGame extends RelativeLayout implements ThimblesPlay.OnThimb
             case 5: // lost just now
                 IS_PLAYING = false;
                 if (mListener != null) {
-                    mListener.onThimblesPassed(ThimblesEvent.PASSED_TO_LOSE, ticket);
+                    mListener.onThimblesPassed(ThimblesEvent.PASSED_TO_LOSE, mTicket);
                 }
                 startThimbleAnimation();
                 break;
@@ -233,9 +232,9 @@ public class ThimblesGame extends RelativeLayout implements ThimblesPlay.OnThimb
                     new AListener() {
                         @Override
                         public void onEnd(Animation animation) {
-                            // Posting uses backMain's Handler, which exists only while the view is
-                            // attached.
-                            backMain.getHandler().postDelayed(new Runnable() {
+                            // Posting goes through backMain itself, which also accepts the runnable
+                            // while the view is detached.
+                            backMain.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     backMain.startAnimation(new ABuilder().aa(1.f, 0.15f).dur(300).get());
