@@ -399,8 +399,9 @@ public class Top3NumericTable extends View {
         int row = (int) Math.floor(y / cellWidth);
 
         // проверяем блокирована ли колонка и не вышли ли мы за границы массива
-        if (col != blockedColumn && row != blockedRow
-                && (col >= 0 && col <= columns - 1)) {
+        if (col != blockedColumn && (col >= 0 && col <= columns - 1)
+                && (row >= 0 && row <= cellsCount - 1)
+                && (row != blockedRow || selectedCells[col] == row)) {
 
                 toggleSelection(col, row);
                 // Redraw here, because toggleSelection does not.
