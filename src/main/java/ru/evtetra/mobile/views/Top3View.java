@@ -67,7 +67,7 @@ public class Top3View extends FrameLayout implements View.OnClickListener {
                 }
 
                 setHeaderTitle();
-                trackAutoDraw(isStartedFilling());
+                trackAutoDraw(!isStartedFilling());
                 break;
 
             default: {
