@@ -300,6 +300,10 @@ public class GuideWallet extends GuideBaseView {
         addWaitingRunnable(new Runnable() {
             @Override
             public void run() {
+                for (int i = 0; i < mAnimationDeque.size(); i++) {
+                    mAnimationDeque.set(i, false);
+                }
+
                 mWallet.clearAnimation();
                 mWallet.setVisibility(VISIBLE);
 
