@@ -110,6 +110,12 @@ public class LocalPersistence {
                     } catch (IOException e) {
                         Log.e(TAG, Log.getStackTraceString(e));
                     }
+                } else if (outputStream != null) {
+                    try {
+                        outputStream.close();
+                    } catch (IOException e) {
+                        Log.e(TAG, Log.getStackTraceString(e));
+                    }
                 }
             }
         }
