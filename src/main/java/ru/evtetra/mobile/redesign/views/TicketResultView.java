@@ -442,6 +442,8 @@ public class TicketResultView extends RelativeLayout {
                 table.setTextColor(getResources().getColor(R.color.choose_items));
                 table.setSelectedListener(null);
                 // Index 1 places the table right after the first child of tableView.
+                if (tableView.getChildAt(1) instanceof NumericTableOld)
+                    tableView.removeViewAt(1);
                 tableView.addView(table, 1, params);
                 break;
             case G4x20:
