@@ -205,7 +205,7 @@ public class TicketsAdapter extends BaseAdapter {
                     if (t.getMonoPrizes()!=null && t.getMonoPrizes().size()>0){
                         if (t.getMonoPrizes().get(0).getPrize() > 0)
                             prizeText+=t.getMonoPrizes().get(0).getPrizeName();
-                        if (t.getMonoPrizes().get(1).getPrize() > 0)
+                        if (t.getMonoPrizes().size()>1 && t.getMonoPrizes().get(1).getPrize() > 0)
                             prizeText+=(!prizeText.isEmpty() ? " + " : "") + t.getMonoPrizes().get(1).getPrize() + " " + "₽";
                     }
                     tvStatus.setText(prizeText);
@@ -222,7 +222,7 @@ public class TicketsAdapter extends BaseAdapter {
                     if (t.getMonoPrizes()!=null && t.getMonoPrizes().size()>0){
                         if (t.getMonoPrizes().get(0).getPrize() > 0)
                             prizeText+="Выигрыш "+t.getMonoPrizes().get(0).getPrizeName();
-                        if (t.getMonoPrizes().get(1).getPrize() > 0)
+                        if (t.getMonoPrizes().size()>1 && t.getMonoPrizes().get(1).getPrize() > 0)
                             prizeText+=(!prizeText.isEmpty() ? " + " : "Выигрыш ") + t.getMonoPrizes().get(1).getPrize() + " " + "₽";
                     }
 
