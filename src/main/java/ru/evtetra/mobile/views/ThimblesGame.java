@@ -46,9 +46,11 @@ public class ThimblesGame extends RelativeLayout implements ThimblesPlay.OnThimb
     private ThimblesPlay thimbles;
     /**
      * Static, so it is shared by every instance. Once a pick starts in one game, taps in all games
-     * are ignored until setState(3) or setState(5) clears the flag.
+     * are ignored until setState(3) or setState(5) clears the flag, or the game that set it is
+     * restored.
      */
     public static boolean IS_PLAYING = false;
+    private boolean holdsPlayLock;
     private MomentaryResult mResult;
     private ImageView top, bottom, imgBarcode;
     private float density;
@@ -170,6 +172,7 @@ public class ThimblesGame extends RelativeLayout implements ThimblesPlay.OnThimb
                 break;
             case 3: // won just now
                 IS_PLAYING = false;
+                holdsPlayLock = false;
                 if (mListener != null) {
                     // This passes mTicket, so a null argument still reports the stored ticket.
                     mListener.onThimblesPassed(ThimblesEvent.PASSED_TO_WIN, mTicket);
@@ -195,6 +198,7 @@ public class ThimblesGame extends RelativeLayout implements ThimblesPlay.OnThimb
                 break;
             case 5: // lost just now
                 IS_PLAYING = false;
+                holdsPlayLock = false;
                 if (mListener != null) {
                     mListener.onThimblesPassed(ThimblesEvent.PASSED_TO_LOSE, mTicket);
                 }
@@ -295,6 +299,11 @@ public class ThimblesGame extends RelativeLayout implements ThimblesPlay.OnThimb
         backMain.setVisibility(INVISIBLE);
         backLose.setVisibility(INVISIBLE);
         backWin.setVisibility(INVISIBLE);
+        if (holdsPlayLock) {
+            holdsPlayLock = false;
+            IS_PLAYING = false;
+            lockList(false);
+        }
 
         ThimblesItem item = ((TicketCombination) mTicket.getData().getTicketCombinationList().get(0)).getThimblesItem();
         thimbles.restore();
@@ -313,6 +322,7 @@ public class ThimblesGame extends RelativeLayout implements ThimblesPlay.OnThimb
         // view is rebound.
         if (!IS_PLAYING) {
             IS_PLAYING = true;
+            holdsPlayLock = true;
             lockList(true);
             mState = 1;
             if (mListener != null) {
