@@ -302,6 +302,7 @@ public class AppsFlyerHelper
 	public static synchronized void writeObjectToFile(Context mContext, Object dataToSave, String filename)
 	{
 		ObjectOutputStream objectOut = null;
+		FileOutputStream fileOut = null;
 		if (dataToSave == null)
 		{
 			mContext.deleteFile(filename);
@@ -310,7 +311,7 @@ public class AppsFlyerHelper
 		{
 			try
 			{
-				FileOutputStream fileOut = mContext.openFileOutput(filename, Context.MODE_PRIVATE);
+				fileOut = mContext.openFileOutput(filename, Context.MODE_PRIVATE);
 				objectOut = new ObjectOutputStream(fileOut);
 				objectOut.writeObject(dataToSave);
 				// Forces the bytes to storage before close. A write that fails midway leaves a
@@ -328,6 +329,17 @@ public class AppsFlyerHelper
 					try
 					{
 						objectOut.close();
+					}
+					catch (IOException e)
+					{
+						Log.e("DRE", Log.getStackTraceString(e));
+					}
+				}
+				else if (fileOut != null)
+				{
+					try
+					{
+						fileOut.close();
 					}
 					catch (IOException e)
 					{
