@@ -59,7 +59,7 @@ public class TicketTalonView extends RelativeLayout {
         icon.setImageResource(TalonHelper.getImage(Integer.parseInt(number)));
         cardName.setText(TalonHelper.setLetter(getContext(), Integer.parseInt(number)));
         // A leading zero is removed for display, e.g. "07" shows as "7".
-        numberView.setText(number.startsWith("0") ? number.replace("0", "") : number);
+        numberView.setText(number.length() > 1 && number.startsWith("0") ? number.substring(1) : number);
         // Number and name share the same red or black color for a given value.
         numberView.setTextColor(TalonHelper.isRed(Integer.parseInt(number)) ? getResources().getColor(R.color.red_letter) : Color.BLACK);
         cardName.setTextColor(TalonHelper.isRed(Integer.parseInt(number)) ? getResources().getColor(R.color.red_letter) : Color.BLACK);
