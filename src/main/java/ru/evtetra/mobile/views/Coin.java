@@ -79,12 +79,13 @@ public class Coin extends CMSImageView {
             public void run() {
                 // Wraps after the last index: with 10 frames id runs 0 to 9, then back to 0.
                 id = id > res.length - 2 ? 0 : id + 1;
+                final int frame = id;
 
                 // The Timer runs off the UI thread, so the drawable is set through post.
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        CMSR.placeDrawable(Coin.this, res[id]);
+                        CMSR.placeDrawable(Coin.this, res[frame]);
                     }
                 });
             }
