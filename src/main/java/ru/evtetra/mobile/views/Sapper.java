@@ -83,6 +83,7 @@ public class Sapper extends RelativeLayout {
     private float        parentWidth;
     private float        parentHeight;
     private boolean      isPlayClicked;
+    private boolean      holdsPlayLock;
     private float        initialHeight;
     private float        initialWidth         = 0;
 
@@ -712,12 +713,17 @@ public class Sapper extends RelativeLayout {
     }
 
     /**
-     * Must be called before setState. Resets the local play flag, restores every item and stops
-     * the label animation.
+     * Must be called before setState. Resets the local play flag, releases the shared one and the
+     * list if this board took them, restores every item and stops the label animation.
      */
     public void restore(ViewState vs) {
         viewState = vs;
         isPlayClicked = false;
+        if (holdsPlayLock) {
+            holdsPlayLock = false;
+            IS_PLAYING = false;
+            lockList(false);
+        }
 
         for (int i = 0; i < 10; i++) {
             items[i].restore();
@@ -831,6 +837,7 @@ public class Sapper extends RelativeLayout {
                         lockList(false);
 
                         IS_PLAYING = false;
+                        holdsPlayLock = false;
                     }
                 })}, 2).start();
     }
@@ -916,6 +923,7 @@ public class Sapper extends RelativeLayout {
                 lockList(true);
 
                 IS_PLAYING = true;
+                holdsPlayLock = true;
 
                 fillConstants();
                 play.setOnTouchListener(null);
