@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -271,6 +272,18 @@ public class AccountJobsTest {
         Activity tour = AppDriver.next(reopened);
         assertTrue(tour instanceof GuideActivity);
         assertFalse("the tour has no log-in buttons", tour.findViewById(R.id.btnLogin).isShown());
+        // a page that the user leaves and comes back to plays its pictures again
+        ViewPager pages = tour.findViewById(R.id.pager);
+        for (int page : new int[]{1, 0, 1}) {
+            pages.setCurrentItem(page);
+            AppDriver.advance(3000);
+        }
+        assertTrue("the push page's receipt", tour.findViewById(R.id.guide_s4_receipt_actual).isShown());
+        for (int page : new int[]{2, 1, 2}) {
+            pages.setCurrentItem(page);
+            AppDriver.advance(3000);
+        }
+        assertTrue("the wallet page's card", tour.findViewById(R.id.guide_s5_icon_card).isShown());
         AppDriver.click(reopened, R.id.about);
         assertTrue(AppDriver.next(reopened) instanceof AboutActivity);
         AppDriver.click(reopened, R.id.pin);

@@ -216,4 +216,15 @@ public class GameJobsTest {
         assertEquals("24 000 ₽", sum(game));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("50 000"));
     }
+
+    @Test
+    public void aDuelFieldTakesTwelveNumbersAtMost() {
+        Activity game = openGame(AppDriver.launch(), "duel");
+        AdapterView<?> one = (AdapterView<?>) first(betTab(game), R.id.gridOneView);
+        AdapterView<?> two = (AdapterView<?>) first(betTab(game), R.id.gridTwoView);
+        for (int i = 0; i < 2; i++) two.performItemClick(null, i, i);
+        for (int i = 0; i < 13; i++) one.performItemClick(null, i, i);
+        AppDriver.settle(300);
+        assertEquals("3 300 ₽", sum(game)); // C(12,2) = 66 combinations at 50: the 13th number is refused
+    }
 }
