@@ -226,6 +226,9 @@ public class OlderGamesJobsTest {
         AppDriver.click(exact.findViewById(R.id.button3).findViewById(R.id.buttonTop));
         ru.evtetra.mobile.views.Top3NumericTable digits = (ru.evtetra.mobile.views.Top3NumericTable) exact.findViewById(R.id.top3);
         for (int col = 0; col < 3; col++) digits.toggleSelection(col, col + 1);
+        long t = android.os.SystemClock.uptimeMillis(); // a finger lifted on the table's bottom edge picks nothing
+        digits.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 5, digits.getHeight(), 0));
+        assertEquals(1, digits.getSelectedCells()[0]);
         AppDriver.click(random.findViewById(R.id.btnClearOrCheck));
         AppDriver.click(combo.findViewById(R.id.button7).findViewById(R.id.buttonTop));
         digits = (ru.evtetra.mobile.views.Top3NumericTable) combo.findViewById(R.id.top3);
