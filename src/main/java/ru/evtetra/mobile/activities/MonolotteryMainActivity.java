@@ -16,7 +16,6 @@ import ru.evtetra.mobile.adapters.stuff.HolderListViewMonolottery;
 import ru.evtetra.mobile.cms.CMSR;
 import ru.evtetra.mobile.cms.Checkables;
 import ru.evtetra.mobile.cms.json.DrawInfoMonolottery;
-import ru.evtetra.mobile.cms.json.MonoCategory;
 import ru.evtetra.mobile.cms.json.TechInfo;
 import ru.evtetra.mobile.utils.MixpanelHelper;
 import ru.evtetra.mobile.utils.ViewHelper;
@@ -166,7 +165,7 @@ public class MonolotteryMainActivity extends BaseActivity implements CMSR.OnChec
                 ((TextView) findViewById(R.id.tvPrizeInfoDescription)).setText(Html.fromHtml(drawInfo.getShortDescription()));
             ((TextView) findViewById(R.id.tvAmountCategory)).setText("Денежный эквивалент "
                     + drawInfo.getShortPrizeName() + " равен "
-                    + ((MonoCategory) drawInfo.getCategories().get(0)).getPrize() + " руб.");
+                    + drawInfo.getCategories().get(0).getPrize() + " руб.");
             // The bonus block needs both getCategoriesCount() >= 2 and a second entry in the list.
             // Its fund is category 1's prize times its prize count, e.g. 100 × 50 = 5000 roubles.
             if (drawInfo.getCategoriesCount() < 2) {
@@ -175,8 +174,8 @@ public class MonolotteryMainActivity extends BaseActivity implements CMSR.OnChec
                 ((TextView) findViewById(R.id.tvMoneyPrizeDesc)).setText("Приготовьтесь побеждать! В "
                         + drawInfo.getDraw_number() + " тираже мы разыгрываем не только "
                         + drawInfo.getShortPrizeName() + ", но и дополнительный призовой фонд в размере "
-                        + String.valueOf(((MonoCategory) drawInfo.getCategories().get(1)).getPrize() * ((MonoCategory) drawInfo.getCategories().get(1)).getPrizesCount()) + " рублей!\n\n"
-                        + "Порадуйте себя приятным выигрышем " + ((MonoCategory) drawInfo.getCategories().get(1)).getPrize() + " рублей и испытайте удачу во \"Всё по сто\" снова!");
+                        + String.valueOf(drawInfo.getCategories().get(1).getPrize() * drawInfo.getCategories().get(1).getPrizesCount()) + " рублей!\n\n"
+                        + "Порадуйте себя приятным выигрышем " + drawInfo.getCategories().get(1).getPrize() + " рублей и испытайте удачу во \"Всё по сто\" снова!");
             }
         }
     }

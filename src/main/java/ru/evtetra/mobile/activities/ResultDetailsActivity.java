@@ -1136,7 +1136,7 @@ public class ResultDetailsActivity extends BaseActivity
     private void addWinnersLine(final TableLayout tableLayout, final String categoryTitle, final int category) {
         final TableRow tableRow = (TableRow) inflater.inflate(R.layout.item_table_row_result_detailed, tableLayout, false);
         // The row index is the position in getWinners(), whose entries must be ClassicWinCategory.
-        final ClassicWinCategory winCat = (ClassicWinCategory) drawInfo.getWinners().get(category);
+        final ClassicWinCategory winCat = drawInfo.getWinners().get(category);
         final TextView txtWinNumbers = (TextView) tableRow.findViewById(R.id.txtItemFirst);
         txtWinNumbers.setText(categoryTitle);
         final TextView txtWinCount = (TextView) tableRow.findViewById(R.id.txtItemSecond);
@@ -1165,7 +1165,7 @@ public class ResultDetailsActivity extends BaseActivity
         final TableRow tableRow = (TableRow) inflater.inflate(R.layout.item_table_row_result_detailed, tableLayout, false);
         // Rows past the end of the winners list are not added.
         if (drawInfo.getWinners().size() > catNum) {
-            final ClassicWinCategory winCat = (ClassicWinCategory) drawInfo.getWinners().get(catNum);
+            final ClassicWinCategory winCat = drawInfo.getWinners().get(catNum);
             final TextView txtWinNumbers = (TextView) tableRow.findViewById(R.id.txtItemFirst);
             txtWinNumbers.setText(categoryTitle);
             if (desc != null) {

@@ -238,7 +238,7 @@ public class RuslottoActivity extends GameActivity {
 			bet.setRuslottoCoupons(cache);
 			// Reuses the existing adapter if one is set, so the list is only notified instead of
 			// being rebuilt.
-			BaseAdapter adapter = (BaseAdapter) containerTickets.getTrueAdapter();
+			BaseAdapter adapter = containerTickets.getTrueAdapter();
 			if ( adapter == null ) {
 				adapter = new RuslottoAdapter(gameType);
 				containerTickets.setAdapter(adapter);
@@ -315,7 +315,7 @@ public class RuslottoActivity extends GameActivity {
 			nt.setMaxSelectedCount(0);
 			TextView title = (TextView) convertView.findViewById(R.id.txtCouponTitle);
 			title.setText(rc.getBarCode());
-			View header = (View) convertView.findViewById(R.id.containerHeader);
+			View header = convertView.findViewById(R.id.containerHeader);
 			chk.setChecked(rc.isChecked());
 			chk.setTag(convertView);
 			if ( rc.isChecked() ) {

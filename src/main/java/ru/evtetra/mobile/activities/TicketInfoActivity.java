@@ -31,7 +31,6 @@ import ru.evtetra.mobile.cms.CMSR;
 import ru.evtetra.mobile.cms.Checkables;
 import ru.evtetra.mobile.cms.Game;
 import ru.evtetra.mobile.cms.InstantGame;
-import ru.evtetra.mobile.cms.json.MonoCategory;
 import ru.evtetra.mobile.network.BaseTask;
 import ru.evtetra.mobile.network.Client;
 import ru.evtetra.mobile.objects.CartBet;
@@ -44,7 +43,6 @@ import ru.evtetra.mobile.objects.KenoBet;
 import ru.evtetra.mobile.objects.Loto12x24Bet;
 import ru.evtetra.mobile.objects.RapidoBet;
 import ru.evtetra.mobile.objects.Ticket;
-import ru.evtetra.mobile.objects.TicketCombination;
 import ru.evtetra.mobile.objects.Top3Objects.Top3Bet;
 import ru.evtetra.mobile.stuff.GameType;
 import ru.evtetra.mobile.stuff.LocalPersistence;
@@ -202,7 +200,7 @@ public class TicketInfoActivity extends BaseActivity {
             if (gameType.isInstant() && Ticket.TicketState.GIFTED.equals(ticket.getTicketState(this, null))
                     && ticket.getData() != null && ticket.getData().getTicketCombinationList() != null
                     && ticket.getData().getTicketCombinationList().get(0) != null) {
-                title = "№ " + ((TicketCombination) ticket.getData().getTicketCombinationList().get(0)).getBarCode();
+                title = "№ " + ticket.getData().getTicketCombinationList().get(0).getBarCode();
             } else {
                 title = "№ " + ticket.getNumber();
             }
@@ -599,7 +597,7 @@ public class TicketInfoActivity extends BaseActivity {
             // always gets the dialog, whatever its int prize. getDrawInfo() must be non-null here.
             if (ticket.getIntPrize() <= 100000 && (!ticket.getDrawInfo().getGameType().equals(GameType.VSEPOSTO)
                     || ticket.getMonoPrizes() == null || ticket.getMonoPrizes().size() <= 0
-                    || ((MonoCategory) ticket.getMonoPrizes().get(0)).getPrize() <= 0L)) {
+                    || ticket.getMonoPrizes().get(0).getPrize() <= 0L)) {
                 new TransferTask().execute();
                 label = "TicketInWallet";
             } else {

@@ -47,7 +47,6 @@ import ru.evtetra.mobile.network.Client;
 import ru.evtetra.mobile.objects.GameCache;
 import ru.evtetra.mobile.objects.MomentaryResult;
 import ru.evtetra.mobile.objects.Ticket;
-import ru.evtetra.mobile.objects.TicketCombination;
 import ru.evtetra.mobile.stuff.FlipAnimation;
 import ru.evtetra.mobile.stuff.GameType;
 import ru.evtetra.mobile.stuff.LocalPersistence;
@@ -193,8 +192,8 @@ public class CMSMomentaryFragment extends BaseFragment implements View.OnClickLi
                                 t = ticketsList.get(position);
                             if (t != null && t.getData() != null && t.getData().getTicketCombinationList() != null
                                     && t.getData().getTicketCombinationList().size() > 0
-                                    && ((TicketCombination) t.getData().getTicketCombinationList().get(0)).getBarCode() != null) {
-                                String sBarCode = ((TicketCombination) t.getData().getTicketCombinationList().get(0)).getBarCode();
+                                    && t.getData().getTicketCombinationList().get(0).getBarCode() != null) {
+                                String sBarCode = t.getData().getTicketCombinationList().get(0).getBarCode();
                                 ((ImageView) v).setScaleType(ImageView.ScaleType.FIT_START);
                                 new BarcodeTask((ImageView) v, sBarCode).execute();
                             }

@@ -25,7 +25,6 @@ import ru.evtetra.mobile.activities.ThimblesBuyActivity;
 import ru.evtetra.mobile.activities.stuff.ThimblesItem;
 import ru.evtetra.mobile.adapters.ThimblesTabAdapter;
 import ru.evtetra.mobile.animations.ColorAnimation;
-import ru.evtetra.mobile.objects.TicketCombination;
 import ru.evtetra.mobile.stuff.MomentaryTickets;
 import ru.evtetra.mobile.stuff.PluralName;
 import ru.evtetra.mobile.utils.NumberFormatter;
@@ -183,7 +182,7 @@ public class ThimblesTabFragment extends ThimblesFragment {
                         if (game.getTicket() != null) {
                             // Assumes the ticket's combination list has at least one entry; the
                             // first one decides the colour theme.
-                            ThimblesItem item = ((TicketCombination) game.getTicket().getData().getTicketCombinationList().get(0)).getThimblesItem();
+                            ThimblesItem item = game.getTicket().getData().getTicketCombinationList().get(0).getThimblesItem();
                             // Reference comparison: an animation runs only when the top child's
                             // item object differs from the last one applied.
                             if(currentThimbleItem != null && item != currentThimbleItem) {
@@ -227,7 +226,7 @@ public class ThimblesTabFragment extends ThimblesFragment {
                             if (list.getChildAt(0) instanceof ThimblesGame) {
                                 ThimblesGame game = (ThimblesGame) list.getChildAt(0);
                                 if (game.getTicket() != null) {
-                                    ThimblesItem item = ((TicketCombination) game.getTicket().getData().getTicketCombinationList().get(0)).getThimblesItem();
+                                    ThimblesItem item = game.getTicket().getData().getTicketCombinationList().get(0).getThimblesItem();
                                     currentThimbleItem = item;
                                     refreshRootBack(item.getBackGradient());
                                     refreshTabColor(item.getTabColor());

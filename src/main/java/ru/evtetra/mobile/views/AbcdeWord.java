@@ -20,7 +20,6 @@ import ru.evtetra.mobile.R;
 import ru.evtetra.mobile.animations.ABuilder;
 import ru.evtetra.mobile.animations.AListener;
 import ru.evtetra.mobile.cms.CMSR;
-import ru.evtetra.mobile.loaders.WordsLoader;
 import ru.evtetra.mobile.objects.AbcdeLetterItem;
 import ru.evtetra.mobile.stuff.AbcdeWords;
 import ru.evtetra.mobile.stuff.GameType;
@@ -324,7 +323,7 @@ public class AbcdeWord extends LinearLayout {
                 new ABuilder().sa(1f, 1.25f, 1f, 1.25f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f).lis(new AListener() {
                     @Override
                     public void onEnd(final Animation anim) {
-                        ArrayList<Integer> counts = ((WordsLoader.WordItem) AbcdeWords.getWords().get(mGameType)).getLetterCounts();
+                        ArrayList<Integer> counts = AbcdeWords.getWords().get(mGameType).getLetterCounts();
                         setCount(index, counts.get(index), false);
                     }
                 }).dur(100).get(),

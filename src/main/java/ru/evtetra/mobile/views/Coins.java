@@ -131,7 +131,7 @@ public class Coins extends RelativeLayout {
         protected void applyTransformation(float interpolatedTime, Transformation t) {
             // Parabola: dy is 0 at t=0 and t=1 and peaks at toY when t=0.5; t=0.25 gives 0.75 *
             // toY. The coin rises from the bottom centre and lands back on the bottom edge at toX.
-            float dy = (float) (-(interpolatedTime * 2 - 1) * (2 * interpolatedTime - 1) + 1) * toY;
+            float dy = (-(interpolatedTime * 2 - 1) * (2 * interpolatedTime - 1) + 1) * toY;
             float dx = interpolatedTime * (toX - startX);
             Matrix matrix = t.getMatrix();
             matrix.setTranslate(startX + dx, height - dy);

@@ -199,7 +199,7 @@ public class HorizontalCycledRoll extends AdapterView<BaseAdapter> {
 
             if (getOnItemSelectedListener() != null) {
                 getOnItemSelectedListener().onItemSelected(HorizontalCycledRoll.this, centerView, pos,
-                        (long) adapter.getItemId(pos));
+                        adapter.getItemId(pos));
             }
         }
     };

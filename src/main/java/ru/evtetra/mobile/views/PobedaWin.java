@@ -71,8 +71,8 @@ public class PobedaWin extends FrameLayout {
                 for (int i = 0; i < stars.length; i++) {
                     // Offset is 20..119 dp with a random sign, in pixels. For example, density 2,
                     // draw 50 and sign -1 give -100 px.
-                    final long translateX = Math.round(density * (int) (random.nextInt(100) + 20) * Math.pow(-1, random.nextInt(2)));
-                    final long translateY = Math.round(density * (int) (random.nextInt(100) + 20) * Math.pow(-1, random.nextInt(2)));
+                    final long translateX = Math.round(density * (random.nextInt(100) + 20) * Math.pow(-1, random.nextInt(2)));
+                    final long translateY = Math.round(density * (random.nextInt(100) + 20) * Math.pow(-1, random.nextInt(2)));
                     // Scale runs from 1.0 to 2.0: nextInt(1001) gives 0..1000, plus 1000, divided
                     // by 1000.
                     final float scale = ((float) random.nextInt(1001) + 1000) / 1000;

@@ -33,7 +33,6 @@ import ru.evtetra.mobile.animations.AnimationChain;
 import ru.evtetra.mobile.animations.ResponsiveAnimation;
 import ru.evtetra.mobile.objects.MomentaryResult;
 import ru.evtetra.mobile.objects.Ticket;
-import ru.evtetra.mobile.objects.TicketCombination;
 import ru.evtetra.mobile.stuff.GameType;
 import ru.evtetra.mobile.utils.BarcodeHelper;
 import ru.evtetra.mobile.utils.NumberFormatter;
@@ -1087,14 +1086,14 @@ public class Sapper extends RelativeLayout {
         }
         if (mode == SAPPER) {
             barcode = BarcodeHelper.engodeToBitmap(String.valueOf(
-                    ((TicketCombination) mTicket.getData().getTicketCombinationList().get(0)).getBarCode()),
+                    mTicket.getData().getTicketCombinationList().get(0).getBarCode()),
                     GameType.getBarcodeColor(GameType.SAPPER),
                     -90,
                     100,
                     10,
                     10.0F);
             barcode50 = BarcodeHelper.engodeToBitmap(String.valueOf(
-                    ((TicketCombination) mTicket.getData().getTicketCombinationList().get(0)).getBarCode()),
+                    mTicket.getData().getTicketCombinationList().get(0).getBarCode()),
                     GameType.getBarcodeColor(GameType.SAPPER),
                     -90,
                     100,
@@ -1102,14 +1101,14 @@ public class Sapper extends RelativeLayout {
                     10.0F);
         } else {
             barcode = BarcodeHelper.engodeToBitmap(String.valueOf(
-                    ((TicketCombination) mTicket.getData().getTicketCombinationList().get(0)).getBarCode()),
+                    mTicket.getData().getTicketCombinationList().get(0).getBarCode()),
                     GameType.getBarcodeColor(GameType.G50x50),
                     false,
                     100,
                     10,
                     10.0F);
             barcode50 = BarcodeHelper.engodeToBitmap(String.valueOf(
-                    ((TicketCombination) mTicket.getData().getTicketCombinationList().get(0)).getBarCode()),
+                    mTicket.getData().getTicketCombinationList().get(0).getBarCode()),
                     GameType.getBarcodeColor(GameType.G50x50),
                     -90,
                     100,

@@ -632,11 +632,11 @@ public class SapperItem extends RelativeLayout {
 
                     ColorAnimation colorAnimationToStart = new ColorAnimation(getResources().getColor(getBlinkColor()), getResources().getColor(getMainColor()));
                     colorAnimationToStart.setDuration(150);
-                    ((ColorAnimation) colorAnimationToStart).setColorCallback(colorCallbackLine);
+                    colorAnimationToStart.setColorCallback(colorCallbackLine);
 
                     ColorAnimation colorAnimationTextToStart = new ColorAnimation(getResources().getColor(getTextBlinkColor()), getResources().getColor(getTextMainColor()));
                     colorAnimationTextToStart.setDuration(150);
-                    ((ColorAnimation) colorAnimationTextToStart).setColorCallback(colorCallbackText);
+                    colorAnimationTextToStart.setColorCallback(colorCallbackText);
 
                     lines[0].startAnimation(colorAnimationToStart);
                     text.startAnimation(colorAnimationTextToStart);

@@ -145,7 +145,7 @@ public class ScratchView extends View {
                             for (SerializablePoint point : hotPoints.keySet()) {
                                 // Coordinates are truncated to int and tested against a square
                                 // box, not a circle.
-                                if (isScratch(new SerializablePoint((int) point.x, (int) point.y), new SerializablePoint((int) meX, (int) meY))) {
+                                if (isScratch(new SerializablePoint(point.x, point.y), new SerializablePoint((int) meX, (int) meY))) {
                                     hotPoints.put(point, true);
                                     needCheck = true;
                                 }

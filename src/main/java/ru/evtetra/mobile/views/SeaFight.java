@@ -32,7 +32,6 @@ import ru.evtetra.mobile.cms.CMSR;
 import ru.evtetra.mobile.objects.MomentaryResult;
 import ru.evtetra.mobile.objects.SerializablePoint;
 import ru.evtetra.mobile.objects.Ticket;
-import ru.evtetra.mobile.objects.TicketCombination;
 import ru.evtetra.mobile.stuff.GameType;
 import ru.evtetra.mobile.utils.BarcodeHelper;
 import ru.evtetra.mobile.utils.NumberFormatter;
@@ -769,7 +768,7 @@ public class SeaFight extends RelativeLayout {
         // The barcode is drawn only while the front face (state 0) is shown. It uses the barcode
         // of the first combination in the ticket.
         if (mTicket != null && state == 0) {
-            barcode = BarcodeHelper.engodeToBitmap(String.valueOf(((TicketCombination) mTicket.getData().getTicketCombinationList().get(0)).getBarCode()),
+            barcode = BarcodeHelper.engodeToBitmap(String.valueOf(mTicket.getData().getTicketCombinationList().get(0).getBarCode()),
                     GameType.getBarcodeColor(gameType), false, 100, 10, 10);
             imgBarcode.setImageBitmap(barcode);
         }

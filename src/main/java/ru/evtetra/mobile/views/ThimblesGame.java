@@ -22,7 +22,6 @@ import ru.evtetra.mobile.animations.AnimationChain;
 import ru.evtetra.mobile.cms.CMSR;
 import ru.evtetra.mobile.objects.MomentaryResult;
 import ru.evtetra.mobile.objects.Ticket;
-import ru.evtetra.mobile.objects.TicketCombination;
 import ru.evtetra.mobile.stuff.GameType;
 import ru.evtetra.mobile.utils.BarcodeHelper;
 import ru.evtetra.mobile.utils.NumberFormatter;
@@ -305,7 +304,7 @@ public class ThimblesGame extends RelativeLayout implements ThimblesPlay.OnThimb
             lockList(false);
         }
 
-        ThimblesItem item = ((TicketCombination) mTicket.getData().getTicketCombinationList().get(0)).getThimblesItem();
+        ThimblesItem item = mTicket.getData().getTicketCombinationList().get(0).getThimblesItem();
         thimbles.restore();
         thimbles.setState(item);
         top.setImageDrawable(CMSR.getDrawable(getContext(), item.getTop()));
@@ -354,7 +353,7 @@ public class ThimblesGame extends RelativeLayout implements ThimblesPlay.OnThimb
         // The barcode is rendered only in state 0 with a ticket set. Other states keep the image
         // already shown.
         if (mTicket != null && mState == 0) {
-            barcode = BarcodeHelper.engodeToBitmap(String.valueOf(((TicketCombination) mTicket.getData().getTicketCombinationList().get(0)).getBarCode()), GameType.getBarcodeColor(GameType.NAPERSTKI), isTablet, 100, 10, 10);
+            barcode = BarcodeHelper.engodeToBitmap(String.valueOf(mTicket.getData().getTicketCombinationList().get(0).getBarCode()), GameType.getBarcodeColor(GameType.NAPERSTKI), isTablet, 100, 10, 10);
             imgBarcode.setImageBitmap(barcode);
         }
     }
