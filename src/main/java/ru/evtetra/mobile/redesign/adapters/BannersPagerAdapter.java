@@ -5,7 +5,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import ru.evtetra.mobile.redesign.kotlin.fragments.BannerFragment;
-import ru.evtetra.mobile.redesign.kotlin.models.cms.Banner;
 import ru.evtetra.mobile.redesign.kotlin.models.cms.Banners;
 import ru.evtetra.mobile.redesign.utils.Helpers;
 
@@ -25,7 +24,7 @@ public class BannersPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int pos) {
         try {
-            return BannerFragment.Companion.newInstance((Banner) banners.getBanners().get(pos));
+            return BannerFragment.Companion.newInstance(banners.getBanners().get(pos));
         } catch (Exception e) {
             Helpers.l("err1");
             return null;
@@ -38,7 +37,7 @@ public class BannersPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         try {
-            return ((Banner) banners.getBanners().get(position)).getLink();
+            return banners.getBanners().get(position).getLink();
         } catch (Exception e) {
             Helpers.l("err2");
             return null;

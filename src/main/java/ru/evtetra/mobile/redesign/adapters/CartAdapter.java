@@ -29,7 +29,6 @@ import java.util.concurrent.TimeUnit;
 
 import ru.evtetra.mobile.R;
 import ru.evtetra.mobile.redesign.kotlin.models.cart.CartBet;
-import ru.evtetra.mobile.redesign.kotlin.models.tickets.TicketCombination;
 import ru.evtetra.mobile.redesign.stuff.GameType;
 import ru.evtetra.mobile.redesign.utils.BetCombinationHelper;
 import ru.evtetra.mobile.redesign.utils.Helpers;
@@ -268,7 +267,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ViewHolder> {
                 int mNoOfColumns = Helpers.calculateNoOfColumns(holder.numbersTalon.getContext());
                 GridLayoutManager mGridLayoutManager = new GridLayoutManager(holder.numbersTalon.getContext(),mNoOfColumns);
                 holder.numbersTalon.setLayoutManager(mGridLayoutManager);
-                holder.numbersTalon.setAdapter(new TalonViewAdapter(((TicketCombination) bet.getData().getCombinations().get(0)).getNumbers(), new ArrayList<Integer>(), holder.numbersTalon.getContext(), false));
+                holder.numbersTalon.setAdapter(new TalonViewAdapter(bet.getData().getCombinations().get(0).getNumbers(), new ArrayList<Integer>(), holder.numbersTalon.getContext(), false));
             }
             else
                 if (game==GameType.RAPIDO) {

@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import java.util.ArrayList;
 
 import ru.evtetra.mobile.redesign.kotlin.fragments.TicketResultFragment;
-import ru.evtetra.mobile.redesign.kotlin.models.checking.TicketCheckResult;
 import ru.evtetra.mobile.redesign.kotlin.models.checking.TicketCheckResults;
 
 /**
@@ -28,7 +27,7 @@ public class TicketResultsPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int pos) {
         // Page count comes from titles, so results must hold at least as many entries as titles or
         // this get throws.
-        return TicketResultFragment.Companion.newInstance((TicketCheckResult) results.getResults().get(pos), results.getModel());
+        return TicketResultFragment.Companion.newInstance(results.getResults().get(pos), results.getModel());
     }
 
     @Override

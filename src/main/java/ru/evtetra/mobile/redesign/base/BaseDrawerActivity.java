@@ -87,9 +87,9 @@ public abstract class BaseDrawerActivity extends ThemeSwitcheableActivity {
             if (result != null) result.openDrawer();
         });
 
-        // The listener dispatches clicks by comparing with DrawerItems.CART's identifier, so this
-        // item opens the cart only if that identifier is 9.
-        cart = (PrimaryDrawerItem) new PrimaryDrawerItem()
+        // The listener dispatches clicks by comparing with DrawerItems.CART's identifier, which
+        // this item carries.
+        cart = new PrimaryDrawerItem()
                 .withName(R.string.filter_name_cart)
                 .withTextColor(getResources().getColor(R.color.text))
                 .withIcon(getResources().getDrawable(R.drawable.android_list_icon_cart))
@@ -103,7 +103,7 @@ public abstract class BaseDrawerActivity extends ThemeSwitcheableActivity {
 
         // Help is created here because both the account and the anonymous drawer add this same
         // instance. It has to exist before either builder runs.
-        help = (PrimaryDrawerItem) new PrimaryDrawerItem()
+        help = new PrimaryDrawerItem()
                 .withName(R.string.help)
                 .withTextColor(getResources().getColor(R.color.text))
                 .withIcon(getResources().getDrawable(R.drawable.android_list_icon_help))

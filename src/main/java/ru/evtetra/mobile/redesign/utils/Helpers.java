@@ -579,7 +579,7 @@ public class Helpers {
     }
 
     public static int rowIndexFromPosition(int position, int columnsSize){
-        return (int) position / columnsSize;
+        return position / columnsSize;
     }
 
     public static int[] positionsForColumn(int columnIndex, int columnsSize, int rowSize){

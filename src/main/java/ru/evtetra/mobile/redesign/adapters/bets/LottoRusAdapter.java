@@ -29,7 +29,7 @@ public class LottoRusAdapter extends BasePhoneBetAdapter<Boolean, RuslottoCoupon
      */
     @Override
     public RuslottoCoupon offerData(LottoRusView view, int position) {
-        return !LottoInfos.Companion.isLottoEmpty(lottoInfos) && lottoInfos.getTickets().size() > position ? (RuslottoCoupon) lottoInfos.getTickets().get(position) : null;
+        return !LottoInfos.Companion.isLottoEmpty(lottoInfos) && lottoInfos.getTickets().size() > position ? lottoInfos.getTickets().get(position) : null;
     }
 
     @Override

@@ -194,7 +194,7 @@ public class BingoMultibetFragment extends Fragment {
                 // The bet is serialized to JSON under the lottery id as the cart request body. The
                 // progress bar stays on until the callback hides it.
                 requestBodyMap.put(lottery.getId(), new Gson().toJson(BetHelper.createBingoMultiBet(lottery.getId(),
-                        (long) (tickets * lottery.getBetCost()),
+                        tickets * lottery.getBetCost(),
                         switcher.isSwitched(), betView.getCurrentNumber(), summaryView.getSpecialDraw() != null ? summaryView.getSpecialDraw().getNumber() : null)));
 
                 Api.getService().addToCart(requestBodyMap).enqueue(callback);

@@ -272,7 +272,7 @@ public class DuelMultibetFragment extends Fragment {
     void updateInfoViews(Integer multibetId) {
         summaryView.setBets(ticketsCount);
         // The cast widens the result to long before it is passed on.
-        summaryView.setMultiply((long) (ticketsCount * Helpers.combinationCountForDuel(numbersCount, extraNumbersCount, GameType.getGameType(lottery.getId()).getMinComboSize())));
+        summaryView.setMultiply(ticketsCount * Helpers.combinationCountForDuel(numbersCount, extraNumbersCount, GameType.getGameType(lottery.getId()).getMinComboSize()));
         payView.setDuelBets(ticketsCount,numbersCount,extraNumbersCount,draws,multiply,lottery);
         // Only non-phone layouts show the sum in the summary view.
         if (!Helpers.isPhone(getContext()))

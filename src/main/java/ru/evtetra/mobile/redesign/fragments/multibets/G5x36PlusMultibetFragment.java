@@ -171,7 +171,7 @@ public class G5x36PlusMultibetFragment extends Fragment {
                     // listener clears both flags so the next drag can warn again.
                     if (!needToShowToast && wasReverted) {
                         needToShowToast = true;
-                        Toast.makeText(getContext(), getString(R.string.max_bet_price_cannot_exceed_n, Helpers.formatMoney((long) lottery.getMaxTicketCost())), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), getString(R.string.max_bet_price_cannot_exceed_n, Helpers.formatMoney(lottery.getMaxTicketCost())), Toast.LENGTH_SHORT).show();
                     }
                 })
                 .withOnReleaseListener(() -> {
@@ -209,7 +209,7 @@ public class G5x36PlusMultibetFragment extends Fragment {
                     updateInfoViews(4);
                     if (!needToShowToast && wasReverted) {
                         needToShowToast = true;
-                        Toast.makeText(getContext(), getString(R.string.max_bet_price_cannot_exceed_n, Helpers.formatMoney((long) lottery.getMaxTicketCost())), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), getString(R.string.max_bet_price_cannot_exceed_n, Helpers.formatMoney(lottery.getMaxTicketCost())), Toast.LENGTH_SHORT).show();
                     }
                 })
                 .withOnReleaseListener(() -> {
@@ -245,7 +245,7 @@ public class G5x36PlusMultibetFragment extends Fragment {
     void updateInfoViews(Integer multibetId) {
         summaryView.setBets(ticketsCount);
         // Shown count is tickets × combinations for the chosen main and extra counts.
-        summaryView.setMultiply((long) (ticketsCount * Helpers.combinationCountFor5x36Plus(numbersCount, extraNumbersCount, game.getMinComboSize(), game.getMinAdditionalComboSize())));
+        summaryView.setMultiply(ticketsCount * Helpers.combinationCountFor5x36Plus(numbersCount, extraNumbersCount, game.getMinComboSize(), game.getMinAdditionalComboSize()));
         payView.setDuelBets(ticketsCount, numbersCount, extraNumbersCount, draws, multiply, lottery);
         // On tablets the summary also shows the total sum.
         if (!Helpers.isPhone(getContext()))

@@ -136,7 +136,7 @@ public class LottoMultibetFragment extends Fragment {
                     // the flags.
                     if (!needToShowToast && wasReverted) {
                         needToShowToast = true;
-                        Toast.makeText(getContext(), getString(R.string.max_bet_price_cannot_exceed_n, Helpers.formatMoney((long)lottery.getMaxTicketCost())), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), getString(R.string.max_bet_price_cannot_exceed_n, Helpers.formatMoney(lottery.getMaxTicketCost())), Toast.LENGTH_SHORT).show();
                     }
                 })
                 .withOnReleaseListener(() -> {
@@ -166,7 +166,7 @@ public class LottoMultibetFragment extends Fragment {
                     updateInfoViews(3);
                     if (!needToShowToast && wasReverted) {
                         needToShowToast = true;
-                        Toast.makeText(getContext(), getString(R.string.max_bet_price_cannot_exceed_n, Helpers.formatMoney((long)lottery.getMaxTicketCost())), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), getString(R.string.max_bet_price_cannot_exceed_n, Helpers.formatMoney(lottery.getMaxTicketCost())), Toast.LENGTH_SHORT).show();
                     }
                 })
                 .withOnReleaseListener(() -> {
@@ -206,7 +206,7 @@ public class LottoMultibetFragment extends Fragment {
                     updateInfoViews(2);
                     if (!needToShowToast && wasReverted) {
                         needToShowToast = true;
-                        Toast.makeText(getContext(), getString(R.string.max_bet_price_cannot_exceed_n, Helpers.formatMoney((long)lottery.getMaxTicketCost())), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), getString(R.string.max_bet_price_cannot_exceed_n, Helpers.formatMoney(lottery.getMaxTicketCost())), Toast.LENGTH_SHORT).show();
                     }
                 })
                 .withOnReleaseListener(() -> {
@@ -276,7 +276,7 @@ public class LottoMultibetFragment extends Fragment {
         summaryView.setBets(ticketsCount);
         // Combination count is tickets times Helpers.combinationCount of the chosen numbers and
         // the game's minimum combo size.
-        summaryView.setMultiply((long)(ticketsCount * Helpers.combinationCount(numbersOnField, GameType.getGameType(lottery.getId()).getMinComboSize())));
+        summaryView.setMultiply(ticketsCount * Helpers.combinationCount(numbersOnField, GameType.getGameType(lottery.getId()).getMinComboSize()));
         payView.setLottoBets(ticketsCount, numbersOnField, draws, multiply, lottery);
         // The sum is shown in the summary only on non-phone layouts.
         if (!Helpers.isPhone(getContext())) {
