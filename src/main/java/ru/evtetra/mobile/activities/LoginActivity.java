@@ -316,10 +316,10 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Social auth sees every result first. Request code 3 delivers UserAuthData under
+        // Social auth sees every result first. CALL_REGISTER delivers UserAuthData under
         // "authData".
         socialAuthorization.onActivityResult(requestCode, resultCode, intent);
-        if(requestCode == 2) {
+        if(requestCode == CALL_RESET_PASS) {
             if(resultCode == Activity.RESULT_OK) {
                 if(intent != null) {
                     String pass = intent.getStringExtra("pass");
@@ -331,7 +331,7 @@ public class LoginActivity extends BaseActivity {
                 }
             }
         }
-        else if(requestCode == 3) {
+        else if(requestCode == CALL_REGISTER) {
             if(resultCode == Activity.RESULT_OK) {
                 UserAuthData authData = (UserAuthData) intent.getSerializableExtra("authData");
                 processAuth(authData);
@@ -340,7 +340,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * Records the login source for analytics; the result comes back under request code 1.
+     * Records the login source for analytics; the result comes back under CALL_LOGIN.
      */
     public static void display(Activity context, String source) {
         display(context);
@@ -349,7 +349,7 @@ public class LoginActivity extends BaseActivity {
 
     private static void display(Activity context) {
         Intent i = new Intent(context, LoginActivity.class);
-        context.startActivityForResult(i, 1);
+        context.startActivityForResult(i, CALL_LOGIN);
     }
 
     abstract class AuthTask extends ErrorHandlerTask<Void, Void, UserAuthData> {

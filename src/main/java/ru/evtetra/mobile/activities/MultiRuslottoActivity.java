@@ -201,8 +201,8 @@ public class MultiRuslottoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result with request code 1 and RESULT_OK retries payment.
-        if (requestCode == 1 && resultCode == RESULT_OK)
+        // A login that ends with RESULT_OK retries payment.
+        if (requestCode == CALL_LOGIN && resultCode == RESULT_OK)
             onPay();
     }
 

@@ -377,8 +377,8 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
             i.putExtra(INTENT_SOCIAL_TOKEN, socialToken);
             i.putExtra(INTENT_SOCIAL_NETWORK, socialNetwork);
         }
-        // Request code 3. On success the caller gets RESULT_OK with the "authData" extra.
-        context.startActivityForResult(i, 3);
+        // CALL_REGISTER. On success the caller gets RESULT_OK with the "authData" extra.
+        context.startActivityForResult(i, CALL_REGISTER);
         MixpanelHelper.track(new MixpanelHelper.Event("RegView"));
     }
 

@@ -123,8 +123,8 @@ public class ResetPassActivity extends BaseActivity {
     public static void display(Activity context, String login) {
         Intent intent = new Intent(context, ResetPassActivity.class);
         intent.putExtra("login", login);
-        // Request code 2: the caller must match it in onActivityResult to read the "pass" extra.
-        context.startActivityForResult(intent, 2);
+        // CALL_RESET_PASS: the caller must match it in onActivityResult to read the "pass" extra.
+        context.startActivityForResult(intent, CALL_RESET_PASS);
         MixpanelHelper.track(new MixpanelHelper.Event("RecoveryView"));
     }
 

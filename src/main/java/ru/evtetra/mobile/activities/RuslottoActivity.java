@@ -192,12 +192,12 @@ public class RuslottoActivity extends GameActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// whatPressed 11 repeats onPay and 10 repeats onGift; it is reset to 0 so a later result
+		// whatPressed PAY repeats onPay and GIFT repeats onGift; it is reset to 0 so a later result
 		// cannot replay the action.
-		if ( requestCode == 1 && resultCode == Activity.RESULT_OK ) {
-			if (whatPressed == 11) {
+		if ( requestCode == CALL_LOGIN && resultCode == Activity.RESULT_OK ) {
+			if (whatPressed == PAY) {
 				onPay();
-			} else if (whatPressed == 10) {
+			} else if (whatPressed == GIFT) {
 				onGift();
 			}		
 			whatPressed = 0;
