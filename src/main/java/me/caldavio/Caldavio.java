@@ -68,9 +68,9 @@ public class Caldavio {
      * Needs setContext first. All three models are cleared from the same preferences file.
      */
     public void signOut() {
-        Partner.getInstance().deleteFromPhone(context.getSharedPreferences("com.caldavio.caldavioLib", 0));
-        Thread.getInstance().deleteFromPhone(context.getSharedPreferences("com.caldavio.caldavioLib", 0));
-        User.getInstance().deleteFromPhone(context.getSharedPreferences("com.caldavio.caldavioLib", 0));
+        Partner.getInstance().deleteFromPhone(context.getSharedPreferences("com.caldavio.caldavioLib", Context.MODE_PRIVATE));
+        Thread.getInstance().deleteFromPhone(context.getSharedPreferences("com.caldavio.caldavioLib", Context.MODE_PRIVATE));
+        User.getInstance().deleteFromPhone(context.getSharedPreferences("com.caldavio.caldavioLib", Context.MODE_PRIVATE));
     }
 
 

@@ -683,9 +683,9 @@ public class GameActivity extends BaseActivity implements OnBuyTicketClickListen
         if (requestCode == 228) {
             mViewPager.setCurrentItem(0);
         } else if (requestCode == ArchiveFilterActivity.Companion.getARCHIVE_FILTER_REQUEST_CODE()) {
-            // 0 is RESULT_CANCELED, so a cancelled filter screen leaves the current filter as it
-            // is. A missing filter extra becomes empty parameters.
-            if (data != null && resultCode != 0) {
+            // A cancelled filter screen leaves the current filter as it is. A missing filter extra
+            // becomes empty parameters.
+            if (data != null && resultCode != Activity.RESULT_CANCELED) {
                 params = (FilterParameters) data.getSerializableExtra(FILTER);
                 if (params == null) {
                     params = new FilterParameters();

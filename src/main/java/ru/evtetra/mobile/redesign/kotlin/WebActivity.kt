@@ -72,7 +72,7 @@ class WebActivity : ThemeSwitcheableActivity() {
     }
 
     override fun onBackPressed() {
-        setResult(0)
+        setResult(Activity.RESULT_CANCELED)
         finish()
     }
 

@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -276,7 +277,7 @@ public class TicketResultView extends RelativeLayout {
 
             // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this is 20sp. The NUMBER branch below uses
             // 18sp.
-            combo.setTextSize(2, 20);
+            combo.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 
             // Only these two games have extra numbers, and the extra overload is used only when
             // some are present.
@@ -301,7 +302,7 @@ public class TicketResultView extends RelativeLayout {
             }
 
         } else if (ticketResultModel.getMode() == TicketTestMode.NUMBER) {
-            combo.setTextSize(2, 18);
+            combo.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 
             String ticketNumber = result.getTicketNumber();
             // Strips leading zeros, so "000123" shows as "123". An all-zero number becomes an
