@@ -84,8 +84,7 @@ public class MonolotteryMainActivity extends BaseActivity implements CMSR.OnChec
     }
 
     public static Intent getDisplayIntent(Context context) {
-        Intent intent = new Intent(context, MonolotteryMainActivity.class);
-        return intent;
+        return new Intent(context, MonolotteryMainActivity.class);
     }
 
     public static Intent getDisplayIntent(Context context, boolean isFromNotification) {

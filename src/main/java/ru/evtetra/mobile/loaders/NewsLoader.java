@@ -28,8 +28,7 @@ public class NewsLoader extends BaseLoader<List<News>> {
 
     @Override
     protected List<News> work() throws Exception {
-        List<News> result = Client.getInstance(getContext()).getNews(COUNT, page);
-        return result;
+        return Client.getInstance(getContext()).getNews(COUNT, page);
     }
 
 }

@@ -137,8 +137,7 @@ public class Invoice implements Serializable {
 		for (String key : chronopayParams.keySet()) {
 			nameValuePairs.add(new BasicNameValuePair(key, String.valueOf(chronopayParams.get(key))));
 		}
-		String result = EntityUtils.toString(new UrlEncodedFormEntity(nameValuePairs), "UTF-8");
-		return result;
+		return EntityUtils.toString(new UrlEncodedFormEntity(nameValuePairs), "UTF-8");
 	}
 
 	public long getInvoiceId() {

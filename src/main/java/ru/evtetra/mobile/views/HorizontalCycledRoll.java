@@ -400,8 +400,7 @@ public class HorizontalCycledRoll extends AdapterView<BaseAdapter> {
 
     protected int calculateLeftFreeSpace() {
         View firstChild = getChildAt(0);
-        int leftEdge = firstChild.getLeft();
-        return leftEdge;
+        return firstChild.getLeft();
     }
 
     /**

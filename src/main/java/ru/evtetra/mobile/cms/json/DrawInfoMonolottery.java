@@ -68,8 +68,7 @@ public class DrawInfoMonolottery extends DrawInfo implements Serializable {
      * draw_date is taken as milliseconds since the epoch.
      */
     public Date getDate() {
-        Date date = new Date(draw_date);
-        return date;
+        return new Date(draw_date);
     }
 
     public long getDraw_date() {

@@ -148,8 +148,7 @@ public class Helpers {
         if (context == null) context = EvtetraApp.Companion.getContext();
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         float dpWidth = displayMetrics.widthPixels / displayMetrics.density;
-        int noOfColumns = (int) (dpWidth / 57);
-        return noOfColumns;
+        return (int) (dpWidth / 57);
     }
 
     public static int pxToDp(final int px) {
@@ -371,8 +370,7 @@ public class Helpers {
 
     public static String getCurrentTimeStamp(Long time) {
         SimpleDateFormat sdfDate = new SimpleDateFormat("HH:mm");
-        String strDate = sdfDate.format(time);
-        return strDate;
+        return sdfDate.format(time);
     }
 
     public static String getCurrentDateTimeStamp(Context context, Long time) {
@@ -570,8 +568,7 @@ public class Helpers {
 
     public static int randInt(int min, int max) {
         Random rand = new Random();
-        int randomNum = rand.nextInt((max - min) + 1) + min;
-        return randomNum;
+        return rand.nextInt((max - min) + 1) + min;
     }
 
     public static int columnIndexFromPosition(int position, int columnsSize){

@@ -398,26 +398,22 @@ public class PayView extends RelativeLayout {
      * together or the shown total and the computed sum will differ.
      */
     public long getBingoSum(Integer choosedBet, CMSLottery lottery) {
-        long sum = choosedBet * lottery.getBetCost();
-        return sum;
+        return choosedBet * lottery.getBetCost();
     }
 
     public long getTop3Sum(Integer choosedBet, Integer choosedPackage, Integer choosedDrow, CMSLottery lottery) {
-        long sum = choosedBet * choosedPackage * choosedDrow * lottery.getBetCost();
-        return sum;
+        return choosedBet * choosedPackage * choosedDrow * lottery.getBetCost();
     }
 
     public long getRapidoSum(Integer choosedBet, Integer choosedSimple, Integer choosedDrow, Integer choosedPackage, CMSLottery lottery) {
-        long sum = choosedBet * choosedSimple * choosedDrow * choosedPackage * lottery.getBetCost();
-        return sum;
+        return choosedBet * choosedSimple * choosedDrow * choosedPackage * lottery.getBetCost();
     }
 
     /**
      * As in setRapidoBet for keno, choosedSimple is accepted but not used.
      */
     public long getKenoSum(Integer choosedBet, Integer choosedSimple, Integer choosedDrow, Integer choosedPackage, CMSLottery lottery) {
-        long sum = choosedBet * choosedDrow * choosedPackage * lottery.getBetCost();
-        return sum;
+        return choosedBet * choosedDrow * choosedPackage * lottery.getBetCost();
     }
 
     public long getDuelSum(Integer choosedBet, Integer choosedFirst, Integer choosedSecond, Integer choosedDrow, @Nullable Integer choosedPackage, CMSLottery lottery) {

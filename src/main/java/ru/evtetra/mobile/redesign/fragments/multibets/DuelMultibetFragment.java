@@ -100,8 +100,7 @@ public class DuelMultibetFragment extends Fragment {
     private Boolean needToShowToast = false;
 
     public static DuelMultibetFragment newInstance() {
-        DuelMultibetFragment fragment = new DuelMultibetFragment();
-        return fragment;
+        return new DuelMultibetFragment();
     }
 
     @Override

@@ -99,8 +99,7 @@ public class G5x36PlusMultibetFragment extends Fragment {
     }
 
     public static G5x36PlusMultibetFragment newInstance() {
-        G5x36PlusMultibetFragment fragment = new G5x36PlusMultibetFragment();
-        return fragment;
+        return new G5x36PlusMultibetFragment();
     }
 
     @Override

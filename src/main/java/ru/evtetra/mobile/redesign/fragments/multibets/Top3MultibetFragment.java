@@ -50,8 +50,7 @@ import ru.evtetra.mobile.redesign.views.RobotoTextView;
  */
 public class Top3MultibetFragment extends Fragment {
     public static Top3MultibetFragment newInstance() {
-        Top3MultibetFragment mockOne = new Top3MultibetFragment();
-        return mockOne;
+        return new Top3MultibetFragment();
     }
 
     @BindView(R.id.top3Container)

@@ -28,8 +28,7 @@ class ChooseCombinationFragment : Fragment() {
     var additional : ArrayList<Int>? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.choose_combination_fragment, container, false)
-        return view
+        return inflater.inflate(R.layout.choose_combination_fragment, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
