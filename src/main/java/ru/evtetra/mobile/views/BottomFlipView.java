@@ -42,7 +42,7 @@ public class BottomFlipView extends AdapterView<BaseAdapter> implements Lockable
     private int selected = 0;
     private boolean firstPass = true;
     // current state for change something in onLayout()
-    private int state = 3;
+    private int state = STATE_START;
     /**
      * Top offset of child 0 while STATE_SCROLLING. It is written by MScroller ticks on the thread
      * that created the scroller.
