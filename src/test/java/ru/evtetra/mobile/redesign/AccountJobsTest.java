@@ -146,7 +146,7 @@ public class AccountJobsTest {
         assertEquals(login.getString(R.string.social_login_cancelled), ShadowToast.getTextOfLatestToast());
 
         AppDriver.click(login, R.id.vk);
-        WebView vk = (WebView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class, "");
+        WebView vk = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class, "");
         String url = shadowOf(vk).getLastLoadedUrl();
         assertTrue(url.startsWith("https://oauth.vk.com/authorize"));
         shadowOf(vk).getWebViewClient().onReceivedError(vk, -2, "net::ERR_NAME_NOT_RESOLVED", url);
