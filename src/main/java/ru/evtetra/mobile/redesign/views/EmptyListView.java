@@ -46,12 +46,11 @@ public class EmptyListView extends LinearLayout {
         tvTitle = (TextView) mainView.findViewById(R.id.title);
 
 
-        // Index 0 is the first attribute of the EmptyListView styleable. When it is not set in
-        // XML, the layout's own title text stays.
+        // When the title attribute is not set in XML, the layout's own title text stays.
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.EmptyListView);
 
         if (typedArray != null) {
-            String textTitle = typedArray.getString(0);
+            String textTitle = typedArray.getString(R.styleable.EmptyListView_emptyTitle);
             if (textTitle != null) {
                 setTitleText(textTitle);
             }

@@ -33,9 +33,9 @@ public class PrikupItemView extends RelativeLayout {
     public PrikupItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PrikupItemView, 0, 0);
-        // Index 0 of the styleable is read with default 0. This must happen before init, which
+        // The card number is read with default 0. This must happen before init, which
         // applies the stored number.
-        number = a.getInteger(0, 0);
+        number = a.getInteger(R.styleable.PrikupItemView_cardNumber, 0);
         init(context);
         a.recycle();
     }
@@ -43,7 +43,7 @@ public class PrikupItemView extends RelativeLayout {
     public PrikupItemView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PrikupItemView, 0, 0);
-        number = a.getInteger(0, 0);
+        number = a.getInteger(R.styleable.PrikupItemView_cardNumber, 0);
         init(context);
         a.recycle();
     }

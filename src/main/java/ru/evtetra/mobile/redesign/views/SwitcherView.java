@@ -38,11 +38,11 @@ public class SwitcherView extends RelativeLayout {
 
     public SwitcherView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Attribute index 0 is the label text; it is read before init() because init() copies it
+        // The label text is read before init() because init() copies it
         // into the label.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SwitcherView, 0, 0);
         // When the attribute is not given, getString returns null and replaces the default text.
-        this.text = typedArray.getString(0);
+        this.text = typedArray.getString(R.styleable.SwitcherView_switcherText);
         // The TypedArray must be recycled once read, before the view is used.
         typedArray.recycle();
         init(context);
@@ -51,7 +51,7 @@ public class SwitcherView extends RelativeLayout {
     public SwitcherView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SwitcherView, 0, 0);
-        this.text = typedArray.getString(0);
+        this.text = typedArray.getString(R.styleable.SwitcherView_switcherText);
         typedArray.recycle();
         init(context);
     }

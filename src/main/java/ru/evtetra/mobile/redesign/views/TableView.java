@@ -43,7 +43,7 @@ public class TableView extends RelativeLayout {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TableView, 0, 0);
         // Number of cells from the attribute, 0 when it is not given.
-        Integer elements = typedArray.getInteger(0, 0);
+        Integer elements = typedArray.getInteger(R.styleable.TableView_elementsCount, 0);
         typedArray.recycle();
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layoutInflater.inflate(R.layout.table_view, this, true);

@@ -20,14 +20,13 @@ class ChatImageView : FrameLayout {
     }
 
     /**
-     * Index 0 is the first ChatImageView styleable attribute; when it is absent, the dark-theme
-     * preference decides the colour instead.
+     * When the isWhite attribute is absent, the dark-theme preference decides the colour instead.
      */
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         View.inflate(context, R.layout.view_chat_image, this)
         val typedArray: TypedArray? = context.obtainStyledAttributes(attrs, R.styleable.ChatImageView)
-        if (typedArray != null && typedArray.hasValue(0)) {
-            isWhite = typedArray.getBoolean(0, false)
+        if (typedArray != null && typedArray.hasValue(R.styleable.ChatImageView_isWhite)) {
+            isWhite = typedArray.getBoolean(R.styleable.ChatImageView_isWhite, false)
             typedArray.recycle()
             setWhite(isWhite)
         } else {

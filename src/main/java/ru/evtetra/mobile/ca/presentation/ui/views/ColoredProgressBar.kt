@@ -33,8 +33,8 @@ class ColoredProgressBar : ProgressBar {
         val a = context?.theme?.obtainStyledAttributes(attrs, R.styleable.ColoredProgressBar, 0, 0)
         var hasColor = false
         if (a != null) {
-            if (a.hasValue(0)) {
-                color = a.getColor(0, 0)
+            if (a.hasValue(R.styleable.ColoredProgressBar_progressColor)) {
+                color = a.getColor(R.styleable.ColoredProgressBar_progressColor, 0)
                 hasColor = true
             }
             a.recycle()

@@ -42,15 +42,14 @@ class PinButtonView : FrameLayout {
 
         val arr = context.obtainStyledAttributes(attrs, R.styleable.PinButtonView)
         arr?.run {
-            // Indices follow the attribute order of R.styleable.PinButtonView. The label stays
-            // null when the attribute is absent.
-            label = getString(0)
+            // The label stays null when the attribute is absent.
+            label = getString(R.styleable.PinButtonView_pinButtonLabel)
 
             // Stroke and fill are set from attributes only below Lollipop. Newer versions keep the
             // drawable as inflated.
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                val colorUnselected = getColor(2, Color.RED)
-                val widthUnselected = getDimensionPixelSize(1, 1)
+                val colorUnselected = getColor(R.styleable.PinButtonView_pinButtonStrokeColor, Color.RED)
+                val widthUnselected = getDimensionPixelSize(R.styleable.PinButtonView_pinButtonStrokeWidth, 1)
                 setUnselectedStroke(widthUnselected, colorUnselected)
                 // The selected fill reuses the unselected stroke colour.
                 setSelectedColor(colorUnselected)

@@ -26,8 +26,8 @@ class PinDigitView : FrameLayout {
         val arr = context.obtainStyledAttributes(attrs, R.styleable.PinDigitView)
         arr?.run {
             // Colour defaults to red and width to 1 px when the attributes are absent.
-            val colorUnselected = getColor(0, Color.RED)
-            val widthUnselected = getDimensionPixelSize(1, 1)
+            val colorUnselected = getColor(R.styleable.PinDigitView_pinDigitStrokeColor, Color.RED)
+            val widthUnselected = getDimensionPixelSize(R.styleable.PinDigitView_pinDigitStrokeWidth, 1)
             // Unlike PinButtonView, this runs on every API level.
             setUnselectedStroke(widthUnselected, colorUnselected)
             setSelectedColor(colorUnselected)
