@@ -48,10 +48,9 @@ public class AbcdeLetter extends FrameLayout {
 		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs,
 					R.styleable.AbcdeLetter, 0, 0);
-			// Indexes 0 and 1 follow the attribute order in the styleable. A size of 0 means
-			// unset, and the colour defaults to black.
-			textSizePx = a.getDimension(0, 0);
-			textColor = a.getColor(1, Color.BLACK);
+			// A size of 0 means unset, and the colour defaults to black.
+			textSizePx = a.getDimension(R.styleable.AbcdeLetter_abcdeLetterTextSize, 0);
+			textColor = a.getColor(R.styleable.AbcdeLetter_abcdeLetterTextColor, Color.BLACK);
 			setInitParams();
 			a.recycle();
 		}

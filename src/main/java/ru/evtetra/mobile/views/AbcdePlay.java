@@ -535,7 +535,7 @@ public class AbcdePlay extends RelativeLayout implements View.OnClickListener,
 
 		int modeInt;
 		try {
-			modeInt = a.getInt(0, 0);
+			modeInt = a.getInt(R.styleable.AbcdeWord_abcdeWordType, 0);
 		} finally {
 			a.recycle();
 		}

@@ -75,11 +75,9 @@ public class AbcdeWord extends LinearLayout {
         if (null != attrs) {
             TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.AbcdeWord, 0, 0);
             try {
-                // The attributes are read by position in R.styleable.AbcdeWord, so these indexes
-                // follow the attribute order declared there.
-                mInverted = a.getBoolean(1, false);
+                mInverted = a.getBoolean(R.styleable.AbcdeWord_abcdeWordInverted, false);
                 if (-1 == mType) {
-                    mType = a.getInt(0, 0);
+                    mType = a.getInt(R.styleable.AbcdeWord_abcdeWordType, 0);
                 }
             } finally {
                 a.recycle();

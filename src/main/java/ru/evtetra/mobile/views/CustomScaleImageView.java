@@ -60,11 +60,11 @@ public class CustomScaleImageView extends CMSImageView {
 		TypedArray ta = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.ImageViewRoundCorners, 0, 0);
 
 		try {
-			roundBottom = ta.getBoolean(1, false);
-			roundTop = ta.getBoolean(2, false);
-			degrees = ta.getInteger(0, 0);
+			roundBottom = ta.getBoolean(R.styleable.ImageViewRoundCorners_roundBottom, false);
+			roundTop = ta.getBoolean(R.styleable.ImageViewRoundCorners_roundTop, false);
+			degrees = ta.getInteger(R.styleable.ImageViewRoundCorners_roundDegrees, 0);
 			// The value read here is replaced by the CustomScaleImageView attribute read below.
-			scaleType = ta.getInt(0, 0);
+			scaleType = ta.getInt(R.styleable.ImageViewRoundCorners_roundDegrees, 0);
 		} finally {
 			// Recycling in finally returns the TypedArray even if a read throws.
 			ta.recycle();
@@ -73,7 +73,7 @@ public class CustomScaleImageView extends CMSImageView {
 		ta = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.CustomScaleImageView, 0, 0);
 
 		try {
-			scaleType = ta.getInt(0, 0);
+			scaleType = ta.getInt(R.styleable.CustomScaleImageView_customScaleType, 0);
 		} finally {
 			ta.recycle();
 		}

@@ -66,7 +66,7 @@ public class FontTextView extends TextView {
                 TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.FontTextView);
                 // Values 0, 1 and 2 select bold, medium and regular; any other value keeps
                 // regular.
-                fontFamily = typedArray.getInt(0, -1);
+                fontFamily = typedArray.getInt(R.styleable.FontTextView_fontTextFamily, -1);
                 typedArray.recycle();
 
                 typedArray = getContext().obtainStyledAttributes(attrs, new int[] {

@@ -41,9 +41,9 @@ public class ImageViewRoundCorners extends CMSImageView {
 	    // and the corner value stays 20; with attributes it defaults to 0.
 	    TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.ImageViewRoundCorners, 0, 0);
 	    try {
-	        roundBottom = a.getBoolean(1, false);
-	        roundTop = a.getBoolean(2, false);
-	        degrees = a.getInteger(0, 0);
+	        roundBottom = a.getBoolean(R.styleable.ImageViewRoundCorners_roundBottom, false);
+	        roundTop = a.getBoolean(R.styleable.ImageViewRoundCorners_roundTop, false);
+	        degrees = a.getInteger(R.styleable.ImageViewRoundCorners_roundDegrees, 0);
 	    } finally {
 	        a.recycle();
 	    }

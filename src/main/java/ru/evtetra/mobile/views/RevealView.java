@@ -45,7 +45,7 @@ public class RevealView extends CMSImageView implements Checkable {
             try {
                 // The first styleable attribute selects the edge. It defaults to 1,
                 // REVEAL_FROM_TOP.
-                mRevealFrom = a.getInt(0, 1);
+                mRevealFrom = a.getInt(R.styleable.RevealView_revealFrom, 1);
             } finally {
                 a.recycle();
             }

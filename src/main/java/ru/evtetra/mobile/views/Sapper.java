@@ -123,12 +123,12 @@ public class Sapper extends RelativeLayout {
         // Play starts at the last item, 9, and moves toward 0.
         activePosition = 9;
 
-        // Attribute index 0 of the Sapper styleable selects the mode, SAPPER by default, which
+        // The Sapper styleable's mode attribute selects the mode, SAPPER by default, which
         // picks the layout and item type. Recycled in finally so it is released even if reading
         // throws.
         TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.Sapper, 0, 0);
         try {
-            mode = a.getInt(0, SAPPER);
+            mode = a.getInt(R.styleable.Sapper_sapperMode, SAPPER);
         } finally {
             a.recycle();
         }

@@ -84,7 +84,7 @@ public class Snowfall extends SurfaceView implements SurfaceHolder.Callback {
         if (!isInEditMode()) {
             TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.Snowfall, 0, 0);
             try {
-                inSampleSize = typedArray.getInteger(0, 1);
+                inSampleSize = typedArray.getInteger(R.styleable.Snowfall_snowInSampleSize, 1);
             } finally {
                 typedArray.recycle();
             }

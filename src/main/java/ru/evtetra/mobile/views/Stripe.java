@@ -43,8 +43,8 @@ public class Stripe extends CMSImageView {
             TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.Stripe, 0, 0);
             try {
                 // Pixel sizes at indexes 0 and 1; both 0 without attributes.
-                initialOffset = typedArray.getDimensionPixelSize(0, 0);
-                uncut = typedArray.getDimensionPixelSize(1, 0);
+                initialOffset = typedArray.getDimensionPixelSize(R.styleable.Stripe_stripeInitialOffset, 0);
+                uncut = typedArray.getDimensionPixelSize(R.styleable.Stripe_stripeUncut, 0);
             } finally {
                 typedArray.recycle();
             }

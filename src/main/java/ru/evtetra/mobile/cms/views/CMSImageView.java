@@ -41,7 +41,7 @@ public class CMSImageView extends ImageView {
         if (isInEditMode() || attrs == null) return;
         TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.CMSImageView, 0, 0);
         try {
-            this.fileName = a.getString(0);
+            this.fileName = a.getString(R.styleable.CMSImageView_cmsFileName);
             if (this.fileName != null) {
                 this.setImageResource(this.fileName);
             }
