@@ -28,7 +28,7 @@ class SupportActivity : ThemeSwitcheableActivity() {
             finish()
         }
         if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction().add(2131361979, SupportChatHelper.getChatFragment()).commit()
+            supportFragmentManager.beginTransaction().add(R.id.container, SupportChatHelper.getChatFragment()).commit()
         }
     }
 

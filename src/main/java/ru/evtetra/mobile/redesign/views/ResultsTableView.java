@@ -42,7 +42,7 @@ import static ru.evtetra.mobile.redesign.utils.Helpers.formatMoney;
  * draw once initWithDraw is called.
  */
 public class ResultsTableView extends RelativeLayout {
-    @BindView(2131362217)
+    @BindView(R.id.header)
     LinearLayout header;
     @BindView(R.id.mRecyclerView)
     RecyclerView mRecyclerView;

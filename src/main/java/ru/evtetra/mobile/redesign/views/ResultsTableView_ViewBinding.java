@@ -36,9 +36,7 @@ public class ResultsTableView_ViewBinding implements Unbinder {
         target.superPrize = Utils.findRequiredViewAsType(source, R.id.superprize, "field 'superPrize'", TextView.class);
         target.header1 = Utils.findRequiredViewAsType(source, R.id.header1, "field 'header1'", TextView.class);
         target.header2 = Utils.findRequiredViewAsType(source, R.id.header2, "field 'header2'", TextView.class);
-        // This numeric id has to stay equal to the one in @BindView on header, or header is bound
-        // to another view.
-        target.header = Utils.findRequiredViewAsType(source, 2131362217, "field 'header'", LinearLayout.class);
+        target.header = Utils.findRequiredViewAsType(source, R.id.header, "field 'header'", LinearLayout.class);
         target.tourContainer = Utils.findRequiredViewAsType(source, R.id.tourContainer, "field 'tourContainer'", RelativeLayout.class);
         target.tour = Utils.findRequiredViewAsType(source, R.id.tour, "field 'tour'", TextView.class);
         target.superPrizeContainer = Utils.findRequiredViewAsType(source, R.id.superPrizeContainer, "field 'superPrizeContainer'", RelativeLayout.class);

@@ -83,7 +83,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("isFromChat", true);
         long time = new Date().getTime();
         // Milliseconds since epoch give each chat notification its own id
-        int notificationId = (int) (time % 2147483647L);
+        int notificationId = (int) (time % Integer.MAX_VALUE);
         // FLAG_ONE_SHOT lets this pending intent fire only once. The notification's id is its
         // request code, so a notification still shown keeps its own extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent,
