@@ -92,7 +92,7 @@ public class PaymentWebActivity extends WebViewActivity {
   @Override
   protected void loadUrl(String Url) {
     if(invoice != null) {
-      if (Build.VERSION.SDK_INT >= 11) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         try {
           byte[] post = EncodingUtils.getBytes(invoice.getChronopayParamsAsString(), "UTF-8");
           webView.postUrl(invoice.getUrl(), post);

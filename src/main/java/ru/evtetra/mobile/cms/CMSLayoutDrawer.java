@@ -780,7 +780,7 @@ public class CMSLayoutDrawer {
 
         // Below API 17 ids count down from Integer.MAX_VALUE by index, e.g. index 3 gives
         // 2147483644.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             v.setId(View.generateViewId());
         } else {
             v.setId(Integer.MAX_VALUE - currentNum);

@@ -285,9 +285,9 @@ public class ResourceStorage {
                 StatFs stat = new StatFs(fileResource.getPath());
                 // The long getters exist from API 18. They sit in separate TargetApi methods so
                 // that newer API is reached only behind this version check.
-                long block_size = Build.VERSION.SDK_INT >= 18 ? getBlockSizeNew(stat) : stat.getBlockSize();
+                long block_size = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? getBlockSizeNew(stat) : stat.getBlockSize();
 
-                long blocks_free = Build.VERSION.SDK_INT >= 18 ? getBlockCountNew(stat) : stat.getAvailableBlocks();
+                long blocks_free = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? getBlockCountNew(stat) : stat.getAvailableBlocks();
                 // Example: 4096-byte blocks times 1,000,000 blocks is 4,096,000,000 bytes, which
                 // exceeds the int range, hence long.
                 bytes_available = block_size * blocks_free;

@@ -147,7 +147,7 @@ public class CMSMomentaryBuyFragment extends Fragment implements View.OnClickLis
 		public void onGlobalLayout() {
 			// removeOnGlobalLayoutListener exists from API 16; older releases only have the
 			// deprecated name.
-			if(Build.VERSION.SDK_INT >= 16) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				v.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			}else{
 				v.getViewTreeObserver().removeGlobalOnLayoutListener(this);

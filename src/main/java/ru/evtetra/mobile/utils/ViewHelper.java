@@ -110,7 +110,7 @@ public class ViewHelper {
             Resources resources = view.getResources();
             Drawable drawable = null;
             if (drawableId > 0) {
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     drawable = resources.getDrawable(drawableId);
                 } else {
                     drawable = resources.getDrawable(drawableId, null);
@@ -124,7 +124,7 @@ public class ViewHelper {
                     list.addState(states[i], drawable.getConstantState().newDrawable(),
                             new PorterDuffColorFilter(resources.getColor(colors[i]), PorterDuff.Mode.MULTIPLY));
                 }
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     view.setBackgroundDrawable(list);
                 } else {
                     view.setBackground(list);

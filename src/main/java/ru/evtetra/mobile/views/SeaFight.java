@@ -754,7 +754,7 @@ public class SeaFight extends RelativeLayout {
                 }
                 // removeOnGlobalLayoutListener exists only from API 16, so older releases use the
                 // deprecated name.
-                if (android.os.Build.VERSION.SDK_INT < 16) {
+                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
                     //noinspection deprecation
                     targets[0].getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {

@@ -69,7 +69,7 @@ public class ChooseGameDialog extends Dialog {
         cancel.setOnClickListener(v -> dismiss());
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Helpers.setEdgeEffectL(games, Color.WHITE);
         }
 

@@ -52,7 +52,7 @@ class LiveStreamActivity : BaseDrawerActivity() {
 
         // mixedContentMode and setAcceptThirdPartyCookies exist only from API 21; older versions
         // keep their defaults.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             val cookieManager = CookieManager.getInstance()
             cookieManager.setAcceptThirdPartyCookies(webView, true)

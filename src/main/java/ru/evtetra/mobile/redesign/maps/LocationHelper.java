@@ -33,7 +33,7 @@ public class LocationHelper {
 
         // On API 19 and later, LOCATION_MODE is read. Older versions read the allowed-providers
         // list, and an empty list means location is off.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
 
