@@ -90,8 +90,8 @@ public class FontTextView extends TextView {
                         break;
                 }
             } else {
-                // Only plain bold (1) matches; bold|italic (3) keeps regular.
-                if (textStyle == 1) {
+                // Only plain bold matches; bold|italic keeps regular.
+                if (textStyle == Typeface.BOLD) {
                     fontName = ROBOTO_ROUBLE_BOLD_STRING;
                 }
             }
