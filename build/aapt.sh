@@ -19,6 +19,8 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
     -I /usr/share/android-framework-res/framework-res.apk \
     --extra-packages "$extra" \
     -J "$out/generated-sources/r" -F "$out/resources.ap_"
+# the app's Manifest class, which aapt writes for the manifest's permissions, is already in the tree
+rm -f "$out/generated-sources/r/ru/evtetra/mobile/Manifest.java"
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$PWD/$out/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

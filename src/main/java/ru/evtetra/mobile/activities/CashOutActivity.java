@@ -18,6 +18,7 @@ import java.util.UUID;
 import ru.evtetra.mobile.R;
 import ru.evtetra.mobile.network.BaseTask;
 import ru.evtetra.mobile.network.Client;
+import ru.evtetra.mobile.utils.LocalBroadcaster;
 import ru.evtetra.mobile.views.ViewDequeSwitcher;
 
 /**
@@ -236,7 +237,7 @@ public class CashOutActivity extends BaseActivity {
                 }
             }
         };
-        registerReceiver(mReceiver, mFilter);
+        LocalBroadcaster.registerReceiver(this, mReceiver, mFilter);
     }
 
     @Override

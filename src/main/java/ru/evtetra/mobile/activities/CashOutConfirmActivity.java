@@ -18,6 +18,7 @@ import ru.evtetra.mobile.R;
 import ru.evtetra.mobile.network.BaseTask;
 import ru.evtetra.mobile.network.Client;
 import ru.evtetra.mobile.objects.UserAuthData;
+import ru.evtetra.mobile.utils.LocalBroadcaster;
 import ru.evtetra.mobile.utils.NumberFormatter;
 
 /**
@@ -121,7 +122,7 @@ public class CashOutConfirmActivity extends BaseActivity {
                 }
             }
         };
-        registerReceiver(mReceiver, mFilter);
+        LocalBroadcaster.registerReceiver(this, mReceiver, mFilter);
     }
 
     @Override

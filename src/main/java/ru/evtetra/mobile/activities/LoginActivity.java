@@ -23,6 +23,7 @@ import ru.evtetra.mobile.R;
 import ru.evtetra.mobile.network.Client;
 import ru.evtetra.mobile.objects.UserAuthData;
 import ru.evtetra.mobile.stuff.LocalPersistence;
+import ru.evtetra.mobile.utils.LocalBroadcaster;
 import ru.evtetra.mobile.utils.Logger;
 import ru.evtetra.mobile.utils.MixpanelHelper;
 import ru.evtetra.mobile.utils.ViewHelper;
@@ -274,7 +275,7 @@ public class LoginActivity extends BaseActivity {
         };
         // The receiver lives from onCreate to onDestroy, so a broadcast sent while paused is
         // still received.
-        registerReceiver(mReceiver, mFilter);
+        LocalBroadcaster.registerReceiver(this, mReceiver, mFilter);
     }
 
     @Override

@@ -58,6 +58,7 @@ import ru.evtetra.mobile.stuff.GameType;
 import ru.evtetra.mobile.stuff.PluralName;
 import ru.evtetra.mobile.stuff.StateType;
 import ru.evtetra.mobile.utils.AppsFlyerHelper;
+import ru.evtetra.mobile.utils.LocalBroadcaster;
 import ru.evtetra.mobile.utils.Logger;
 import ru.evtetra.mobile.utils.MixpanelHelper;
 import ru.evtetra.mobile.utils.NumberFormatter;
@@ -273,7 +274,7 @@ public class PaymentActivity extends BaseActivity {
             mInvoiceFilter.addAction(INVOICE_STATUS);
             // The receiver lives from onCreate to onDestroy, so a result sent while paused is
             // still received.
-            registerReceiver(mReceiver, mFilter);
+            LocalBroadcaster.registerReceiver(this, mReceiver, mFilter);
             LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, mInvoiceFilter);
 
             mPay.setOnClickListener(new View.OnClickListener() {

@@ -23,6 +23,7 @@ import ru.evtetra.mobile.objects.Ticket;
 import ru.evtetra.mobile.stuff.GameType;
 import ru.evtetra.mobile.stuff.MomentaryTickets;
 import ru.evtetra.mobile.stuff.PluralName;
+import ru.evtetra.mobile.utils.LocalBroadcaster;
 import ru.evtetra.mobile.utils.ViewHelper;
 import ru.evtetra.mobile.views.Lockable;
 
@@ -113,7 +114,7 @@ public abstract class AbcdeBaseFragment extends Fragment {
 		super.onStart();
 		// Registered only between onStart and onStop, so broadcasts sent while stopped are never
 		// seen.
-		getActivity().registerReceiver(mReceiver, mFilter);
+		LocalBroadcaster.registerReceiver(getActivity(), mReceiver, mFilter);
 	}
 
 	@Override

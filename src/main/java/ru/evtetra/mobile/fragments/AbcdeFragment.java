@@ -34,6 +34,7 @@ import ru.evtetra.mobile.stuff.AbcdeWords;
 import ru.evtetra.mobile.stuff.GameType;
 import ru.evtetra.mobile.stuff.MomentaryTickets;
 import ru.evtetra.mobile.stuff.PluralName;
+import ru.evtetra.mobile.utils.LocalBroadcaster;
 import ru.evtetra.mobile.views.AbcdeLetter;
 import ru.evtetra.mobile.views.AbcdePlay;
 import ru.evtetra.mobile.views.AbcdeWord;
@@ -122,7 +123,7 @@ public class AbcdeFragment extends AbcdeBaseFragment {
         super.onResume();
         // Must stay paired with the unregister in onPause. Unregistering a receiver that is not
         // registered throws IllegalArgumentException.
-        getActivity().registerReceiver(receiver, filter);
+        LocalBroadcaster.registerReceiver(getActivity(), receiver, filter);
     }
 
     @Override

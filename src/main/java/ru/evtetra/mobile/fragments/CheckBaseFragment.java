@@ -18,6 +18,7 @@ import ru.evtetra.mobile.activities.CheckTicketActivity;
 import ru.evtetra.mobile.activities.CheckTicketCalendarActivity;
 import ru.evtetra.mobile.adapters.GamesAdapter;
 import ru.evtetra.mobile.stuff.GameType;
+import ru.evtetra.mobile.utils.LocalBroadcaster;
 import ru.evtetra.mobile.utils.ViewHelper;
 import ru.evtetra.mobile.views.GamesSpinner;
 
@@ -189,7 +190,7 @@ public abstract class CheckBaseFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		// Registered only while resumed; this must stay paired with the unregister in onPause().
-		getActivity().registerReceiver(mReceiver, mFilter);
+		LocalBroadcaster.registerReceiver(getActivity(), mReceiver, mFilter);
 	}
 
 	@Override

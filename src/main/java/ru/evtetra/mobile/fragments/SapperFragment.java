@@ -21,6 +21,7 @@ import ru.evtetra.mobile.network.Client;
 import ru.evtetra.mobile.objects.MomentaryResult;
 import ru.evtetra.mobile.objects.Ticket;
 import ru.evtetra.mobile.stuff.GameType;
+import ru.evtetra.mobile.utils.LocalBroadcaster;
 import ru.evtetra.mobile.views.Lockable;
 import ru.evtetra.mobile.views.PobedaListView;
 import ru.evtetra.mobile.views.PobedaMore;
@@ -96,7 +97,7 @@ public class SapperFragment extends AbcdeBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        getActivity().registerReceiver(receiver, filter);
+        LocalBroadcaster.registerReceiver(getActivity(), receiver, filter);
     }
 
     @Override

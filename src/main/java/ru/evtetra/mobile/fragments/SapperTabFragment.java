@@ -22,6 +22,7 @@ import ru.evtetra.mobile.adapters.SapperTabAdapter;
 import ru.evtetra.mobile.animations.ABuilder;
 import ru.evtetra.mobile.stuff.MomentaryTickets;
 import ru.evtetra.mobile.stuff.PluralName;
+import ru.evtetra.mobile.utils.LocalBroadcaster;
 import ru.evtetra.mobile.views.Lockable;
 import ru.evtetra.mobile.views.PobedaListView;
 import ru.evtetra.mobile.views.Sapper;
@@ -83,7 +84,7 @@ public class SapperTabFragment extends SapperFragment {
                 }
             }
         };
-        getActivity().registerReceiver(tabReceiver, tabFilter);
+        LocalBroadcaster.registerReceiver(getActivity(), tabReceiver, tabFilter);
     }
 
     @Override

@@ -22,6 +22,7 @@ import ru.evtetra.mobile.network.Client;
 import ru.evtetra.mobile.objects.MomentaryResult;
 import ru.evtetra.mobile.objects.Ticket;
 import ru.evtetra.mobile.stuff.GameType;
+import ru.evtetra.mobile.utils.LocalBroadcaster;
 import ru.evtetra.mobile.views.BottomFlipView;
 import ru.evtetra.mobile.views.Coins;
 import ru.evtetra.mobile.views.PobedaListView;
@@ -176,7 +177,7 @@ public class ThimblesFragment extends AbcdeBaseFragment {
         super.onResume();
         // Registered only between onResume and onPause, so custom broadcasts sent while paused are
         // not received.
-        getActivity().registerReceiver(receiver, filter);
+        LocalBroadcaster.registerReceiver(getActivity(), receiver, filter);
     }
 
     @Override

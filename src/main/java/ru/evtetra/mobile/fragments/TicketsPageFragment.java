@@ -43,6 +43,7 @@ import ru.evtetra.mobile.stuff.GameType;
 import ru.evtetra.mobile.stuff.MomentaryTickets;
 import ru.evtetra.mobile.stuff.StateType;
 import ru.evtetra.mobile.stuff.TicketType;
+import ru.evtetra.mobile.utils.LocalBroadcaster;
 import ru.evtetra.mobile.views.AFListView;
 import ru.evtetra.mobile.views.VIGenericListView;
 
@@ -118,7 +119,7 @@ public class TicketsPageFragment extends Fragment implements SwipeRefreshLayout.
     gameCache = GameCache.getGameCache(getActivity());
     // Registered here and unregistered in onDestroy, so the receiver lives exactly as long as the
     // fragment instance.
-    getActivity().registerReceiver(receiver, intentFilter);
+    LocalBroadcaster.registerReceiver(getActivity(), receiver, intentFilter);
   }
 
   @Override

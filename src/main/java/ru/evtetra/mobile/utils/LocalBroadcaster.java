@@ -1,7 +1,12 @@
 package ru.evtetra.mobile.utils;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+
+import ru.evtetra.mobile.Manifest;
 
 /**
  * Uses Context.sendBroadcast, a system-wide broadcast, not LocalBroadcastManager.
@@ -29,6 +34,18 @@ public class LocalBroadcaster {
 
     public static void sendBroadcast(Context context, Intent intent) {
         context.sendBroadcast(intent);
+    }
+
+    /**
+     * Registers for the app's own broadcasts only: not exported from Android 13, and before that
+     * open only to senders holding the app's signature permission (the manifest's APP_BROADCAST).
+     */
+    public static void registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter, Manifest.permission.APP_BROADCAST, null);
+        }
     }
 
 }

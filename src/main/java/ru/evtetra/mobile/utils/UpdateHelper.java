@@ -162,8 +162,8 @@ public class UpdateHelper {
     }
 
     private void registerReceiver(Context context) {
-        context.registerReceiver(
-                new BroadcastReceiver() {
+        LocalBroadcaster.registerReceiver(
+                context, new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         if (intent != null) {

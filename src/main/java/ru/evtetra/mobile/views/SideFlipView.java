@@ -20,6 +20,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import ru.evtetra.mobile.adapters.SapperTabAdapter;
+import ru.evtetra.mobile.utils.LocalBroadcaster;
 
 /**
  * Shows one adapter item at a time and flips sideways between items on a fling, driven by the
@@ -117,7 +118,7 @@ public class SideFlipView extends AdapterView<BaseAdapter> implements Lockable {
 				requestLayout();
 			}
 		};
-		getContext().registerReceiver(reciever, new IntentFilter(INTENT_FILTER));
+		LocalBroadcaster.registerReceiver(getContext(), reciever, new IntentFilter(INTENT_FILTER));
 		recieverRegistered = true;
 	}
 
@@ -125,7 +126,7 @@ public class SideFlipView extends AdapterView<BaseAdapter> implements Lockable {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		if (reciever != null && !recieverRegistered) {
-			getContext().registerReceiver(reciever, new IntentFilter(INTENT_FILTER));
+			LocalBroadcaster.registerReceiver(getContext(), reciever, new IntentFilter(INTENT_FILTER));
 			recieverRegistered = true;
 		}
 	}
