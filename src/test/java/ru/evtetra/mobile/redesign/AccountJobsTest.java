@@ -3,6 +3,7 @@ package ru.evtetra.mobile.redesign;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import ru.evtetra.mobile.AppDriver;
 import ru.evtetra.mobile.R;
+import ru.evtetra.mobile.ca.presentation.EvtetraApp;
 import ru.evtetra.mobile.ca.presentation.ui.activity.OfferActivity;
 import ru.evtetra.mobile.ca.presentation.ui.activity.PinSettingsActivity;
 import ru.evtetra.mobile.redesign.base.BaseDrawerActivity;
@@ -117,6 +119,7 @@ public class AccountJobsTest {
         assertTrue(latestDialogTexts().contains(login.getString(R.string.auth_wrong)));
         assertFalse(login.isFinishing());
         assertTrue(PreferencesHelper.getUserToken().isEmpty());
+        assertNull("no user info is stored", EvtetraApp.Companion.getAppComponent().getPrefsRepo().getUserInfo());
     }
 
     @Test

@@ -158,8 +158,8 @@ class PrefsRepoImpl(
     }
 
     /**
-     * Reads the key that eraseSecure removes.
+     * Reads the key that eraseSecure removes, so it is null when no user info is stored.
      */
-    override fun getUserInfo(): UserInfo = gson.fromJson(reader.getString("userInfo", ""), UserInfo::class.java)
+    override fun getUserInfo(): UserInfo? = gson.fromJson(reader.getString("userInfo", ""), UserInfo::class.java)
 
 }
