@@ -83,14 +83,17 @@ public class MomentaryMainActivity extends BaseActivity implements LoaderManager
                 gameType = game.getGameInfo().getType();
             }
         }
-        // Without a cached game with GameInfo for gameId there is nothing to show, so the screen
-        // closes.
+        // Without a cached game with GameInfo for gameId, or for a game other than ABCDE (the only
+        // one with a layout here), there is nothing to show, so the screen closes.
         if (gameType == null) {
             finish();
             return;
         }
         if(gameType.isABCDE()){
             setContentView(R.layout.activity_main_abcde);
+        } else {
+            finish();
+            return;
         }
 
         // Must run after setContentView, because it looks up views in the inflated layout and

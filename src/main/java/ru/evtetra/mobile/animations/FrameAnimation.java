@@ -43,7 +43,8 @@ public class FrameAnimation extends AnimationDrawable implements GeneralAnimatio
 
     /**
      * Fires once per duration. A one-shot drawable reports end once. Otherwise it reports a repeat
-     * and reschedules itself for as long as isOneShot stays false.
+     * and reschedules itself until stop ends the frames (while the drawable is hidden with its
+     * screen the frames pause but the reports go on, so they resume with it).
      */
     void callEnd() {
         new Handler().postDelayed(new Runnable() {
@@ -54,7 +55,7 @@ public class FrameAnimation extends AnimationDrawable implements GeneralAnimatio
                         listener.onAnimationEnd(null);
                     }//if
                 }
-                else {
+                else if (isRunning() || !isVisible()) {
                     if (listener != null) {
                         listener.onAnimationRepeat(null);
                     }

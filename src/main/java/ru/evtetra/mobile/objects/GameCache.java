@@ -132,6 +132,7 @@ public class GameCache implements Serializable {
     public static List<InstantGame> getInstantGames(Context context){
         ArrayList<InstantGame> result = new ArrayList<InstantGame>();
         GameCache cache = getGameCache(context);
+        if (cache.holders == null) return result;
         for (ResourceHolder rHolder : cache.holders){
             if (rHolder != null && rHolder instanceof InstantGame){
                 InstantGame instantGame = (InstantGame)rHolder;
@@ -370,6 +371,7 @@ public class GameCache implements Serializable {
         String id = null;
         Game g;
 
+        if (cache.holders == null) return null;
         for (ResourceHolder rHolder : cache.holders) {
             if (rHolder instanceof Game
                 && ((Game) rHolder).getGameInfo() != null
@@ -423,6 +425,7 @@ public class GameCache implements Serializable {
         GameCache cache = getGameCache( context );
 
         // Matches by id, and the first InstantGame with that id wins.
+        if (cache.holders == null) return null;
         for(ResourceHolder rHolder : cache.holders) {
             if (rHolder.getId().equals(gameId) && rHolder instanceof InstantGame) {
                 return (InstantGame) rHolder;
@@ -438,6 +441,7 @@ public class GameCache implements Serializable {
     public static Game getGame(Context context, String gameId){
         GameCache cache = getGameCache( context );
 
+        if (cache.holders == null) return null;
         for(ResourceHolder rHolder : cache.holders) {
             if (rHolder.getId().equals(gameId) && rHolder instanceof Game) {
                 return (Game) rHolder;
@@ -453,6 +457,7 @@ public class GameCache implements Serializable {
         ArrayList<InstantGame> l = new ArrayList<InstantGame>();
         GameCache cache = getGameCache( context );
 
+        if (cache.holders == null) return null;
         for(ResourceHolder rHolder : cache.holders) {
             if (rHolder instanceof InstantGame && ((InstantGame) rHolder).getExtId().equals(gameExtId)) {
                 l.add((InstantGame)rHolder);

@@ -2,23 +2,36 @@ package ru.evtetra.mobile.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 import ru.evtetra.mobile.AppDriver;
 import ru.evtetra.mobile.R;
+import ru.evtetra.mobile.animations.AListener;
+import ru.evtetra.mobile.animations.FrameAnimation;
+import ru.evtetra.mobile.cms.InstantGame;
+import ru.evtetra.mobile.objects.GameCache;
 
 /**
  * The older version's instant games (O4), opened from its main list's group view. The stub
@@ -163,5 +176,39 @@ public class OlderInstantGamesJobsTest {
         // the wallet of 200 is not identified: the payment screen refuses and nothing is paid
         assertTrue(refusal.contains(pay.getString(R.string.wallet_is_not_available)));
         assertTrue(showsAmount(AppDriver.texts(pay), 200));
+    }
+
+    @Test
+    public void gameScreenClosesForAGameItCannotShow() {
+        // before the games were ever loaded, as on a first run, none is known
+        GameCache.clearData();
+        assertTrue(GameCache.getInstantGames(RuntimeEnvironment.getApplication()).isEmpty());
+        assertTrue(gameScreen("momentary").isFinishing());
+        MainActivity main = app.start();
+        // a loaded instant game that is not a word game has no layout on this screen
+        for (InstantGame game : GameCache.getInstantGames(main)) {
+            if (!game.getGameInfo().getType().isABCDE()) assertTrue(gameScreen(game.getId()).isFinishing());
+        }
+    }
+
+    @Test
+    public void loopingFrameAnimationStopsReportingRepeatsOnceStopped() {
+        FrameAnimation frames = new FrameAnimation(100);
+        frames.addFrame(new ColorDrawable(Color.RED), 50);
+        frames.addFrame(new ColorDrawable(Color.BLUE), 50);
+        AListener listener = new AListener();
+        frames.setAnimationListener(listener);
+        frames.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
+        assertTrue(listener.getCount() >= 2);
+        frames.stop();
+        int reported = listener.getCount();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(reported, listener.getCount());
+    }
+
+    private static MomentaryMainActivity gameScreen(String gameId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MomentaryMainActivity.class).putExtra("game_id", gameId);
+        return Robolectric.buildActivity(MomentaryMainActivity.class, intent).create().get();
     }
 }
