@@ -3,6 +3,7 @@ package ru.evtetra.mobile.redesign;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +47,7 @@ import ru.evtetra.mobile.AppDriver;
 import ru.evtetra.mobile.R;
 import ru.evtetra.mobile.redesign.base.BaseDrawerActivity;
 import ru.evtetra.mobile.redesign.chat.ChatActivity;
+import ru.evtetra.mobile.redesign.chat.ViewType;
 import ru.evtetra.mobile.redesign.kotlin.MyTicketsActivity;
 import ru.evtetra.mobile.redesign.maps.WhereToBuyInfoActivity;
 import ru.evtetra.mobile.redesign.maps.WhereToBuyPlaceReviewActivity;
@@ -162,6 +164,18 @@ public class MapChatPushJobsTest {
     }
 
     @Test
+    public void mapSaysSoWhenItsPointsCannotBeLoaded() {
+        Activity main = AppDriver.launch();
+        server.stop();
+        AppDriver.drawerClick((BaseDrawerActivity) main, DrawerItems.WHERE_TO_BUY.getIdentifier());
+        Activity map = AppDriver.next(main);
+        AppDriver.settle(2500);
+        assertTrue(AppDriver.texts(map).contains(map.getString(R.string.error_try_again)));
+        assertFalse(AppDriver.texts(map).contains(map.getString(R.string.loading_with_dots)));
+        server = StubServer.start(8089);
+    }
+
+    @Test
     public void reviewStaysOpenWhenTheServerCannotBeReached() {
         deviceAt(55.765, 37.605);
         Activity map = map();
@@ -194,8 +208,10 @@ public class MapChatPushJobsTest {
         String texts = AppDriver.texts(chat);
         System.out.println("CHAT:\n" + texts);
         assertTrue(texts.indexOf("Здравствуйте") < texts.indexOf("Не приходит СМС"));
-        int shown = ((RecyclerView) chat.findViewById(R.id.messages)).getAdapter().getItemCount();
-        assertEquals(3, shown);
+        RecyclerView messages = chat.findViewById(R.id.messages);
+        assertEquals(3, messages.getAdapter().getItemCount());
+        // the SDK's "operator busy" notice has a row too, as the operator's other notices
+        assertNotNull(messages.getAdapter().onCreateViewHolder(messages, ViewType.INFO_OPERATOR_BUSY));
         chat.finish();
         AppDriver.drawerClick((BaseDrawerActivity) main, DrawerItems.HELP.getIdentifier());
         AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.chat));

@@ -48,6 +48,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Client
             case ViewType.OPERATOR:
             case ViewType.FILE_FROM_OPERATOR:
             case ViewType.INFO:
+            case ViewType.INFO_OPERATOR_BUSY:
                 result = new OperatorMessagesViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_message_item_operator, parent, false));
                 break;
         }

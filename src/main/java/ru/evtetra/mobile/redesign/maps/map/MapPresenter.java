@@ -176,7 +176,10 @@ public class MapPresenter extends Presenter<MapContract.IMapView> implements Map
 
             @Override
             public void onError(Throwable e) {
-
+                // The count shows the failure in place of the loading text; the next camera move
+                // asks again.
+                if (getView() != null)
+                    getView().setPointsCountInfo(EvtetraApp.Companion.getContext().getString(R.string.error_try_again), false);
             }
         };
         // The result is held back 500 ms before being delivered on the main thread, where
