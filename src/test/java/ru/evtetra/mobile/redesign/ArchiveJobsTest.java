@@ -3,6 +3,7 @@ package ru.evtetra.mobile.redesign;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -10,6 +11,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -155,6 +157,10 @@ public class ArchiveJobsTest {
         Activity detail = AppDriver.next(rules);
         assertTrue(detail instanceof LegacyDetailedActivity);
         assertTrue(AppDriver.texts(detail).contains("Условия лотереи «Кено»"));
+        detail.finish();
+        JobSteps.clickRow((RecyclerView) rules.findViewById(R.id.contractsList), "«5 из 50»");
+        Activity matchball = AppDriver.next(rules);
+        assertEquals("file:///android_asset/legal_5_50.html", shadowOf((WebView) matchball.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     @Test

@@ -41,7 +41,7 @@ public enum GameType implements Serializable, IGameTypeContainer {
     NY5x36("ny5x36", R.string.ny5x36_name, R.string.ny5x36_contract, "legal_s536.html", "4536", R.drawable.android_5x36_ny_cards_logo_small),
     NY6x45("ny6x45", R.string.ny6x45_name, R.string.ny6x45_contract, "legal_s645.html", "4645", R.drawable.android_6x45_ny_cards_logo_small),
     G5x36PLUS("5x36plus", R.string.g5x36plus_name, R.string.g5x36_plus_contract, "legal_5_36_plus.html", "5536", R.drawable.android_5x36plus_main_logo),
-    MATCHBALL("5x50", R.string.matchball_name, R.string.matchball_name, "legal_5_36_plus.html", "5550", R.drawable.android_5x50_dark_logo),
+    MATCHBALL("5x50", R.string.matchball_name, R.string.matchball_contract, "legal_5_50.html", "5550", R.drawable.android_5x50_dark_logo),
 
     ;
 
