@@ -5,6 +5,8 @@ import android.text.Html;
 import android.text.Spanned;
 import android.text.SpannedString;
 
+import java.io.Serializable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -14,7 +16,7 @@ import ru.evtetra.mobile.utils.NumberFormatter;
 /**
  * Wallet balances, stored in kopecks, plus identification and oferta state.
  */
-public class Wallet {
+public class Wallet implements Serializable {
 
     public static final int IDENTSTATE_OFERTA_DECLINED = 1; //Заявка отклонена
     public static final int IDENTSTATE_OFERTA_PENDING  = 4; //Заявка на рассмотрении
