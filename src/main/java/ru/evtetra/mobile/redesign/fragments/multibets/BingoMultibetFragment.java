@@ -245,6 +245,7 @@ public class BingoMultibetFragment extends Fragment {
         @Override
         public void onStatusError(Integer statusCode) {
             Api.disableProgressBar(main);
+            if (!BingoMultibetFragment.this.isAdded()) return;
             Toast.makeText(getContext(), BingoMultibetFragment.this.getString(R.string.error_try_again), Toast.LENGTH_SHORT).show();
         }
     };

@@ -87,6 +87,7 @@ public class DuelMultibetFragment extends Fragment {
         @Override
         public void onStatusError(Integer status) {
             Api.disableProgressBar(main);
+            if (!DuelMultibetFragment.this.isAdded()) return;
             Toast.makeText(getContext(), getString(R.string.error_try_again), Toast.LENGTH_SHORT).show();
 
         }

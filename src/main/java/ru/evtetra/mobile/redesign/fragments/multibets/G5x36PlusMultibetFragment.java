@@ -87,6 +87,7 @@ public class G5x36PlusMultibetFragment extends Fragment {
         public void onStatusError(Integer errorCode) {
             // The progress bar enabled in onCartClicked is turned off on both success and error.
             Api.disableProgressBar(main);
+            if (!G5x36PlusMultibetFragment.this.isAdded()) return;
             Toast.makeText(getContext(), G5x36PlusMultibetFragment.this.getString(R.string.error_try_again), Toast.LENGTH_SHORT).show();
         }
     };

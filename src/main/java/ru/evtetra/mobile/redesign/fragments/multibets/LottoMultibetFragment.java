@@ -264,6 +264,7 @@ public class LottoMultibetFragment extends Fragment {
         @Override
         public void onStatusError(Integer errorCode) {
             Api.disableProgressBar(main);
+            if (!LottoMultibetFragment.this.isAdded()) return;
             Toast.makeText(getContext(), LottoMultibetFragment.this.getString(R.string.error_try_again), Toast.LENGTH_SHORT).show();
         }
     };

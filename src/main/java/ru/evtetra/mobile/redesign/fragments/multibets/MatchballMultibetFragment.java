@@ -124,6 +124,7 @@ public class MatchballMultibetFragment extends Fragment {
         public void onStatusError(Integer errorCode) {
             // The progress bar is hidden on failure too, or it would stay on screen.
             Api.disableProgressBar(main);
+            if (!MatchballMultibetFragment.this.isAdded()) return;
             Toast.makeText(getContext(), MatchballMultibetFragment.this.getString(R.string.error_try_again),
                     Toast.LENGTH_SHORT)
                     .show();

@@ -88,6 +88,7 @@ public class RapidoMultibetFragment extends Fragment {
         @Override
         public void onStatusError(Integer code) {
             Api.disableProgressBar(main);
+            if (!RapidoMultibetFragment.this.isAdded()) return;
             Toast.makeText(getContext(), RapidoMultibetFragment.this.getString(R.string.error_try_again), Toast.LENGTH_SHORT).show();
         }
     };

@@ -116,6 +116,7 @@ public class Top3MultibetFragment extends Fragment {
         @Override
         public void onStatusError(Integer errorCode) {
             Api.disableProgressBar(main);
+            if (!Top3MultibetFragment.this.isAdded()) return;
             Toast.makeText(getContext(), getString(R.string.error_try_again), Toast.LENGTH_SHORT).show();
         }
     };
