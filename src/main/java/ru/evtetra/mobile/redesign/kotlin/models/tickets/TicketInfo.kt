@@ -38,6 +38,6 @@ class TicketInfo : Serializable {
 
     var prizes: ArrayList<Prize>? = null
 
-    var monoPrizes: ArrayList<Prize>? = null
+    var monoPrizes: ArrayList<MonoPrize>? = null
 
 }
