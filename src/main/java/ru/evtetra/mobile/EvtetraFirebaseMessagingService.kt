@@ -229,7 +229,8 @@ class EvtetraFirebaseMessagingService : FirebaseMessagingService() {
 
         // PendingIntents with the same request code and an equal Intent are shared, and
         // FLAG_UPDATE_CURRENT replaces their extras. The request code is therefore what keeps the
-        // content intent (0) and each button (1 to 3) apart, each with its own action id.
+        // content intent (0) and each button (1 to 3) apart, each with its own action id, and the
+        // notification id mixed into it keeps one push's intents apart from another's.
         fun buildPendingIntent(payload: String, actionId: String?, requestCode: Int): PendingIntent {
             val startIntent = Intent(this, SplashActivity::class.java).apply {
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -240,7 +241,7 @@ class EvtetraFirebaseMessagingService : FirebaseMessagingService() {
             }
             return PendingIntent.getActivity(
                 this,
-                requestCode,
+                31 * notificationId + requestCode,
                 startIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
