@@ -98,11 +98,12 @@ class SwitchRunnable(
                 val isPop = effect.o
                 val sharedElements = effect.n
                 val impl = o0_2.a
-                if (isPop) {
+                val callback = if (isPop) {
                     outFragment.getEnterTransitionCallback()
                 } else {
                     inFragment.getEnterTransitionCallback()
                 }
+                callback?.onSharedElementEnd(ArrayList(sharedElements.keys), ArrayList(sharedElements.values), null)
             }
             3 -> {
                 val epicenter = third as Rect
