@@ -57,7 +57,7 @@ public class Game50x50Item extends SapperItem {
         setClipChildren(false);
 
         mines = new View[]{view.findViewById(R.id.sapper_mine1), view.findViewById(R.id.sapper_mine2)};
-        bodies = new ImageView[0];
+        bodies = new ImageView[]{(ImageView) view.findViewById(R.id.sapper_body1), (ImageView) view.findViewById(R.id.sapper_body2)};
         lines = new View[]{view.findViewById(R.id.sapper_line1), view.findViewById(R.id.sapper_line2)};
 
         text = (TextView) view.findViewById(R.id.sapper_text);
