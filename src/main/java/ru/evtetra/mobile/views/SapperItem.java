@@ -84,12 +84,11 @@ public class SapperItem extends RelativeLayout {
         setClipChildren(false);
 
         mines = new View[]{rootContainer.findViewById(R.id.sapper_mine1), rootContainer.findViewById(R.id.sapper_mine2)};
-        // Only the two lines and two mines come from the layout. bodies, handles and rings are
-        // created with length zero, so any loop here indexing 0 and 1 needs them to hold two
-        // entries first.
-        bodies = new ImageView[]{};
-        handles = new ImageView[]{};
-        rings = new ImageView[]{};
+        // Like the mines and lines, bodies, handles and rings hold two views from the layout, one
+        // per cell, as every loop here indexes 0 and 1.
+        bodies = new ImageView[]{(ImageView) rootContainer.findViewById(R.id.sapper_body1), (ImageView) rootContainer.findViewById(R.id.sapper_body2)};
+        handles = new ImageView[]{(ImageView) rootContainer.findViewById(R.id.sapper_handle1), (ImageView) rootContainer.findViewById(R.id.sapper_handle2)};
+        rings = new ImageView[]{(ImageView) rootContainer.findViewById(R.id.sapper_ring1), (ImageView) rootContainer.findViewById(R.id.sapper_ring2)};
         lines = new View[]{rootContainer.findViewById(R.id.sapper_line1), rootContainer.findViewById(R.id.sapper_line2)};
         text = (TextView) rootContainer.findViewById(R.id.sapper_text);
     }
