@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import ru.evtetra.mobile.R;
 import ru.evtetra.mobile.cms.CMSR;
 import ru.evtetra.mobile.cms.views.CMSImageView;
 
@@ -19,7 +20,7 @@ public class Scissors extends CMSImageView {
 
     private boolean mResumeOnAttach;
 
-    private int[] res;
+    private int[] res = {R.string.cms_naperstki_scissors_0, R.string.cms_naperstki_scissors_1, R.string.cms_naperstki_scissors_2};
 
     private Context mContext;
 
