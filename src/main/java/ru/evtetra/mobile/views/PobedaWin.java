@@ -47,9 +47,15 @@ public class PobedaWin extends FrameLayout {
         // Only modes 10 and 1 have a layout here; any other mode inflates nothing, and start()
         // then does nothing.
         if (mMode == 10) {
-            LayoutInflater.from(getContext()).inflate(R.layout.pobeda_win, this, true);
+            View view = LayoutInflater.from(getContext()).inflate(R.layout.pobeda_win, this, false);
+            addView(view);
+            stars = new View[]{view.findViewById(R.id.star1), view.findViewById(R.id.star2), view.findViewById(R.id.star3), view.findViewById(R.id.star4), view.findViewById(R.id.star5)};
         } else if (mMode == 1) {
-            LayoutInflater.from(getContext()).inflate(R.layout.samovolochka_win, this, true);
+            View view = LayoutInflater.from(getContext()).inflate(R.layout.samovolochka_win, this, false);
+            addView(view);
+            belt = view.findViewById(R.id.belt);
+            twister = view.findViewById(R.id.twister);
+            sparkls = new View[]{view.findViewById(R.id.sparkl1), view.findViewById(R.id.sparkl2), view.findViewById(R.id.sparkl3)};
         }
     }
 
