@@ -56,15 +56,27 @@ public class Thimbles extends LinearLayout {
 
         LayoutInflater.from(getContext()).inflate(R.layout.thimbles, this, true);
 
-        thimbleParents = new View[0];
-        thimbles = new Thimble[0];
+        thimbleParents = new View[3];
+        thimbleParents[0] = findViewById(R.id.thimble_parent1);
+        thimbleParents[1] = findViewById(R.id.thimble_parent2);
+        thimbleParents[2] = findViewById(R.id.thimble_parent3);
+        thimbles = new Thimble[3];
+        thimbles[0] = (Thimble) findViewById(R.id.thimble1);
+        thimbles[1] = (Thimble) findViewById(R.id.thimble2);
+        thimbles[2] = (Thimble) findViewById(R.id.thimble3);
 
         for (Thimble t : thimbles) {
             t.setOnClickListener(listener);
         }
 
-        balls = new ImageView[0];
-        ghosts = new ImageView[0];
+        balls = new ImageView[3];
+        balls[0] = (ImageView) findViewById(R.id.ball1);
+        balls[1] = (ImageView) findViewById(R.id.ball2);
+        balls[2] = (ImageView) findViewById(R.id.ball3);
+        ghosts = new ImageView[3];
+        ghosts[0] = (ImageView) findViewById(R.id.ghost1);
+        ghosts[1] = (ImageView) findViewById(R.id.ghost2);
+        ghosts[2] = (ImageView) findViewById(R.id.ghost3);
 
         leftEdges = new float[3];
 

@@ -1,5 +1,7 @@
 package ru.evtetra.mobile.activities.stuff;
 
+import ru.evtetra.mobile.R;
+
 public enum ThimblesItem {
     ;
 
@@ -56,7 +58,7 @@ public enum ThimblesItem {
         return null;
     }
 
-    public static int[] DEMO = new int[0];
+    public static int[] DEMO = new int[]{R.string.cms_naperstki_demo_thimble1, R.string.cms_naperstki_demo_thimble2, R.string.cms_naperstki_demo_thimble3};
 
     private static int[] AVAILABLE_PRICES;
 
