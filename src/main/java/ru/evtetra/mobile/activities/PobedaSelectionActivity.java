@@ -200,6 +200,7 @@ public class PobedaSelectionActivity extends BaseActivity {
         view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.pobeda_manual_item,
             viewGroup, false);
         holder = new Holder();
+        holder.thumb = (ImageView) view.findViewById(R.id.pobeda_multibet_thumb);
         holder.selection = view.findViewById(R.id.pobeda_multibet_selection);
         view.setTag(holder);
       } else {

@@ -249,7 +249,7 @@ public class CMSR {
     }
 
     public static void placeDrawable(View view, int resId) {
-        if (view != null) placeDrawable(view, view.getContext().getString(resId));
+        if (view != null) placeDrawable(view, resId == 0 ? null : view.getContext().getString(resId));
     }
 
     /** Shows the stored image name in the view: as its image when it is an ImageView, else as its background. */
