@@ -312,7 +312,9 @@ public class PobedaSelectionActivity extends BaseActivity {
   }
 
   public static enum TochnoType {
-    ;
+    PLAIN(R.string.cms_tochno_selection_plain),
+    TANK(R.string.cms_tochno_selection_tank),
+    SMALL(R.string.cms_tochno_selection_small);
 
     TochnoType(int selectionResId) {
       this.selectionResId = selectionResId;
