@@ -200,6 +200,7 @@ public class PobedaSelectionActivity extends BaseActivity {
         view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.pobeda_manual_item,
             viewGroup, false);
         holder = new Holder();
+        holder.thumb = (ImageView) view.findViewById(R.id.pobeda_multibet_thumb);
         holder.selection = view.findViewById(R.id.pobeda_multibet_selection);
         view.setTag(holder);
       } else {
@@ -311,7 +312,9 @@ public class PobedaSelectionActivity extends BaseActivity {
   }
 
   public static enum TochnoType {
-    ;
+    PLAIN(R.string.cms_tochno_selection_plain),
+    TANK(R.string.cms_tochno_selection_tank),
+    SMALL(R.string.cms_tochno_selection_small);
 
     TochnoType(int selectionResId) {
       this.selectionResId = selectionResId;
