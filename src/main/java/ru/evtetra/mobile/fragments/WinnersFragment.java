@@ -11,6 +11,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import ru.evtetra.mobile.R;
+import ru.evtetra.mobile.activities.BaseActivity;
 import ru.evtetra.mobile.activities.WinnerDetailsActivity;
 import ru.evtetra.mobile.adapters.WinnersAdapter;
 import ru.evtetra.mobile.loaders.WinnersLoader;
@@ -122,7 +123,13 @@ public class WinnersFragment extends BaseFragment {
 			else
 				isAllWinnersLoaded = true;
 			isLoadingNeeded = false;
-		} 
+		} else if (newData == null && isLoadingNeeded && fullWinnerList.isEmpty()) {
+			// A first page that could not be loaded (no network, a server error) ends the loading
+			// on the empty screen, and the host says so.
+			isAllWinnersLoaded = true;
+			isLoadingNeeded = false;
+			((BaseActivity) getActivity()).handleError(new Exception(), null);
+		}
 		changeScreensVisibility(checkScreenStatus());
 	}
 	

@@ -1,6 +1,7 @@
 package ru.evtetra.mobile.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import ru.evtetra.mobile.AppDriver;
 import ru.evtetra.mobile.R;
@@ -73,6 +75,17 @@ public class OlderTicketsJobsTest {
         Activity details = OlderApp.row(winners, list, 0);
         System.out.println(AppDriver.texts(details));
         assertTrue(details instanceof WinnerDetailsActivity);
+    }
+
+    @Test
+    public void winnersThatCannotBeLoadedSaySoInsteadOfLoadingForever() {
+        MainActivity main = app.start();
+        // the older client's API host
+        app.config.stop();
+        Activity winners = OlderApp.menu(main, BaseActivity.EvtetraMenuItem.WINNERS);
+        OlderApp.run(winners, 4);
+        assertFalse(winners.findViewById(R.id.containerWinnersProgress).isShown());
+        assertTrue(AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(winners.getString(R.string.unknown_error)));
     }
 
     @Test
