@@ -3,13 +3,18 @@ package ru.evtetra.mobile.stubserver;
 import com.google.gson.JsonElement;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -17,14 +22,21 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * Local stand-in for the lottery backend: one HTTP server on the loopback address serving the
  * app's API (base URL http://127.0.0.1:8089/v1/), the CMS config, the older client's paths and
  * the few web pages the app opens. Answers come from data.json and from what the app sent
  * earlier in the same run. Requests are handled one at a time, so the state needs no locking.
+ * The older client's API is HTTPS: {@link #alsoOnTls} serves it with the self-signed certificate
+ * of stubs/server/stub.p12 (host config.example), which the tests' JVM trusts.
  */
 public final class StubServer {
     static final Path DEFAULT_DATA = Path.of("stubs", "server", "data.json");
+    /** Key and certificate of the HTTPS server (PKCS12, password stubpass); also the tests' trust store. */
+    static final Path TLS_KEYSTORE = Path.of("stubs", "server", "stub.p12");
 
     interface Handler {
         Object handle(Req r) throws Exception;
@@ -48,6 +60,10 @@ public final class StubServer {
     private final List<Route> routes = new ArrayList<>();
 
     private StubServer(int port, Store store) throws IOException {
+        this(port, store, null);
+    }
+
+    private StubServer(int port, Store store, SSLContext tls) throws IOException {
         this.store = store;
         new UserApi(store).register(this);
         new CartApi(store).register(this);
@@ -57,7 +73,14 @@ public final class StubServer {
         new PageApi(store).register(this);
         new LegacyApi(store).register(this);
         new OlderCmsApi(store).register(this);
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
+        if (tls == null) {
+            http = HttpServer.create(address, 0);
+        } else {
+            HttpsServer https = HttpsServer.create(address, 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls));
+            http = https;
+        }
         http.createContext("/", this::serve);
         http.setExecutor(executor);
         http.start();
@@ -81,6 +104,22 @@ public final class StubServer {
         try {
             return new StubServer(port, store);
         } catch (IOException e) {
+            throw new IllegalStateException("stub server: " + e.getMessage(), e);
+        }
+    }
+
+    /** The same backend over HTTPS on another port: the older client's API host. */
+    public StubServer alsoOnTls(int port) {
+        try (InputStream in = Files.newInputStream(TLS_KEYSTORE)) {
+            char[] password = "stubpass".toCharArray();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, password);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            return new StubServer(port, store, tls);
+        } catch (IOException | GeneralSecurityException e) {
             throw new IllegalStateException("stub server: " + e.getMessage(), e);
         }
     }

@@ -139,8 +139,8 @@ public class Client {
 	private static final String PATH_DRAWS_ARCHIVE_DATE = "service/draws/calendar";
 	public static final String URL_EVTETRA_WALLET_IDENTIFICATION_PROD = "https://www.lottery.example/wallet_identification";
 	public static final String URL_EVTETRA_WALLET_IDENTIFICATION_TEST = "https://dev.lottery.example/wallet_identification";
-	public static final String URL_EVTETRA_OFERTA_CONFIRM_PROD = "http://games.dev.lottery.example/mobile/api/v12/wallet/oferta/accept";
-	public static final String URL_EVTETRA_OFERTA_CONFIRM_TEST = "http://numbers.example/mobile/api/v12/wallet/oferta/accept";
+	public static final String URL_EVTETRA_OFERTA_CONFIRM_PROD = "https://games.dev.lottery.example/mobile/api/v12/wallet/oferta/accept";
+	public static final String URL_EVTETRA_OFERTA_CONFIRM_TEST = "https://numbers.example/mobile/api/v12/wallet/oferta/accept";
 	public static final String URL_EVTETRA_NKO_CONFIRM_PROD = "https://www.lottery.example/wallet/nko/confirm";
 	public static final String URL_EVTETRA_NKO_CONFIRM_TEST = "https://dev.lottery.example/wallet/nko/confirm";
 
@@ -324,7 +324,7 @@ public class Client {
 
 	public void pushUnsubscribe(UserAuthData authData) {
 		try {
-			Uri url = new Uri.Builder().scheme("http")
+			Uri url = new Uri.Builder().scheme("https")
 					.encodedAuthority(Client.getHOST(context))
 					.path(PATH_DELETE_PUSH_TOKEN).build();
 
@@ -344,7 +344,7 @@ public class Client {
 
 		JSONObject addressJSON = null;
 
-		Uri.Builder ub = new Uri.Builder().scheme("http").encodedAuthority(
+		Uri.Builder ub = new Uri.Builder().scheme("https").encodedAuthority(
 				Client.HOST_TEST);
 		Uri url = ub.build();
 		HttpGet request = new HttpGet(url.toString());
@@ -393,7 +393,7 @@ public class Client {
 		String res = null;
 		Uri url;
 		try {
-			Uri.Builder ub = new Uri.Builder().scheme("http")
+			Uri.Builder ub = new Uri.Builder().scheme("https")
 					.encodedAuthority(Client.getHOST(context))
 					.path(PATH_WARNING);
 			url = ub.build();
@@ -423,7 +423,7 @@ public class Client {
 		String res = null;
 		Uri url;
 		try {
-			Uri.Builder ub = new Uri.Builder().scheme("http")
+			Uri.Builder ub = new Uri.Builder().scheme("https")
 					.encodedAuthority(Client.getHOST(context))
 					.path(PATH_WALLET_REFILL);
 			url = ub.build();
@@ -440,7 +440,7 @@ public class Client {
 		Uri url;
 		Uri.Builder ub = null;
 		try {
-			ub = new Uri.Builder().scheme("http")
+			ub = new Uri.Builder().scheme("https")
 					.encodedAuthority(Client.getHOST(context))
 					.path(PATH_CART)
 					.appendQueryParameter("page", String.valueOf(page))
@@ -471,7 +471,7 @@ public class Client {
 	}
 
 	public void addToCart(UserAuthData auth, Bet bet) throws Exception {
-		Uri url = new Uri.Builder().scheme("http")
+		Uri url = new Uri.Builder().scheme("https")
 				.encodedAuthority(Client.getHOST(context)).path(PATH_CART_ADD)
 				.build();
 
@@ -497,7 +497,7 @@ public class Client {
 
 	public String removeFromCart(UserAuthData data, List<String> lIds) throws Exception {
 		String result;
-		Uri url = new Uri.Builder().scheme("http")
+		Uri url = new Uri.Builder().scheme("https")
 				.encodedAuthority(Client.getHOST(context))
 				.path(PATH_CART_REMOVE).build();
 
@@ -533,7 +533,7 @@ public class Client {
 		String res = null;
 		Uri url;
 		try {
-			url = new Uri.Builder().scheme("http")
+			url = new Uri.Builder().scheme("https")
 					.encodedAuthority(Client.getHOST(context))
 					.path(PATH_CART_STATE).build();
 		} catch (Exception e) {
@@ -562,7 +562,7 @@ public class Client {
 
 	public SborkaInfo getLastVersion() {
 		SborkaInfo res = null;
-		Uri.Builder ub = new Uri.Builder().scheme("http")
+		Uri.Builder ub = new Uri.Builder().scheme("https")
 				.path(PATH_LAST_VERSION).appendQueryParameter("a", "1");
 
 		if (isTestServer(context)) {
@@ -588,7 +588,7 @@ public class Client {
 		List<News> res = null;
 		Uri url;
 		try {
-			Uri.Builder ub = new Uri.Builder().scheme("http")
+			Uri.Builder ub = new Uri.Builder().scheme("https")
 					.encodedAuthority(Client.getHOST(context))
 					.appendQueryParameter("count", String.valueOf(count))
 					.appendQueryParameter("page", String.valueOf(page))
@@ -613,7 +613,7 @@ public class Client {
 		MomentaryResult result = null;
 		Uri url;
 		try {
-			url = new Uri.Builder().scheme("http")
+			url = new Uri.Builder().scheme("https")
 					.encodedAuthority(Client.getHOST(context))
 					.path(PATH_SPORTLOTO_PLAY).build();
 		} catch (Exception e) {
@@ -656,7 +656,7 @@ public class Client {
 		MomentaryResult result = null;
 		Uri url;
 		try {
-			url = new Uri.Builder().scheme("http")
+			url = new Uri.Builder().scheme("https")
 					.encodedAuthority(Client.getHOST(context))
 					.path(PATH_ABCDE_PLAY).build();
 		} catch (Exception e) {
@@ -703,7 +703,7 @@ public class Client {
 		int result = ABCDE_PAY_STATUS_ERROR;
 		Uri url;
 		try {
-			url = new Uri.Builder().scheme("http")
+			url = new Uri.Builder().scheme("https")
 					.encodedAuthority(Client.getHOST(context))
 					.path(PATH_ABCDE_PAY).build();
 		} catch (Exception e) {
@@ -746,7 +746,7 @@ public class Client {
 		JSONObject result = null;
 		Uri url;
 		try {
-			url = new Uri.Builder().scheme("http")
+			url = new Uri.Builder().scheme("https")
 					.encodedAuthority(Client.getHOST(context))
 					.path(PATH_ABCDE_WORDS).build();
 		} catch (Exception e) {
@@ -785,7 +785,7 @@ public class Client {
 		int result = -1;
 		Uri url;
 		try {
-			url = new Uri.Builder().scheme("http")
+			url = new Uri.Builder().scheme("https")
 					.encodedAuthority(Client.getHOST(context))
 					.path(PATH_INSTANT_TRANSFER).build();
 		} catch (Exception e) {
@@ -835,7 +835,7 @@ public class Client {
 		Uri url;
 		Uri.Builder ub = null;
 		try {
-			ub = new Uri.Builder().scheme("http")
+			ub = new Uri.Builder().scheme("https")
 					.encodedAuthority(Client.getHOST(context))
 					.path(PATH_DRAWS_ARCHIVE)
 					.appendQueryParameter("count", String.valueOf(count));
@@ -873,7 +873,7 @@ public class Client {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
 		try {
-			ub = new Uri.Builder().scheme("http")
+			ub = new Uri.Builder().scheme("https")
 					.encodedAuthority(Client.getHOST(context))
 					.path(PATH_DRAWS_ARCHIVE_DATE)
 					.appendQueryParameter("game", game.getName())
@@ -902,7 +902,7 @@ public class Client {
 		Uri url;
 		Uri.Builder ub = null;
 		try {
-			ub = new Uri.Builder().scheme("http")
+			ub = new Uri.Builder().scheme("https")
 					.encodedAuthority(Client.getHOST(context))
 					.path(PATH_DRAWS)
 					.appendPath(String.valueOf(drawID));
@@ -932,7 +932,7 @@ public class Client {
 		TicketCheckResultInfo info = null;
 		Uri url;
 		try {
-			url = new Uri.Builder().scheme("http")
+			url = new Uri.Builder().scheme("https")
 					.encodedAuthority(Client.getHOST(context))
 					.path("/tickets/check").build();
 		} catch (UnsupportedOperationException e) {
@@ -1002,7 +1002,7 @@ public class Client {
 
 	public void setAutoPayment(UserAuthData auth, boolean status, int amount)
 			throws Exception {
-		Uri url = new Uri.Builder().scheme("http")
+		Uri url = new Uri.Builder().scheme("https")
 				.encodedAuthority(Client.getHOST(context))
 				.path("users/auto-payments").build();
 
@@ -1030,7 +1030,7 @@ public class Client {
 		while (!isAllTicketCompleted) {
 			Uri.Builder ub = null;
 			try {
-				ub = new Uri.Builder().scheme("http")
+				ub = new Uri.Builder().scheme("https")
 						.encodedAuthority(Client.getHOST(context))
 						.path(Client.PATH_TICKETS)
 						.appendQueryParameter("filter", status)
@@ -1091,7 +1091,7 @@ public class Client {
 
 		Uri.Builder ub = null;
 		try {
-			ub = new Uri.Builder().scheme("http")
+			ub = new Uri.Builder().scheme("https")
 					.encodedAuthority(Client.getHOST(context))
 					.path(Client.PATH_GET_WAITING_TICKETS);
 
@@ -1130,7 +1130,7 @@ public class Client {
 		Uri.Builder ub = null;
 		List<Ticket> ticketList = null;
 		try {
-			ub = new Uri.Builder().scheme("http")
+			ub = new Uri.Builder().scheme("https")
 					.encodedAuthority(Client.getHOST(context))
 					.path(Client.PATH_TICKETS)
 					.appendQueryParameter("filter", filter)
@@ -1177,7 +1177,7 @@ public class Client {
 		if (auth != null) {
 			try {
 				ub = new Uri.Builder()
-						.scheme("http")
+						.scheme("https")
 						.encodedAuthority(Client.getHOST(context))
 						.path(Client.PATH_TICKETS + "/" + String.valueOf(id));
 			} catch (Exception e) {
@@ -1214,7 +1214,7 @@ public class Client {
 		Wallet res = null;
 		Uri url;
 		try {
-			Uri.Builder ub = new Uri.Builder().scheme("http")
+			Uri.Builder ub = new Uri.Builder().scheme("https")
 					.encodedAuthority(Client.getHOST(context))
 					.path(Client.PATH_WALLET);
 			url = ub.build();
@@ -1252,7 +1252,7 @@ public class Client {
 	}
 
 	public void confirmPhone(UserAuthData auth, String phone) throws Exception {
-		Uri url = new Uri.Builder().scheme("http")
+		Uri url = new Uri.Builder().scheme("https")
 				.encodedAuthority(Client.getHOST(context))
 				.path("users/confirm-mobile").build();
 
@@ -1274,7 +1274,7 @@ public class Client {
 	}
 
 	public void sendSms(UserAuthData auth) throws Exception {
-		Uri url = new Uri.Builder().scheme("http")
+		Uri url = new Uri.Builder().scheme("https")
 				.encodedAuthority(Client.getHOST(context))
 				.path("users/send-register-sms").build();
 
@@ -1301,7 +1301,7 @@ public class Client {
 	public UserAuthData register(String name, String password, String email,
 								 String phone, String socialUserId, String socialServiceName) throws Exception {
 		LAST_STATE = STATE_OK;
-		Uri url = new Uri.Builder().scheme("http")
+		Uri url = new Uri.Builder().scheme("https")
 				.encodedAuthority(Client.getHOST(context))
 				.path("users/register").build();
 
@@ -1328,7 +1328,7 @@ public class Client {
 
 	public UserAuthData login(String name, String password) throws Exception {
 		LAST_STATE = STATE_OK;
-		Uri url = new Uri.Builder().scheme("http")
+		Uri url = new Uri.Builder().scheme("https")
 				.encodedAuthority(Client.getHOST(context))
 				.path("users/login").build();
 
@@ -1347,7 +1347,7 @@ public class Client {
 	}
 
 	public void requestResetPass(String name) throws Exception {
-		Uri url = new Uri.Builder().scheme("http")
+		Uri url = new Uri.Builder().scheme("https")
 				.encodedAuthority(Client.getHOST(context))
 				.path("users/request-reset-password").build();
 
@@ -1360,7 +1360,7 @@ public class Client {
 	}
 
 	public void resetPassword(String code, String password) throws Exception {
-		Uri url = new Uri.Builder().scheme("http")
+		Uri url = new Uri.Builder().scheme("https")
 				.encodedAuthority(Client.getHOST(context))
 				.path("users/reset-password").build();
 
@@ -1383,7 +1383,7 @@ public class Client {
 
 	UserAuthData socialLogin(String accessToken, String socialName) throws Exception {
 		LAST_STATE = STATE_OK;
-		Uri url = new Uri.Builder().scheme("http")
+		Uri url = new Uri.Builder().scheme("https")
 				.encodedAuthority(Client.getHOST(context))
 				.path("users/social-login").build();
 		HttpPost request = new HttpPost(url.toString());
@@ -1403,7 +1403,7 @@ public class Client {
 	public UserData getUserInfo(UserAuthData auth) {
 		Uri url;
 		try {
-			Uri.Builder ub = new Uri.Builder().scheme("http")
+			Uri.Builder ub = new Uri.Builder().scheme("https")
 					.encodedAuthority(Client.getHOST(context))
 					.path("users/info");
 			url = ub.build();
@@ -1442,7 +1442,7 @@ public class Client {
 	public String[] getAvailablePayment(UserAuthData auth) {
 		Uri.Builder ub = null;
 		try {
-			 ub = new Uri.Builder().scheme("http")
+			 ub = new Uri.Builder().scheme("https")
 					.encodedAuthority(Client.getHOST(context))
 					.path(Client.PATH_AVAILABLE_PAYMENT);
 		} catch (Exception e) {
@@ -1483,7 +1483,7 @@ public class Client {
 	public Invoice.Status getInvoiceStatus(UserAuthData authData, long invoiceId) throws Exception {
 		Invoice.Status result = null;
 		if (authData != null && invoiceId != 0) {
-			Uri url = new Uri.Builder().scheme("http")
+			Uri url = new Uri.Builder().scheme("https")
 					.encodedAuthority(Client.getHOST(context))
 					.path(PATH_INVOICE_STATUS)
 					.appendQueryParameter("invoiceId", String.valueOf(invoiceId))
@@ -1514,7 +1514,7 @@ public class Client {
 
 	public Invoice sendLottoBet(UserAuthData auth, String player, Bet bet,
 								String payType) throws Exception {
-		Uri url = new Uri.Builder().scheme("http")
+		Uri url = new Uri.Builder().scheme("https")
 				.encodedAuthority(Client.getHOST(context))
 				.path(PATH_CREATE_AND_REGISTER).build();
 
@@ -1607,7 +1607,7 @@ public class Client {
 	public PromocodeResult usePromocode(UserAuthData auth, Bet bet, String code) {
 		PromocodeResult result = null;
 		try {
-			Uri url = new Uri.Builder().scheme("http")
+			Uri url = new Uri.Builder().scheme("https")
 					.encodedAuthority(Client.getHOST(context))
 					.path(PATH_USE_PROMO).build();
 
@@ -1652,7 +1652,7 @@ public class Client {
 		}
 		Uri.Builder ub = null;
 		try {
-			ub = new Uri.Builder().scheme("http")
+			ub = new Uri.Builder().scheme("https")
 					.encodedAuthority(Client.getHOST(context));
 		} catch (Exception e) {
 			return res;
@@ -1801,7 +1801,7 @@ public class Client {
 		List<Winner> res = null;
 		Uri url;
 		try {
-			Uri.Builder ub = new Uri.Builder().scheme("http")
+			Uri.Builder ub = new Uri.Builder().scheme("https")
 					.encodedAuthority(Client.getHOST(context))
 					.appendQueryParameter("filter", "all")
 					.appendQueryParameter("count", String.valueOf(count))
@@ -1840,7 +1840,7 @@ public class Client {
 
 	public void sendGCMRegId(UserAuthData authData, String id) {
 		try {
-			Uri url = new Uri.Builder().scheme("http")
+			Uri url = new Uri.Builder().scheme("https")
 					.encodedAuthority(Client.getHOST(context))
 					.path(PATH_SET_PUSH_TOKEN).build();
 
@@ -1865,7 +1865,7 @@ public class Client {
 	public void notifyGCMReceived(UserAuthData authData, long notifId) {
 		try {
 			Uri url = new Uri.Builder()
-					.scheme("http")
+					.scheme("https")
 					.encodedAuthority(Client.getHOST(context))
 					.path(PATH_PUSH_LOG)
 					.build();
@@ -1889,7 +1889,7 @@ public class Client {
 	public long getInstantPushInterval() {
 		long res = 0;
 		try {
-			Uri url = new Uri.Builder().scheme("http")
+			Uri url = new Uri.Builder().scheme("https")
 					.encodedAuthority(Client.getHOST(context))
 					.path(PATH_PUSH_INSTANT_INTERVAL).build();
 			HttpGet request = new HttpGet(url.toString());
@@ -1908,7 +1908,7 @@ public class Client {
 	public boolean setNotif(UserAuthData authData, String param, String value) throws Client.NetworkException {
 		boolean res = false;
 		try {
-			Uri url = new Uri.Builder().scheme("http")
+			Uri url = new Uri.Builder().scheme("https")
 					.encodedAuthority(Client.getHOST(context))
 					.path(PATH_PUSH_SETTING).build();
 			HttpPost request = new HttpPost(url.toString());
@@ -1937,7 +1937,7 @@ public class Client {
 
 	public boolean sendSMSWallet(UserAuthData data) {
 		boolean isSent = false;
-		Uri url = new Uri.Builder().scheme("http")
+		Uri url = new Uri.Builder().scheme("https")
 				.encodedAuthority(Client.getHOST(context))
 				.path(PATH_WALLET_SEND_SMS).build();
 		HttpPost request = new HttpPost(url.toString());
@@ -1964,7 +1964,7 @@ public class Client {
 
 	public String getCashOutUrl(UserAuthData data, String smsCode) throws CashOutActivity.WrongCodeException {
 		String cashOutUrl = null;
-		Uri url = new Uri.Builder().scheme("http")
+		Uri url = new Uri.Builder().scheme("https")
 				.encodedAuthority(Client.getHOST(context))
 				.path(PATH_CASH_OUT_URL).build();
 		List<NameValuePair> v = new ArrayList<NameValuePair>();
@@ -1992,7 +1992,7 @@ public class Client {
 
 	public boolean getCashOutConfirm(UserAuthData data, String id) {
 		boolean success = false;
-		Uri url = new Uri.Builder().scheme("http")
+		Uri url = new Uri.Builder().scheme("https")
 				.encodedAuthority(Client.getHOST(context))
 				.path(PATH_CASH_OUT_CONFIRM).build();
 		List<NameValuePair> v = new ArrayList<NameValuePair>();
@@ -2015,7 +2015,7 @@ public class Client {
 
 	public List<PhoneCode> getCountryCodes() {
 		List<PhoneCode> res = null;
-		Uri url = new Uri.Builder().scheme("http")
+		Uri url = new Uri.Builder().scheme("https")
 				.encodedAuthority(Client.getHOST(context))
 				.path(PATH_COUNTRY_CODES).build();
 		HttpGet request = new HttpGet(url.toString());
@@ -2037,7 +2037,7 @@ public class Client {
 	public Pair<DrawInfo, TicketTester> getTicketExternal(String barcode,
 														  String uniqueId) {
 		Pair<DrawInfo, TicketTester> result = null;
-		Uri url = new Uri.Builder().scheme("http")
+		Uri url = new Uri.Builder().scheme("https")
 				.encodedAuthority(Client.getHOST(context))
 				.path(PATH_CHECK_EXTERNAL).build();
 		List<NameValuePair> v = new ArrayList<NameValuePair>();
@@ -2078,7 +2078,7 @@ public class Client {
 	public DrawInfo getDrawInfoTypeDate(GameType game, int number) {
 
 		DrawInfo result = null;
-		Uri url = new Uri.Builder().scheme("http")
+		Uri url = new Uri.Builder().scheme("https")
 				.encodedAuthority(Client.getHOST(context))
 				.path("/service/draws/" + game.getName() + "/" + number).build();
 		HttpGet response = new HttpGet(url.toString());

@@ -53,6 +53,8 @@ public class OlderAccountJobsTest {
     public void logInFromSideMenu() {
         MainActivity main = app.start();
         LoginActivity login = openLogin(main);
+        // the password goes over HTTPS alone: no plain-HTTP server answers for the host any more
+        app.cms.stop();
         AppDriver.type(login, R.id.txtLogin, "demo");
         AppDriver.type(login, R.id.txtPassword, "wrong");
         AppDriver.click(login, R.id.btnLogin);

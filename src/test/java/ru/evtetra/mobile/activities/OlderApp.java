@@ -24,14 +24,17 @@ import ru.evtetra.mobile.stubserver.StubServer;
 /** The older version's start for the jobs' tests: its SplashActivity, then its main screen and menu. */
 final class OlderApp {
     final StubServer server = StubServer.start(8089);
-    /** The older client's config address (config.example, port 80): the same stub server. */
-    final StubServer config = server.alsoOn(80);
+    /** The older client's config and API address (config.example, HTTPS on 443): the same stub server. */
+    final StubServer config = server.alsoOnTls(443);
+    /** The CMS address that the config names (config.example, port 80): the same stub server. */
+    final StubServer cms = server.alsoOn(80);
     /** The guide that the first launch showed. */
     GuideActivity guide;
 
     void stop() {
         server.stop();
         config.stop();
+        cms.stop();
         // as after a new process: no broadcast manager keeps the receivers of this test's screens
         try {
             java.lang.reflect.Field instance = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");

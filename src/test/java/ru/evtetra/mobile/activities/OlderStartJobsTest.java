@@ -30,8 +30,10 @@ import ru.evtetra.mobile.stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class OlderStartJobsTest {
     private StubServer server;
-    /** The older client's config address (config.example, port 80): the stub server too. */
+    /** The older client's config and API address (config.example, HTTPS on 443): the stub server too. */
     private StubServer config;
+    /** The CMS address that the config names (config.example, port 80). */
+    private StubServer cms;
 
     @Before
     public void setUp() {
@@ -42,6 +44,7 @@ public class OlderStartJobsTest {
     public void tearDown() {
         if (server != null) server.stop();
         if (config != null) config.stop();
+        if (cms != null) cms.stop();
     }
 
     private SplashActivity startSplash() {
@@ -68,7 +71,8 @@ public class OlderStartJobsTest {
     @Test
     public void firstLaunchChecksResourcesThenShowsLotteries() {
         server = StubServer.start(8089);
-        config = StubServer.start(80);
+        config = server.alsoOnTls(443);
+        cms = server.alsoOn(80);
         SplashActivity splash = startSplash();
         Activity main = checkAndGoOn(splash);
         assertTrue(main instanceof MainActivity);
@@ -91,7 +95,8 @@ public class OlderStartJobsTest {
                 ((android.widget.TextView) splash.findViewById(R.id.activity_splash_label)).getText().toString());
 
         server = StubServer.start(8089);
-        config = StubServer.start(80);
+        config = server.alsoOnTls(443);
+        cms = server.alsoOn(80);
         AppDriver.click(splash, R.id.activity_splash_switcher);
         assertTrue(checkAndGoOn(splash) instanceof MainActivity);
     }

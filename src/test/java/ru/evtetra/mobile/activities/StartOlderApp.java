@@ -13,7 +13,8 @@ import ru.evtetra.mobile.AppDriver;
 import ru.evtetra.mobile.StartApp;
 
 /**
- * The older version's start: the stub server (also on port 80 for its config host), then an intent to
+ * The older version's start: the stub server (also over HTTPS on 443 for its config and API host, and on
+ * port 80 for the CMS address its config names), then an intent to
  * its SplashActivity; its checks open its main list (a first launch's guide closed), whose texts are
  * printed and whose screenshot is saved under target/.
  */
