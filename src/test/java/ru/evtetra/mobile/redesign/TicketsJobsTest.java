@@ -199,6 +199,29 @@ public class TicketsJobsTest {
         assertTrue(shown, shown.contains("Выигрыш60₽Тираж№27698"));
     }
 
+    /** Rapido by combination: its extra number is sent with the combination and never taken for ticket numbers. */
+    @Test
+    public void rapidoExtraNumberStaysOutOfTheTicketNumbers() {
+        Activity check = chooseGame("Quick 8 of 20");
+        TabLayout tabs = check.findViewById(R.id.tabLayout);
+        tabs.getTabAt(1).select();
+        AppDriver.settle(300);
+        AppDriver.click(check, R.id.enterCombination);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        GridView field = dialog.findViewById(R.id.numbers);
+        for (int n = 1; n <= 8; n++) field.performItemClick(null, n - 1, n - 1);
+        ((GridView) dialog.findViewById(R.id.additional)).performItemClick(null, 2, 2);
+        AppDriver.click(dialog.findViewById(R.id.ok));
+        ((TextView) check.findViewById(R.id.enterNumber)).setText("99999");
+        AppDriver.click(check, R.id.check);
+        AppDriver.settle(1000);
+
+        // no ticket number typed: the number tab offers no check
+        tabs.getTabAt(0).select();
+        AppDriver.settle(300);
+        assertEquals(View.GONE, check.findViewById(R.id.check).getVisibility());
+    }
+
     /** From the drawer, the ticket check; the game from its list. */
     private static Activity chooseGame(String game) {
         Activity main = AppDriver.launch();

@@ -40,6 +40,7 @@ import ru.evtetra.mobile.redesign.dialogs.ChooseGameDialog;
 import ru.evtetra.mobile.redesign.kotlin.CheckTicketResultActivity;
 import ru.evtetra.mobile.redesign.kotlin.DrawChooseActivity;
 import ru.evtetra.mobile.redesign.kotlin.models.checking.Combo;
+import ru.evtetra.mobile.redesign.kotlin.models.checking.ExtraCombo;
 import ru.evtetra.mobile.redesign.kotlin.models.checking.TicketCheckData;
 import ru.evtetra.mobile.redesign.kotlin.models.checking.TicketCheckModel;
 import ru.evtetra.mobile.redesign.kotlin.models.checking.TicketCheckResult;
@@ -439,8 +440,8 @@ public class CheckTicketFragment extends Fragment {
     }
 
     @Subscribe
-    public void setAdditional(ArrayList<Integer> additional) {
-        this.additional = additional;
+    public void setAdditional(ExtraCombo additional) {
+        this.additional = additional.getCombo();
     }
 
     /**

@@ -15,6 +15,7 @@ import ru.evtetra.mobile.R
 import ru.evtetra.mobile.ca.presentation.EvtetraApp
 import ru.evtetra.mobile.redesign.dialogs.ChooseCombinationDialog
 import ru.evtetra.mobile.redesign.kotlin.models.checking.Combo
+import ru.evtetra.mobile.redesign.kotlin.models.checking.ExtraCombo
 import ru.evtetra.mobile.redesign.stuff.GameType
 import ru.evtetra.mobile.redesign.views.RobotoTextView
 
@@ -143,7 +144,7 @@ class ChooseCombinationFragment : Fragment() {
 
     @Subscribe
     fun getRapido(rapido : String) {
-        EventBus.getDefault().post(additional)
+        EventBus.getDefault().post(ExtraCombo(additional!!))
     }
 
     companion object {
