@@ -48,6 +48,8 @@ public class UpdateHelper {
     private Client client;
     private SborkaInfo sborkaInfo;
     private boolean sborkaLoading;
+    // The action of a loader that found another one running; that one broadcasts it when done.
+    private String pendingAction;
     private long lastUpdateCheck;
     private boolean updateInProgress;
 
@@ -382,6 +384,7 @@ public class UpdateHelper {
             switch (requestCode) {
                 case REQUEST_CODE:
                     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                        dialog.dismiss();
                         loadNewVersion(urlForLoad);
                     } else {
                         dialog.dismiss();
@@ -389,6 +392,7 @@ public class UpdateHelper {
                                 .setTitle("Ограничение системы безопасности")
                                 .setMessage(getResources().getString(R.string.update_dialog_text))
                                 .setNegativeButton(getResources().getString(R.string.cancel), null)
+                                .setOnDismissListener(d -> finish())
                                 .show();
                     }
             }
@@ -460,6 +464,7 @@ public class UpdateHelper {
                 sborkaLoading = true;
                 info = client.getLastVersion();
             } else {
+                pendingAction = action;
                 cancel(true);
                 info = null;
             }
@@ -474,12 +479,16 @@ public class UpdateHelper {
                 if (action != null) {
                     doBroadcast(context, action);
                 }
+                if (pendingAction != null) {
+                    doBroadcast(context, pendingAction);
+                    pendingAction = null;
+                }
             }
         }
 
         @Override
         protected void onCancelled() {
-            sborkaLoading = false;
+            // Only a loader that found another one running is cancelled: the flag stays that one's.
         }
     }
 }

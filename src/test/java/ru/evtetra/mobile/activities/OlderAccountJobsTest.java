@@ -8,9 +8,14 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.widget.EditText;
@@ -20,12 +25,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import ru.evtetra.mobile.AppDriver;
 import ru.evtetra.mobile.R;
 import ru.evtetra.mobile.stuff.LocalPersistence;
+import ru.evtetra.mobile.utils.UpdateHelper;
 import ru.evtetra.mobile.stubserver.StubServer;
 
 /** The older version's account jobs (O2), from its start through its own screens. */
@@ -178,6 +187,47 @@ public class OlderAccountJobsTest {
         settings = (SettingsActivity) OlderApp.menu(main, BaseActivity.EvtetraMenuItem.SETTINGS);
         assertTrue(((CheckBoxPreference) settings.findPreference("pref_auto_cash_out")).isChecked());
         assertTrue(settings.findPreference("pref_auto_cash_out_value").getSummary().toString().replaceAll("\\D", "").equals("3000"));
+    }
+
+    /** The update screen that the update check opened (from the application, in a task of its own). */
+    private static ActivityController<UpdateHelper.UpdateActivity> updateScreen(SettingsActivity settings) {
+        tap(settings, "pref_update");
+        return Robolectric.buildActivity(UpdateHelper.UpdateActivity.class, AppDriver.waitForStartedActivity(settings)).setup();
+    }
+
+    /** Settings' update check against the server's latest build, which is this app's build (1519). */
+    @Test
+    public void updateCheckFromSettingsSaysSoOrOffersTheNewerBuild() {
+        MainActivity main = app.start();
+        SettingsActivity settings = (SettingsActivity) OlderApp.menu(main, BaseActivity.EvtetraMenuItem.SETTINGS);
+        ActivityController<UpdateHelper.UpdateActivity> screen = updateScreen(settings);
+        AlertDialog said = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(settings.getString(R.string.new_version_already), shadowOf(said).getMessage().toString());
+        AppDriver.click(said.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(screen.get().isFinishing());
+        screen.destroy();
+        AppDriver.settle(500);
+
+        // an older build installed: the update is offered; the storage permission refused, the screen closes
+        shadowOf(settings.getPackageManager()).getInternalMutablePackageInfo(settings.getPackageName()).versionCode = 1518;
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        screen = updateScreen(settings);
+        AppDriver.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        screen.get().onRequestPermissionsResult(1, storage, new int[]{PackageManager.PERMISSION_DENIED});
+        AppDriver.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertTrue(screen.get().isFinishing());
+        screen.destroy();
+        AppDriver.settle(500);
+
+        // offered again, the permission granted: the download starts under one progress dialog
+        screen = updateScreen(settings);
+        AppDriver.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        Dialog asking = ShadowDialog.getLatestDialog();
+        shadowOf(settings.getApplication()).grantPermissions(storage);
+        screen.get().onRequestPermissionsResult(1, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertFalse(asking.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, shadowOf((DownloadManager) settings.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
     }
 
     @Test
