@@ -307,6 +307,7 @@ public class PaymentActivity extends BaseActivity {
                                             //открываем страничку на сайте, где можно пройти идентификацию
                                             final WebView webView = new WebView(PaymentActivity.this);
                                             client.getSettings_PassIdentification_ForWebView(webView);
+                                            new AlertDialog.Builder(PaymentActivity.this).setView(webView).show();
                                         }
                                     }).setNegativeButton(R.string.close, null).show();
                         } else {

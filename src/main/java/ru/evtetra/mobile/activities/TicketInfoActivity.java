@@ -560,6 +560,7 @@ public class TicketInfoActivity extends BaseActivity {
 
                                             WebView wv = new WebView(TicketInfoActivity.this);
                                             client.getSettings_PassIdentification_ForWebView(wv);
+                                            new AlertDialog.Builder(TicketInfoActivity.this).setView(wv).show();
 
                                         }
                                     }).setNegativeButton(R.string.close, null).show();
@@ -572,6 +573,7 @@ public class TicketInfoActivity extends BaseActivity {
 
                                             WebView wv = new WebView(TicketInfoActivity.this);
                                             client.getSettings_PassIdentification_ForWebView(wv);
+                                            new AlertDialog.Builder(TicketInfoActivity.this).setView(wv).show();
 
                                         }
                                     }).setNegativeButton(R.string.close, null).show();

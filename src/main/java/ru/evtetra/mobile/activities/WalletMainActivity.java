@@ -279,6 +279,7 @@ public class WalletMainActivity extends BaseActivity {
 
                                             WebView wvNKO = new WebView(WalletMainActivity.this);
                                              client.getSettings_ReadFAQ_ForWebView(wvNKO);
+                                            new AlertDialog.Builder(WalletMainActivity.this).setView(wvNKO).show();
 
                                     }
                                 })
@@ -312,6 +313,7 @@ public class WalletMainActivity extends BaseActivity {
                 {
                    WebView wvPassIdentification = new WebView(WalletMainActivity.this);
                     client.getSettings_PassIdentification_ForWebView(wvPassIdentification);
+                    new AlertDialog.Builder(WalletMainActivity.this).setView(wvPassIdentification).show();
                 }
                 else
                 if(tvState.equalsIgnoreCase(Html.fromHtml(getResources()

@@ -156,4 +156,17 @@ public class OlderCartPayJobsTest {
         String token = shadowOf(topUp.webView).getLastAdditionalHttpHeaders().get("Gosloto-Token");
         assertTrue(token, token != null && token.equals(topUp.getAuthData().getToken()));
     }
+
+    /** An unidentified user's wallet: a tap on its status shows the identification page. */
+    @Test
+    public void walletStatusOfAnUnidentifiedUserShowsTheIdentificationPage() {
+        MainActivity main = app.start();
+        AppDriver.click(main.getWindow().getDecorView().findViewById(R.id.btnRegister));
+        OlderApp.logIn(main, "olga", "olga123");
+        WalletMainActivity wallet = (WalletMainActivity) OlderApp.menu(main, BaseActivity.EvtetraMenuItem.WALLET);
+        OlderApp.run(wallet, 2);
+        AppDriver.click(wallet, R.id.txtAboutLimits);
+        android.webkit.WebView page = (android.webkit.WebView) shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getView();
+        assertEquals("https://www.lottery.example/wallet/nko/confirm", shadowOf(page).getLastLoadedUrl());
+    }
 }

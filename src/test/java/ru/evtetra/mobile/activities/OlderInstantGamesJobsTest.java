@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -176,6 +178,11 @@ public class OlderInstantGamesJobsTest {
         // the wallet of 200 is not identified: the payment screen refuses and nothing is paid
         assertTrue(refusal.contains(pay.getString(R.string.wallet_is_not_available)));
         assertTrue(showsAmount(AppDriver.texts(pay), 200));
+        // its button shows the page where the wallet is identified
+        AlertDialog refused = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        AppDriver.click(refused.getButton(DialogInterface.BUTTON_POSITIVE));
+        android.webkit.WebView page = (android.webkit.WebView) shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getView();
+        assertEquals("https://www.lottery.example/wallet/nko/confirm", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
