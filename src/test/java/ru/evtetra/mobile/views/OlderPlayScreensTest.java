@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import ru.evtetra.mobile.AppDriver;
 import ru.evtetra.mobile.R;
 import ru.evtetra.mobile.activities.PobedaSelectionActivity;
+import ru.evtetra.mobile.objects.SerializablePoint;
 import ru.evtetra.mobile.stuff.GameType;
 
 /** The older version's play views (SeaFight, the thimbles) and its Pobeda ticket grid. */
@@ -35,6 +36,17 @@ public class OlderPlayScreensTest {
         sea.setState(1, null, null);
         assertEquals(View.VISIBLE, sea.findViewById(R.id.target_dummy1).getVisibility());
         assertEquals(View.INVISIBLE, sea.findViewById(R.id.target1).getVisibility());
+    }
+
+    /** A sea-fight target's cell, as the saved state keeps it, comes back where it was. */
+    @Test
+    public void seaFightTargetCellSurvivesTheSavedState() throws Exception {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes)) {
+            out.writeObject(new SerializablePoint(3, 4));
+        }
+        SerializablePoint back = (SerializablePoint) new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(new SerializablePoint(3, 4), back);
     }
 
     @Test
