@@ -147,5 +147,10 @@ public class InfoJobsTest {
         assertEquals("http://127.0.0.1:8089/v1/wallet/refill", shadowOf(page).getLastLoadedUrl());
         assertEquals(PreferencesHelper.getUserToken(), shadowOf(page).getLastAdditionalHttpHeaders().get("Gosloto-Token"));
         assertTrue(AppDriver.texts(web).contains(web.getString(R.string.refill_wallet)));
+
+        // the page's link to another page of the app's web screen, whole, with no title part
+        AppDriver.follow(page, "stolotoone://action?url=http://127.0.0.1:8089/v1/wallet/refill?from=app");
+        WebView other = AppDriver.next(web).findViewById(R.id.webView);
+        assertEquals("http://127.0.0.1:8089/v1/wallet/refill?from=app", shadowOf(other).getLastLoadedUrl());
     }
 }

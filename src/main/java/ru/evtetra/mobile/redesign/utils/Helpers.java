@@ -924,8 +924,9 @@ public class Helpers {
                     }
                 }
             } else if (url.contains("action?url=")) { //нужно открыть Web view на странице с заданным url
-                String link = url.split("=")[ONE].replace("&title", "");
-                String header = url.split("=")[TWO];
+                String[] parts = url.substring(url.indexOf("action?url=") + "action?url=".length()).split("&title=", TWO);
+                String link = parts[ZERO];
+                String header = parts.length > ONE ? parts[ONE] : "";
                 WebActivity.Companion.display(activity, link, header);
             } else if (url.contains("refill")){
                 activity.finish();
