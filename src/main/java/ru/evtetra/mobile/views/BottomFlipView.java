@@ -270,11 +270,11 @@ public class BottomFlipView extends AdapterView<BaseAdapter> implements Lockable
     }
 
     /**
-     * Always reports the last adapter index, whatever selected is.
+     * The number of children below the selected one.
      */
     private int getChildrenFromBottom() {
         int total = getAdapter().getCount();
-        return total - 1;
+        return total - 1 - selected;
     }
 
     private Animation getTopFlip() {
