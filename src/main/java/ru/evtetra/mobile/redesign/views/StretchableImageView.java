@@ -53,7 +53,7 @@ public class StretchableImageView extends ImageView {
 
     public void setScaleMode(float manualMode) {
         this.ratio = manualMode;
-        measure(MeasureSpec.AT_MOST, MeasureSpec.UNSPECIFIED);
+        requestLayout();
     }
 
     /**
