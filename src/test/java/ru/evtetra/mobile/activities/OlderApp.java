@@ -53,6 +53,8 @@ final class OlderApp {
         // nor a push registration sent for an earlier test's user
         ReflectionHelpers.setStaticField(ru.evtetra.mobile.utils.GCMManager.class, "INSTANCE", null);
         ReflectionHelpers.setStaticField(ru.evtetra.mobile.utils.GCMManager.class, "idAlreadySent", false);
+        // nor an update that an earlier test's check found
+        ReflectionHelpers.setStaticField(ru.evtetra.mobile.utils.UpdateHelper.class, "BUILD_STATUS", ru.evtetra.mobile.utils.UpdateHelper.NO_NEED_TO_UPDATE);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowStatFs.registerStats(splash.getExternalCacheDir(), 100_000, 100_000, 100_000);
         run(splash, 12);
