@@ -34,8 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import ru.evtetra.mobile.AppDriver;
 import ru.evtetra.mobile.R;
 import ru.evtetra.mobile.stuff.LocalPersistence;
-import ru.evtetra.mobile.utils.UpdateHelper;
 import ru.evtetra.mobile.stubserver.StubServer;
+import ru.evtetra.mobile.utils.UpdateHelper;
 
 /** The older version's account jobs (O2), from its start through its own screens. */
 @RunWith(RobolectricTestRunner.class)

@@ -177,11 +177,7 @@ public class TicketsJobsTest {
     @Test
     public void checkTicketByCombinationForATypedDraw() {
         Activity check = chooseGame("12 of 24");
-        TabLayout tabs = check.findViewById(R.id.tabLayout);
-        tabs.getTabAt(1).select();
-        AppDriver.settle(300);
-        AppDriver.click(check, R.id.enterCombination);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = combinationField(check);
         GridView field = dialog.findViewById(R.id.numbers);
         for (int n : new int[]{3, 9, 10, 13, 14, 15, 16, 17, 1, 2, 4, 5}) field.performItemClick(null, n - 1, n - 1);
         AppDriver.click(dialog.findViewById(R.id.ok));
@@ -203,11 +199,7 @@ public class TicketsJobsTest {
     @Test
     public void rapidoExtraNumberStaysOutOfTheTicketNumbers() {
         Activity check = chooseGame("Quick 8 of 20");
-        TabLayout tabs = check.findViewById(R.id.tabLayout);
-        tabs.getTabAt(1).select();
-        AppDriver.settle(300);
-        AppDriver.click(check, R.id.enterCombination);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = combinationField(check);
         GridView field = dialog.findViewById(R.id.numbers);
         for (int n = 1; n <= 8; n++) field.performItemClick(null, n - 1, n - 1);
         ((GridView) dialog.findViewById(R.id.additional)).performItemClick(null, 2, 2);
@@ -217,9 +209,17 @@ public class TicketsJobsTest {
         AppDriver.settle(1000);
 
         // no ticket number typed: the number tab offers no check
-        tabs.getTabAt(0).select();
+        ((TabLayout) check.findViewById(R.id.tabLayout)).getTabAt(0).select();
         AppDriver.settle(300);
         assertEquals(View.GONE, check.findViewById(R.id.check).getVisibility());
+    }
+
+    /** The check's combination tab, then the dialog of its field. */
+    private static Dialog combinationField(Activity check) {
+        ((TabLayout) check.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        AppDriver.settle(300);
+        AppDriver.click(check, R.id.enterCombination);
+        return ShadowDialog.getLatestDialog();
     }
 
     /** From the drawer, the ticket check; the game from its list. */
